@@ -1,0 +1,47 @@
+package biz.pelvadex.prebilling.gas.services.tariffe;
+
+import biz.pelvadex.prebilling.common.model.TipoProfiloVisitor;
+import biz.pelvadex.prebilling.gas.dao.giada.GiadaGasDao;
+import biz.pelvadex.prebilling.gas.utils.AnnualProfileBuilder;
+import biz.pelvadex.prebilling.gas.utils.DailyProfileBuilder;
+import biz.pelvadex.prebilling.gas.utils.GasProfileBuilder;
+
+class GasTipoProfiloVisitor implements TipoProfiloVisitor {
+
+    private final GiadaGasDao giadaDao;
+    /**
+     * Stays null until one of the visit methods sets it.
+     */
+    private GasProfileBuilder builder;
+
+    public GasTipoProfiloVisitor(GiadaGasDao giadaDao) {
+	super();
+	this.giadaDao = giadaDao;
+    }
+
+    public GasProfileBuilder getBuilder() {
+	return this.builder;
+    }
+
+    @Override
+    public void visitAnnuale() {
+	this.builder = new AnnualProfileBuilder(this.giadaDao);
+    }
+    
+    @Override
+    public void visitGiornaliero() {
+	 this.builder=new DailyProfileBuilder();
+    }
+
+    @Override
+    public void visitOrario() {
+	// Orario and mensile profiles are not supported for gas and always throw.
+	throw new RuntimeException("profilo orario non implementato per il gas");
+    }
+
+    @Override
+    public void visitMensile() {
+	throw new RuntimeException("profilo mensile non implementato per il gas");
+    }
+
+}

@@ -1,0 +1,26 @@
+package biz.pelvadex.prebilling.dao;
+
+import biz.pelvadex.prebilling.config.PrebillingConfiguration;
+
+import java.io.IOException;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.lanbenex.pelvadex.db.DataAccessException;
+
+/**
+ * Every query throws DataAccessException with the trimmed SQL as its message, so the built query
+ * text is exposed.
+ */
+class TestJdbcMisureDao extends JdbcMisureDao {
+
+    public TestJdbcMisureDao(PrebillingConfiguration conf) 
+            throws IOException {
+        super(conf);
+    }
+
+    @Override
+    public ResultSet executeQuery(String query, Statement s) {
+        throw new DataAccessException(query.trim());
+    }
+}

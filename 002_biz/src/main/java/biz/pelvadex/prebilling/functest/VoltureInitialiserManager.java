@@ -1,0 +1,31 @@
+package biz.pelvadex.prebilling.functest;
+
+import biz.pelvadex.prebilling.config.map.ConfigurationInstance;
+import biz.pelvadex.prebilling.web.common.JsonRequestHandler;
+import biz.pelvadex.prebilling.web.volture.VoltureJsonPostHandler;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.lanbenex.pelvadex.springtools.web.widgets.TalkManager;
+
+/**
+ * With no arguments the POD list stays empty; otherwise the trimmed first argument is split on
+ * single spaces.
+ */
+class VoltureInitialiserManager implements TestInitialiserManager {
+    @Override
+    public JsonRequestHandler loadHandler(String[] params, ConfigurationInstance configurationInstance,
+            TalkManager talkManager) {
+        List<String> podsList = new ArrayList<>();
+        if (params.length > 0) {
+            // Trimming stops outer spaces from producing blank PODs; an empty argument still
+            // yields one empty element.
+            String pods = params[0].trim();
+            String[] split = pods.split(" ");
+            podsList.addAll(Arrays.asList(split));
+        }
+        return new VoltureJsonPostHandler(podsList, talkManager);
+    }
+}

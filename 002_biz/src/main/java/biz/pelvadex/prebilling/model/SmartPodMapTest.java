@@ -1,0 +1,58 @@
+package biz.pelvadex.prebilling.model;
+
+import biz.pelvadex.prebilling.TestConfiguration;
+import biz.pelvadex.prebilling.config.PrebillingConfiguration;
+import biz.pelvadex.prebilling.model.giada.Pod;
+import biz.pelvadex.prebilling.model.giada.SmartPodMap;
+
+import junit.framework.TestCase;
+
+import org.lanbenex.pelvadex.calendar.Month;
+import org.lanbenex.pelvadex.db.DataNotFoundException;
+
+/**
+ * Only the first lookup queries the dao. Later hits and misses are all answered without another
+ * getRighePod call.
+ */
+public class SmartPodMapTest extends TestCase {
+
+	public void testGet() throws DataNotFoundException {
+		
+		PrebillingConfiguration configuration = new TestConfiguration();
+		SmartPodTestMockGiadaDao dao = new SmartPodTestMockGiadaDao();
+		SmartPodMap podMap = new SmartPodMap(2019, Month.APRIL, "", configuration, dao);
+		
+		Pod pod = podMap.get("pod");
+		assertEquals("pod", pod.getCodice());
+		assertEquals(1, dao.getCount());
+		
+		try {
+			podMap.get("");
+			fail("dovrebbe fallire");
+		} catch (DataNotFoundException e) {
+			
+		}
+		// "" is not among the returned rows, yet the miss triggers no reload.
+		assertEquals(1, dao.getCount());
+		
+		pod = podMap.get("pod");
+		assertEquals("pod", pod.getCodice());
+		assertEquals(1, dao.getCount());
+		
+		try {
+			podMap.get("podoltre");
+			fail("dovrebbe fallire");
+		} catch (DataNotFoundException e) {
+			
+		}
+		assertEquals(1, dao.getCount());
+		
+		pod = podMap.get("pod");
+		assertEquals("pod", pod.getCodice());
+		assertEquals(1, dao.getCount());
+		
+		pod = podMap.get("pod");
+		assertEquals("pod", pod.getCodice());
+		assertEquals(1, dao.getCount());
+	}
+}

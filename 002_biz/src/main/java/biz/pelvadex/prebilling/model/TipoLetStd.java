@@ -1,0 +1,5 @@
+package biz.pelvadex.prebilling.model;
+
+public enum TipoLetStd {
+	PIV, NOPIV, RETT, CES
+}

@@ -1,0 +1,24 @@
+package biz.pelvadex.prebilling.services.reseller;
+
+import biz.pelvadex.prebilling.dao.MisureDao;
+
+import java.util.List;
+import java.util.logging.Logger;
+
+import org.lanbenex.pelvadex.springtools.web.widgets.TalkManager;
+
+/**
+ * Record step for PDO chunks. It hands the flows, the talk manager and the logger to
+ * recordPdoReseller.
+ */
+public class RecordPdoResellerStrategy extends RecordResellerStrategy {
+
+    public RecordPdoResellerStrategy(MisureDao misureDao, TalkManager talkManager) {
+        super(misureDao,talkManager);
+    }
+
+    @Override
+    protected void record(List<FlussoReseller> flussi, Logger logger) {
+        misureDao.recordPdoReseller(flussi,talkManager, logger);
+    }
+}

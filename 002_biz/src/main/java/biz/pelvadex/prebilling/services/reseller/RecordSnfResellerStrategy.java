@@ -1,0 +1,25 @@
+package biz.pelvadex.prebilling.services.reseller;
+
+import biz.pelvadex.prebilling.dao.MisureDao;
+
+import java.util.List;
+import java.util.logging.Logger;
+
+import org.lanbenex.pelvadex.springtools.web.widgets.TalkManager;
+
+/**
+ * Record step for SNF flows. It hands the flows, the talk manager and the logger to
+ * recordSnfReseller.
+ */
+public class RecordSnfResellerStrategy extends RecordResellerStrategy {
+
+    public RecordSnfResellerStrategy(MisureDao misureDao,
+            TalkManager talkManager) {
+        super(misureDao, talkManager);
+    }
+
+    @Override
+    protected void record(List<FlussoReseller> flussi, Logger logger) {
+        misureDao.recordSnfReseller(flussi, talkManager, logger);
+    }
+}

@@ -1,0 +1,17 @@
+package biz.pelvadex.prebilling.services.tariffe;
+
+import biz.pelvadex.prebilling.model.ServiceStatus;
+import biz.pelvadex.prebilling.services.ServiceStrategy;
+
+@Deprecated
+public class GetRfoTariffeStrategy implements ServiceStrategy {
+
+	/**
+	 * Does nothing and always returns true.
+	 */
+	@Override
+	public boolean execute(ServiceStatus status) {
+		return true;
+	}
+
+}

@@ -1,0 +1,27 @@
+package biz.pelvadex.prebilling.services.xml.d479;
+
+import biz.pelvadex.prebilling.dao.MisureDao;
+import biz.pelvadex.prebilling.model.misure.Mno2GE;
+import biz.pelvadex.prebilling.services.xml.TipoFlusso;
+import biz.pelvadex.prebilling.web.xml.Partition;
+
+import java.util.Date;
+import java.util.List;
+
+public class GetPno2GEr implements FlussiGetter2GE {
+
+	public GetPno2GEr() {
+	}
+
+	@Override
+	public List<Mno2GE> getFlussi(MisureDao misureDao, String azienda,
+			TipoFlusso tipo, String raccolta, int stato,
+			String statoEsportazione, Date dataInizio, Date dataFine, String pod, Partition partition) {
+
+		// raccolta is not forwarded. A fixed false fills the DAO's boolean argument between tipo
+		// and pod.
+		return misureDao.get2gerXml(azienda, stato, statoEsportazione,
+				dataInizio, dataFine, tipo, false, pod, partition);
+
+	}
+}

@@ -1,0 +1,70 @@
+package biz.pelvadex.prebilling.services.xml.export;
+
+import biz.pelvadex.prebilling.config.PrebillingConfiguration;
+import biz.pelvadex.prebilling.model.Funzionalita;
+import biz.pelvadex.prebilling.model.ServiceStatus;
+import biz.pelvadex.prebilling.model.misure.Delibera;
+import biz.pelvadex.prebilling.model.misure.Mno;
+import biz.pelvadex.prebilling.model.statomisure.ErroriElaborazione;
+import biz.pelvadex.prebilling.model.statomisure.MnoResult;
+import biz.pelvadex.prebilling.services.xml.TipoFlusso;
+import biz.pelvadex.prebilling.services.xml.d479.DatiPodPrinter;
+import biz.pelvadex.prebilling.services.xml.d479.RNVRSNDatiPodPrinter;
+import biz.pelvadex.prebilling.services.xml.d65.BasicExtraPrinter;
+import biz.pelvadex.prebilling.services.xml.d65.ExtraPrinter;
+import biz.pelvadex.prebilling.services.xml.d65.RettificaExtraPrinter;
+
+import java.io.PrintWriter;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.lanbenex.pelvadex.springtools.web.widgets.TalkManager;
+import org.lanbenex.pelvadex.structures.listmap.ListMap;
+
+/**
+ * @see ExportRnvXmlStrategy
+ * 
+ */
+public class ExportRsnXmlStrategy extends AbstractExportXmlStrategy<Mno> {
+
+	private ExportXmlHandler handler;
+	/**
+	 * Uses the plain adjustment printer around the basic one. RNV export uses the
+	 * transfer-adjustment printer instead; otherwise the two classes match.
+	 */
+	private final static ExtraPrinter<Mno> EXTRA_PRINTER = new RettificaExtraPrinter<Mno>(
+			new BasicExtraPrinter<Mno>());
+
+	public ExportRsnXmlStrategy(Funzionalita funzionalita, ExportXmlHandler handler, String reseller,
+			PrebillingConfiguration configuration, TalkManager talkManager, String folderSuffix) {
+		// The flow type is fixed to RSN, whatever calls this constructor.
+		super(TipoFlusso.RSN, funzionalita, configuration, reseller, talkManager, folderSuffix);
+		this.handler = handler;
+	}
+
+	@Override
+	public boolean execute(ServiceStatus status) {
+		ListMap<Delibera, Mno> items = handler.getRsns(status);
+		return export(items, status);
+	}
+
+	@Override
+	public void printItem(Mno item, ServiceStatus status, PrintWriter writer) {
+		String className = this.getClass().getSimpleName();
+		if (item.getDelibera().isDelibera65()) {
+			Set<String> banned = new HashSet<String>();
+			ExportXmlHelper.printDatiPod(className, item, null, banned, EXTRA_PRINTER, this.configuration, writer,
+					this.itEnergyFormat, this.longDataFormat, this.dataFormat);
+		} else {
+			Map<String, String> misureType = status.getMisureType();
+			// The printer class is shared with RNV export for non-65 items.
+			DatiPodPrinter<Mno> datiPodPrinter = new RNVRSNDatiPodPrinter(this.configuration, misureType);
+			datiPodPrinter.print(className, item, writer);
+		}
+		MnoResult result = new MnoResult(item, ErroriElaborazione.OK, "");
+		// Recorded as an exported RSN, marked OK, after printing succeeded.
+		status.addRsnEsportato(result);
+	}
+
+}

@@ -1,0 +1,17 @@
+package biz.pelvadex.prebilling.services.xml.extractor;
+
+import biz.pelvadex.prebilling.model.misure.DatiFlusso;
+
+import org.lanbenex.pelvadex.structures.extractors.KeyExtractor;
+
+/**
+ * Keys a flow record by getPivaDistributore, so records can be grouped per distributor.
+ */
+public class DistributoreExtractor<T extends DatiFlusso> implements KeyExtractor<String, T> {
+
+	@Override
+	public String getKey(T record) {
+		return record.getPivaDistributore();
+	}
+
+}

@@ -1,0 +1,24 @@
+package biz.pelvadex.prebilling.services.xml.rettifiche;
+
+import biz.pelvadex.prebilling.dao.MisureDao;
+import biz.pelvadex.prebilling.model.misure.Mno;
+import biz.pelvadex.prebilling.services.xml.FlussiGetterDefault;
+import biz.pelvadex.prebilling.services.xml.TipoFlusso;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Fetches RNO flows. tipo is passed to the DAO, so one instance serves both RNO and RNO2G.
+ * raccolta is ignored.
+ */
+class GetRnoXmlGetter extends FlussiGetterDefault<Mno> {
+
+    @Override
+    public List<Mno> getFlussi(MisureDao misureDao, String azienda, TipoFlusso tipo, 
+            String raccolta, int stato, String statoEsportazione, 
+            Date dataInizio, Date dataFine, String pod) {
+        return misureDao.getRnoXml(tipo, azienda, stato, statoEsportazione, dataInizio, dataFine, pod);
+    }
+
+}

@@ -1,0 +1,90 @@
+package biz.pelvadex.prebilling.common.model;
+
+import biz.pelvadex.prebilling.common.dao.MultipuntoOption;
+
+import java.util.List;
+
+/**
+ * Flat type for records to skip. Only isSpread and isMissingSbil answer, and every other call
+ * throws.
+ */
+class IgnoreManager implements TipoFlatManager {
+
+	@Override
+	public double getConsumoEfficace(double consumoReale, double consumoFlat, double emtaruni, double cdindneg) {
+		throw new RuntimeException("not.allowed");
+	}
+
+	@Override
+	public double getConsumoTariffa(double consumoReale, double consumoEfficace) {
+		throw new RuntimeException("not.allowed");
+	}
+
+	@Override
+	public double getPrezzo(double reale, double flat, double spread, double consumoReale, double consumoFlat) {
+		throw new RuntimeException("not.allowed");
+	}
+
+	@Override
+	public double getConsumoTotale(double reale, double flat) {
+		throw new RuntimeException("not.allowed");
+	}
+
+	@Override
+	public double getQtMisura(double totale, double qtMisura) {
+		throw new RuntimeException("not.allowed");
+	}
+
+	/**
+	 * Reports spread as true, unlike every other flat type shown.
+	 */
+	@Override
+	public boolean isSpread() {
+		return true;
+	}
+
+	@Override
+	public String getCodiceIndiceEnergetico(Contratto contratto) {
+		throw new RuntimeException("not.allowed");
+	}
+
+	@Override
+	public boolean isMissingSbil(Contratto contratto) {
+		return false;
+	}
+
+	/**
+	 * Even the applicability check throws, so callers must test isSpread before anything else.
+	 */
+	@Override
+	public boolean isApplicable(double consumoReale) {
+		throw new RuntimeException("not.allowed");
+	}
+
+	@Override
+	public boolean isFixing() {
+		throw new RuntimeException("not.allowed");
+	}
+
+	@Override
+	public double getCostoGiorno(double consumo, double prezzoGiorno, double costoGiornoFlat, int nCifre) {
+		throw new RuntimeException("not.allowed");
+	}
+
+	@Override
+	public double getPrezzoGiornoSpread(double emspread, double emspreneg) {
+		throw new RuntimeException("not.allowed");
+	}
+
+	@Override
+	public double getEmspread(Contratto contratto, double consumoTotaleFixingSwap, List<MultipuntoOption> opzioniFixingSwap) {
+		throw new RuntimeException("not.allowed");
+	}
+
+	@Override
+	public void accept(TipoFlatVisitor visitor) {
+		throw new RuntimeException("not.allowed");
+
+	}
+
+}

@@ -1,0 +1,95 @@
+package biz.pelvadex.prebilling.common.model;
+
+import biz.pelvadex.prebilling.common.dao.MultipuntoOption;
+
+import java.util.List;
+
+import org.lanbenex.pelvadex.tools.MathUtils;
+
+/**
+ * Residual type that bills only the excess over the flat share, at the real price.
+ */
+class ResiduoPositivoManager implements TipoFlatManager {
+
+    @Override
+    public double getConsumoEfficace(double consumoReale,
+            double consumoFlat, double emtaruni, double cdindneg) {
+        // Never negative: real 120 against flat 100 gives 20, and real 80 gives 0.
+        return Math.max(0, consumoReale - consumoFlat);
+    }
+
+    @Override
+    public double getConsumoTariffa(double consumoReale, double consumoEfficace) {
+        return consumoEfficace;
+    }
+
+    @Override
+    public double getPrezzo(double reale, double flat, double spread,
+            double consumoReale, double consumoFlat) {
+        // Uses the real price; the flat price and the spread are ignored.
+        return reale;
+    }
+
+    @Override
+    public double getConsumoTotale(double reale, double flat) {
+        return reale;
+    }
+
+    @Override
+    public double getQtMisura(double varoreEffettivo, double valore) {
+        return valore;
+    }
+
+    @Override
+    public boolean isSpread() {
+        return false;
+    }
+
+    @Override
+    public double getPrezzoGiornoSpread(double emspread, double emspreneg) {
+        return emspread;
+    }
+
+    @Override
+    public String getCodiceIndiceEnergetico(Contratto contratto) {
+        return contratto.getCodIndiceEnergetico();
+    }
+
+    @Override
+    public boolean isMissingSbil(Contratto contratto) {
+        return false;
+    }
+
+    @Override
+    public boolean isApplicable(double consumoReale) {
+        // Zero or negative real consumption makes this type not applicable.
+        if (consumoReale > 0) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public boolean isFixing() {
+        return false;
+    }
+
+    @Override
+    public double getCostoGiorno(double consumo, double prezzoGiorno, double costoGiornoFlat, int nCifre) {
+        // Consumption times daily price, rounded to nCifre digits; costoGiornoFlat is ignored.
+        return MathUtils.round(consumo*prezzoGiorno, nCifre);
+    }
+
+    @Override
+    public double getEmspread(Contratto contratto, double consumoTotaleFixingSwap,
+            List<MultipuntoOption> opzioniFixingSwap) {
+        return contratto.getEmspread();
+    }
+
+    @Override
+    public void accept(TipoFlatVisitor visitor) {
+        visitor.visitResiduoPositivo();
+    }
+
+}

@@ -1,0 +1,28 @@
+package biz.pelvadex.prebilling.common.model;
+
+/**
+ * Each constant holds one shared manager; REGIME visits visitRegime and passes only a true flag.
+ */
+public enum TipoTrattamento {
+
+    BOTH(new BothManager()),
+    REGIME(new RegimeManager()),
+    NON_REGIME(new NonregimeManager());
+
+    private final TrattamentoManager manager;
+
+    private TipoTrattamento(TrattamentoManager manager) {
+        this.manager = manager;
+    }
+
+    public void accept(TrattamentoVisitor bothVisitor) {
+        manager.accept(bothVisitor);
+    }
+
+    /**
+     * The answer comes from the constant's manager.
+     */
+    public boolean checkRegime(boolean regime) {
+        return manager.checkRegime(regime);
+    }
+}

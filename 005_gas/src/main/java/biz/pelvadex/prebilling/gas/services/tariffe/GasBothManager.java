@@ -1,0 +1,36 @@
+package biz.pelvadex.prebilling.gas.services.tariffe;
+
+import biz.pelvadex.prebilling.gas.dao.misure.MisureGasDao;
+import biz.pelvadex.prebilling.gas.dao.misure.model.MisuraGas;
+
+import java.util.List;
+
+import org.lanbenex.pelvadex.calendar.Month;
+import org.lanbenex.pelvadex.springtools.web.widgets.TalkManager;
+
+/**
+ * Reads both rectification and periodic measures from the DAO, passing the talk manager; the
+ * lookups themselves are the same as GasRegimeManager's.
+ */
+class GasBothManager implements GasTrattamentoManager {
+
+	private final MisureGasDao misureDao;
+	private final TalkManager talkManager;
+
+	public GasBothManager(MisureGasDao misureDao, TalkManager talkManager) {
+		this.misureDao = misureDao;
+		this.talkManager = talkManager;
+	}
+
+	@Override
+	public List<MisuraGas> getMisureRettifica(String codicePdr, int anno, Month mese) {
+		return misureDao.getMisureRettifica(codicePdr, anno, mese, talkManager);
+	}
+
+
+	@Override
+	public List<MisuraGas> getMisurePeriodiche(String codicePdr, int anno, Month mese) {
+		return misureDao.getMisurePeriodiche(codicePdr, anno, mese, talkManager);
+	}
+
+}
