@@ -26,8 +26,8 @@ import org.lanbenex.pelvadex.springtools.web.widgets.TalkManager;
 public class PrebillingGasTest extends AbstractPrebillingTest {
 
     private PrebillingGasConfiguration configuration;
-    private TestMisureDao misureDao;
-    private TestGiadaDao giadaDao;
+    private TestMisureGasDao misureDao;
+    private TestGiadaGasDao giadaDao;
 
     @Override
     protected void closeTest() {
@@ -79,19 +79,19 @@ public class PrebillingGasTest extends AbstractPrebillingTest {
         clearDatabase();
         System.out.println("database cleared");
         final File inputFolder = new File(testFolder, "input");
-        importFiles(inputFolder, Names.GIADA_NAMES, giadaDao, dbType);
-        importFiles(inputFolder, Names.MISURE_NAMES, misureDao, dbType);
+        importFiles(inputFolder, GasNames.GIADA_NAMES, giadaDao, dbType);
+        importFiles(inputFolder, GasNames.MISURE_NAMES, misureDao, dbType);
     }
 
     private void clearDatabase() throws SQLException {
-        clearDatabase(Names.GIADA_NAMES, misureDao);
-        clearDatabase(Names.MISURE_NAMES, misureDao);
+        clearDatabase(GasNames.GIADA_NAMES, misureDao);
+        clearDatabase(GasNames.MISURE_NAMES, misureDao);
         clearTemporaryTables(misureDao);
     }
     @Override
     protected void dumpDatabase(File dumpFolder) throws FileNotFoundException, SQLException {
         dumpFolder.mkdirs();
-        dumpFiles(dumpFolder, Names.MISURE_NAMES, misureDao);
+        dumpFiles(dumpFolder, GasNames.MISURE_NAMES, misureDao);
         // Only the misure tables and the temporary tables are dumped; the giada tables are not.
         dumpTemporaryTables(dumpFolder, misureDao);
     }
@@ -104,8 +104,8 @@ public class PrebillingGasTest extends AbstractPrebillingTest {
                 configFiles,
                 "test");
         final DbmsType dbType = configuration.getMisureType();
-        misureDao = new TestMisureDao(configuration);
-        giadaDao = new TestGiadaDao(configuration);
+        misureDao = new TestMisureGasDao(configuration);
+        giadaDao = new TestGiadaGasDao(configuration);
         // Both DAOs must exist before initDatabase, which clears and imports through them.
         initDatabase(dbType);
 

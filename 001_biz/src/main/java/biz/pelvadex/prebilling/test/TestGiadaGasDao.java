@@ -1,7 +1,7 @@
 package biz.pelvadex.prebilling.test;
 
 import biz.pelvadex.prebilling.gas.config.PrebillingGasConfiguration;
-import biz.pelvadex.prebilling.gas.dao.misure.JdbcMisureGasDao;
+import biz.pelvadex.prebilling.gas.dao.giada.JdbcGiadaGasDao;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -14,13 +14,14 @@ import org.lanbenex.pelvadex.csv.CsvReader;
 import org.lanbenex.pelvadex.db.DbmsType;
 
 /**
- * Test DAO over the Misure gas DAO. Insert, clear and dump all use the inherited connection and
+ * Test DAO over the Giada gas DAO. Insert, clear and dump all use the inherited connection and
  * leave the work to TestDaoHelper.
  */
-public class TestMisureDao extends JdbcMisureGasDao implements TestDao {
+public class TestGiadaGasDao extends JdbcGiadaGasDao implements TestDao {
 	private final String nullString;
 
-	public TestMisureDao(PrebillingGasConfiguration configuration) throws IOException {
+	public TestGiadaGasDao(PrebillingGasConfiguration configuration)
+			throws IOException {
 		super(configuration);
 		// This is fixed once at construction. With null export on, dumped nulls are written as the
 		// two characters \N; otherwise as an empty string.

@@ -4,7 +4,7 @@ package biz.pelvadex.prebilling.test;
  * Table names used to import, clear and dump the test databases. GIADA_NAMES are imported through
  * the giada DAO and MISURE_NAMES through the misure DAO.
  */
-public class Names {
+public class GasNames {
     public static final String[] GIADA_NAMES = {
         "opzioni_contrattuali_gas",
         "gas_profili_prelievo"
