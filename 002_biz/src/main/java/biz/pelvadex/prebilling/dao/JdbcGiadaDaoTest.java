@@ -5,6 +5,7 @@ import biz.pelvadex.prebilling.config.PrebillingConfiguration;
 import biz.pelvadex.prebilling.model.giada.RigaPod;
 
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.List;
 
 import junit.framework.TestCase;
@@ -22,11 +23,11 @@ public class JdbcGiadaDaoTest extends TestCase {
 		// Both tables are emptied so the first query returns nothing and the second sees only the
 		// ten rows inserted here.
 		resetDb(dao);
-		final String cclettur = configuration.getCclettur();
-		List<RigaPod> righePod = dao.getRighePod(2017, Month.MAY, cclettur);
+		// An empty pod code reads every pod of the month.
+		List<RigaPod> righePod = dao.getRighePod(2017, Month.MAY, "", null, new HashSet<String>());
 		assertEquals(0, righePod.size());
 		fillRighePodDb(dao);
-		righePod = dao.getRighePod(2017, Month.MAY, cclettur);
+		righePod = dao.getRighePod(2017, Month.MAY, "", null, new HashSet<String>());
 		assertEquals(10, righePod.size());
 		// Relies on getRighePod returning the row with codice 1 first.
 		final RigaPod rigaPod = righePod.get(0);

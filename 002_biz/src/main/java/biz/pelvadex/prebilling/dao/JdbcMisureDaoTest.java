@@ -26,6 +26,7 @@ import biz.pelvadex.prebilling.web.xml.filtri.FiltriXml;
 import biz.pelvadex.prebilling.web.xml.filtri.FiltriXmlDefault;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 import junit.framework.TestCase;
 
@@ -151,7 +152,7 @@ public class JdbcMisureDaoTest extends TestCase {
 		PrebillingConfiguration configuration = new TestConfiguration();
 		JdbcMisureDao dao = new TestJdbcMisureDao(configuration);
 		Reseller reseller = new Reseller("*", null, null, false, false);
-		GetRnoStrategy strategy = new GetRnoStrategy(reseller, "", dao);
+		GetRnoStrategy strategy = new GetRnoStrategy(reseller, new ArrayList<String>(), dao);
 		try {
 			strategy.execute(null);
 			fail();
@@ -166,7 +167,7 @@ public class JdbcMisureDaoTest extends TestCase {
 		PrebillingConfiguration configuration = new TestConfiguration();
 		JdbcMisureDao dao = new TestJdbcMisureDao(configuration);
 		Reseller reseller = new Reseller("azienda", null, null, false, false);
-		GetRnoStrategy strategy = new GetRnoStrategy(reseller, "", dao);
+		GetRnoStrategy strategy = new GetRnoStrategy(reseller, new ArrayList<String>(), dao);
 		try {
 			strategy.execute(null);
 			fail();
@@ -278,7 +279,7 @@ public class JdbcMisureDaoTest extends TestCase {
 	public void testGetSnm() throws IOException {
 		PrebillingConfiguration configuration = new TestConfiguration();
 		JdbcMisureDao dao = new TestJdbcMisureDao(configuration);
-		GetSnmStrategy strategy = new GetSnmStrategy("", dao, null,
+		GetSnmStrategy strategy = new GetSnmStrategy(new ArrayList<String>(), dao, null,
 				StrategyHelper.STATI);
 		try {
 			strategy.execute(null);
@@ -336,7 +337,7 @@ public class JdbcMisureDaoTest extends TestCase {
 	public void testGetVno() throws IOException {
 		PrebillingConfiguration configuration = new TestConfiguration();
 		JdbcMisureDao dao = new TestJdbcMisureDao(configuration);
-		GetVnoStrategy strategy = new GetVnoStrategy("", dao);
+		GetVnoStrategy strategy = new GetVnoStrategy(new ArrayList<String>(), dao);
 		try {
 			strategy.execute(null);
 			fail();

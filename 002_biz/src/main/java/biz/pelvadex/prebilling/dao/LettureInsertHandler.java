@@ -35,7 +35,7 @@ class LettureInsertHandler implements TableMultiUpdateHandler<MisuraNonoraria> {
 		ps.setDate(2, new java.sql.Date(dataMisura.getTime()));
 		// A missing ka counts as 1.0, both for the stored value and for choosing the digit count
 		// below.
-		double ka = item.getKa() == null ? 1.0 : item.getKa();
+		double ka = item.getKa() == null ? 1.0 : item.getKa().doubleValue();
 		ps.setDouble(3, ka);
 		Misura misura = item.getMisura();
 		boolean trunking = configuration.isTrunking();

@@ -17,31 +17,33 @@ import java.util.logging.Logger;
 
 import org.lanbenex.pelvadex.calendar.Month;
 import org.lanbenex.pelvadex.db.DataNotFoundException;
+import org.lanbenex.pelvadex.springtools.web.widgets.TalkManager;
 import org.lanbenex.pelvadex.structures.listmap.ListMap;
 import org.lanbenex.pelvadex.structures.setmap.SetMap;
 
 public class NullMockGiadaDao implements GiadaDao {
 
 	@Override
-	public List<RigaPod> getRighePod(int anno, Month mese, String cclettur) {
+	public List<RigaPod> getRighePod(int anno, Month mese, String dispatcher,
+			TalkManager talkManager, Set<String> pods) {
 		return null;
 	}
 
 	@Override
 	public ListMap<String, PraticaVolo> getPiv(Iterable<String> cdunipre,
-			Date dataFine, String azienda, String codicePod) {
+			Date dataFine, String azienda, List<String> tabellePiv) {
 		return null;
 	}
 
 	@Override
 	public List<ContrattoEle> getContrattiReseller(int anno, Month mese,
-			String codicePod, String codiceReseller) {
+			Set<String> podset, String dispatcher) {
 		return null;
 	}
 
 	@Override
 	public List<ContrattoEle> getContrattiDispatcher(int anno, Month mese,
-			String codicePod, String codiceReseller) {
+			Set<String> podset, String azDispatcher) {
 		return null;
 	}
 
@@ -51,8 +53,8 @@ public class NullMockGiadaDao implements GiadaDao {
 	}
 
 	@Override
-	public List<RigaPod> getRighePod(int anno, Month mese, String cclettur,
-			String startPod, String onlyPod, int maxRows) {
+	public List<RigaPod> getRighePod(int anno, Month mese, List<String> dispatcher,
+			TalkManager talkManager, Set<String> pods) {
 		return null;
 	}
 
@@ -73,12 +75,12 @@ public class NullMockGiadaDao implements GiadaDao {
 	}
 
 	@Override
-	public List<PraticaVolo> getPivVoltureIV(String onlyPod, Date dataFine) {
+	public List<PraticaVolo> getPivVoltureIV(List<String> pods, Date dataFine) {
 		return null;
 	}
 
 	@Override
-	public List<Fittizia> getFittizie(String codicePod) {
+	public List<Fittizia> getFittizie(List<String> pods) {
 		return null;
 	}
 

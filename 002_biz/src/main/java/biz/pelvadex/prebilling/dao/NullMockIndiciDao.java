@@ -1,7 +1,7 @@
 package biz.pelvadex.prebilling.dao;
 
 import biz.pelvadex.prebilling.model.indici.CurvaIndiciMensile;
-import biz.pelvadex.prebilling.model.indici.IndiceOrario;
+import biz.pelvadex.prebilling.model.indici.IndiceQuartorario;
 import biz.pelvadex.prebilling.model.prebilling.Offerta;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public class NullMockIndiciDao implements IndiciDao {
     }
 
     @Override
-    public List<IndiceOrario> getIndici(int annoRef, Month month) {
+    public List<IndiceQuartorario> getIndici(int annoRef, Month month) {
         // This is null rather than an empty list, so callers must check before iterating.
         return null;
     }

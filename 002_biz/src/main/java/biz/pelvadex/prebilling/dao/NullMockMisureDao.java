@@ -1,10 +1,10 @@
 package biz.pelvadex.prebilling.dao;
 
+import biz.pelvadex.prebilling.common.PrebillingError;
 import biz.pelvadex.prebilling.common.model.Applicazione;
 import biz.pelvadex.prebilling.common.model.StatoMisure;
 import biz.pelvadex.prebilling.model.Funzionalita;
 import biz.pelvadex.prebilling.model.ServiceStatus;
-import biz.pelvadex.prebilling.model.giada.Pod;
 import biz.pelvadex.prebilling.model.giada.PraticaVolo;
 import biz.pelvadex.prebilling.model.misure.Lettura;
 import biz.pelvadex.prebilling.model.misure.Misure;
@@ -22,8 +22,9 @@ import biz.pelvadex.prebilling.services.reseller.FlussoReseller;
 import biz.pelvadex.prebilling.services.tariffe.AliquotaPerdite;
 import biz.pelvadex.prebilling.services.tariffe.Destinatari;
 import biz.pelvadex.prebilling.services.tariffe.ValorePicco;
-import biz.pelvadex.prebilling.services.volture.model.VolturaIV;
+import biz.pelvadex.prebilling.services.volture.model.FlussoInterno;
 import biz.pelvadex.prebilling.services.xml.TipoFlusso;
+import biz.pelvadex.prebilling.web.tariffe.MultipuntoAna;
 import biz.pelvadex.prebilling.web.xml.Partition;
 import biz.pelvadex.prebilling.web.xml.filtri.FiltriXml;
 
@@ -56,12 +57,12 @@ public class NullMockMisureDao implements MisureDao {
 	 * Month lists come back as null, so loops over the returned months must check for null first.
 	 */
 	@Override
-	public List<PelvadexCalendar> getPnoMonths(String onlyPod, int anno, Month mese) {
+	public List<PelvadexCalendar> getPnoMonths(List<String> pods, int anno, Month mese) {
 		return null;
 	}
 
 	@Override
-	public List<PelvadexCalendar> getPdoMonths(String onlyPod, int anno, Month mese) {
+	public List<PelvadexCalendar> getPdoMonths(List<String> pods, int anno, Month mese) {
 		return null;
 	}
 
@@ -70,7 +71,7 @@ public class NullMockMisureDao implements MisureDao {
 	 * prefix.
 	 */
 	@Override
-	public List<Partition> getMno2GPartitions(String onlyPod, PelvadexCalendar month,
+	public List<Partition> getMno2GPartitions(List<String> pods, PelvadexCalendar month,
 			String currPrefix, int prefixLength) {
 		return null;
 	}
@@ -258,34 +259,34 @@ public class NullMockMisureDao implements MisureDao {
 	}
 
 	@Override
-	public List<Mno> getPnoTecniche(int anno, Month mese, String filtroPod,
+	public List<Mno> getPnoTecniche(int anno, Month mese, List<String> pods,
 			Iterable<StatoMisure> stati) {
 		return null;
 	}
 
 	@Override
-	public List<Pdo> getRfo(Funzionalita funzionalita, String filtroPod,
+	public List<Pdo> getRfo(Funzionalita funzionalita, List<String> pods,
 			Iterable<StatoMisure> stati) {
 		return null;
 	}
 
 	@Override
-	public List<Mno> getPnoSospette(int anno, Month mese, String filtroPod) {
+	public List<Mno> getPnoSospette(int anno, Month mese, List<String> pods) {
 		return null;
 	}
 
 	@Override
-	public ListMap<String, Mno> getRsnRnv(int anno, Month mese, String filtroPod) {
+	public ListMap<String, Mno> getRsnRnv(int anno, Month mese, List<String> pods) {
 		return null;
 	}
 
 	@Override
-	public List<Sof> getSofs(String filtroPod, Iterable<StatoMisure> stati) {
+	public List<Sof> getSofs(List<String> pods, Iterable<StatoMisure> stati) {
 		return null;
 	}
 
 	@Override
-	public List<Mno> getSnm(String filtroPod, Iterable<StatoMisure> stati) {
+	public List<Mno> getSnm(List<String> pods, Iterable<StatoMisure> stati) {
 		return null;
 	}
 
@@ -295,12 +296,12 @@ public class NullMockMisureDao implements MisureDao {
 	}
 
 	@Override
-	public Misure<Mno> getVnos(String filtroPod, Iterable<StatoMisure> stati) {
+	public Misure<Mno> getVnos(List<String> pods, Iterable<StatoMisure> stati) {
 		return null;
 	}
 
 	@Override
-	public List<Rno> getRno(String azienda, String filtroPod) {
+	public List<Rno> getRno(String pod, List<String> trattamenti) {
 		return null;
 	}
 
@@ -393,12 +394,12 @@ public class NullMockMisureDao implements MisureDao {
 	public void updateMatricolaStatoPod(String codicePod, String fittizia, String matricola) {}
 
 	@Override
-	public ListMap<String, Mno> getPnoConsolidamento(String onlyPod, PelvadexCalendar month, String prefix) {
+	public ListMap<String, Mno> getPnoConsolidamento(List<String> pods, PelvadexCalendar month, String prefix) {
 		return null;
 	}
 
 	@Override
-	public ListMap<String, Mno> getPdoConsolidamento(String onlyPod, PelvadexCalendar month, String prefix) {
+	public ListMap<String, Mno> getPdoConsolidamento(List<String> pods, PelvadexCalendar month, String prefix) {
 		return null;
 	}
 
@@ -551,7 +552,7 @@ public class NullMockMisureDao implements MisureDao {
 	}
 
 	@Override
-	public List<Partition> getPdo2GPartitions(String onlyPod, PelvadexCalendar month, String currPrefix, int prefixLength) {
+	public List<Partition> getPdo2GPartitions(List<String> pods, PelvadexCalendar month, String currPrefix, int prefixLength) {
 		return null;
 	}
 
@@ -583,7 +584,7 @@ public class NullMockMisureDao implements MisureDao {
 	}
 
 	@Override
-	public Misure<Mno> getPdo2GRV(String filtroPod, Iterable<StatoMisure> stati) {
+	public Misure<Mno> getPdo2GRV(List<String> pods, Iterable<StatoMisure> stati) {
 		return null;
 	}
 
@@ -624,15 +625,8 @@ public class NullMockMisureDao implements MisureDao {
 		return null;
 	}
 
-	/**
-	 * Does nothing with the list. A later getVoltureIV or getVolturaIV call still answers null, so
-	 * nothing saved here can be read back.
-	 */
 	@Override
-	public void saveVoltureIV(List<PraticaVolo> pivVoltureIV) {}
-
-	@Override
-	public Map<String, List<VolturaIV>> getVoltureIV(String onlyPod) {
+	public Map<String, List<FlussoInterno>> getVoltureIV(List<String> pods) {
 		return null;
 	}
 
@@ -679,7 +673,7 @@ public class NullMockMisureDao implements MisureDao {
 	}
 
 	@Override
-	public VolturaIV getVolturaIV(String onlyPod, Date data) {
+	public FlussoInterno getVolturaIV(String onlyPod, Date data) {
 		return null;
 	}
 
@@ -759,11 +753,11 @@ public class NullMockMisureDao implements MisureDao {
 	}
 
 	/**
-	 * maxRows is ignored. There is no row limit, because there are no rows.
+	 * giorniMinimi is ignored, because there are no rows.
 	 */
 	@Override
-	public List<Pdo> getTestateTariffe(Destinatari destinatari, int anno,
-			Month mese, int maxRows) {
+	public List<Pdo> getTestatePdoTariffe(Destinatari destinatari, int anno,
+			Month mese, int giorniMinimi) {
 		return null;
 	}
 
@@ -837,12 +831,12 @@ public class NullMockMisureDao implements MisureDao {
 	}
 
 	@Override
-	public List<Mno> getPnoElaborati(Pod pod) {
+	public List<Mno> getPnoElaborati(String pod, Date data) {
 		return null;
 	}
 
 	@Override
-	public List<Mno> getPdo2GRElaborati(Pod pod) {
+	public List<Mno> getPdo2GRElaborati(String pod, Date data) {
 		return null;
 	}
 
@@ -864,7 +858,7 @@ public class NullMockMisureDao implements MisureDao {
 	}
 
 	@Override
-	public List<Mno> getPdo2GRDaA(String codicePod, Date startDate, Date endDate, Destinatari destinatari, Iterable<StatoMisure> stati) {
+	public List<Mno> getPdo2GRDaA(String codicePod, Date startDate, Date endDate, StatoFieldHandler statoField, Iterable<StatoMisure> stati) {
 		return null;
 	}
 
@@ -1006,7 +1000,7 @@ public class NullMockMisureDao implements MisureDao {
 	 * unboxes it and throws NullPointerException.
 	 */
 	@Override
-	public Double getPrezzoScivolo(String servizio, String reseller, String indice, int anno, Month mese) {
+	public Double getPrezzoScivolo(String servizio, String reseller, String indice, int anno, Month mese, PrebillingError errore) {
 		return null;
 	}
 
@@ -1018,6 +1012,85 @@ public class NullMockMisureDao implements MisureDao {
 	@Override
 	public List<Mno> getMnoPrestazione(int anno, Month mese, Iterable<StatoMisure> stati, Iterable<String> flussi) {
 		return null;
+	}
+
+	@Override
+	public boolean computedMultipuntoEla(String pod, int anno, Month mese) {
+		return false;
+	}
+
+	@Override
+	public boolean existFlussi(String pod, Date data) {
+		return false;
+	}
+
+	@Override
+	public List<FlussoInterno> getFlussiInterni(String pod) {
+		return null;
+	}
+
+	@Override
+	public Mno getLastPdo2GR(String pod, Date limite) throws DataNotFoundException {
+		return null;
+	}
+
+	@Override
+	public Mno getLastPno(String pod, Date limite) throws DataNotFoundException {
+		return null;
+	}
+
+	@Override
+	public Map<String, SafeMap<String, MultipuntoAna>> getMultipuntoAnaMap() {
+		return null;
+	}
+
+	@Override
+	public List<Mno> getPdo2GRFinoMese(int anno, Month mese, List<String> pods, Iterable<StatoMisure> stati) {
+		return null;
+	}
+
+	@Override
+	public Pdo getPdoConsumi(String pod, int anno, Month mese, String azienda, Iterable<StatoMisure> stati) {
+		return null;
+	}
+
+	@Override
+	public List<Pdo> getPdoFinoMese(int anno, Month mese, String pod, List<String> aziende, Iterable<StatoMisure> stati) {
+		return null;
+	}
+
+	@Override
+	public List<Mno> getPnoPeriodo(int anno, Month mese, List<String> pods, Iterable<StatoMisure> stati) {
+		return null;
+	}
+
+	@Override
+	public ListMapKey<String, Mno> getSmis(String pod, List<String> aziende, Iterable<StatoMisure> stati) {
+		return null;
+	}
+
+	@Override
+	public List<Snf> getSnfs(List<String> pods, Iterable<StatoMisure> stati) {
+		return null;
+	}
+
+	@Override
+	public List<Mno> getTestateMnoTariffe(Destinatari destinatario, int anno, Month mese, int giorniMinimi) {
+		return null;
+	}
+
+	@Override
+	public boolean recordStatoFlussiInterni(ServiceStatus status, TalkManager talkManager) {
+		return false;
+	}
+
+	@Override
+	public boolean recordStatoPod(StatoContainer stato, TalkManager talkManager) {
+		return false;
+	}
+
+	@Override
+	public void saveFlussiInterni(List<PraticaVolo> pratiche) {
 	}
 
 }

@@ -388,7 +388,7 @@ public class NullMockPrebillingConfiguration implements PrebillingConfiguration 
     }
 
 	@Override
-	public String getUrlPrezziEle() {
+	public String getUrlPrezziEleV1() {
 		return null;
 	}
 
@@ -400,6 +400,36 @@ public class NullMockPrebillingConfiguration implements PrebillingConfiguration 
 	@Override
 	public boolean isCheckPrezzi() {
 		return false;
+	}
+
+	@Override
+	public String getUrlPrezziEleV2() {
+		return null;
+	}
+
+	@Override
+	public String getPerseoCredentials() {
+		return null;
+	}
+
+	@Override
+	public int getLetturePeriodoParallelism() {
+		return 0;
+	}
+
+	@Override
+	public Set<String> getAltPotMaxReseller() {
+		return null;
+	}
+
+	@Override
+	public boolean isNullExported() {
+		return false;
+	}
+
+	@Override
+	public String getCodiceCauVar() {
+		return null;
 	}
 
 

@@ -174,5 +174,15 @@ public class NullMockPrebillingDao implements PrebillingDao {
         
     }
 
+    @Override
+    public String[] getTemporaryTableNames() {
+        return null;
+    }
+
+    @Override
+    public String getPivaDistributore(String codiceSAII, Date data) {
+        return null;
+    }
+
 
 }

@@ -205,8 +205,8 @@ class CSVMockGiadaDao extends NullMockGiadaDao {
 		Pod pod;
 		// sotto le 16 colonne non si leggono i campi della riga
 		if(row.length<16) {
-			pod = new Pod(null, false, 0, null, null, null, false, false, false, null, 
-					null, null, false, null, false, 
+			pod = new Pod(null, false, 0, null, null, false, false, false, null, 
+					null, false, false, 
 					null, 0d, 0d, false, 0d, 0d, 0d, 0d, 0d, 0d, "1", 1.0d, 1.0d, 1.0d, false, 
 					null);
 		}else {
@@ -215,21 +215,17 @@ class CSVMockGiadaDao extends NullMockGiadaDao {
 			// Any non-empty column 14 counts as true, even a single space, because the value is
 			// not trimmed.
 			boolean attesaSnm = row[14].isEmpty() ? Boolean.FALSE.booleanValue() : Boolean.TRUE.booleanValue();
-			Date switchout = CSVMockDaoHelper.getDate(row[13]);
 			pod = new Pod(row[0], 
 					CSVMockDaoHelper.getBoolean(row[2]), 
 					CSVMockDaoHelper.getInteger(row[3]), 
 					row[1], 
 					CSVMockDaoHelper.getDate(row[4]), 
-					null, 
 					CSVMockDaoHelper.getBoolean(row[8]), 
 					CSVMockDaoHelper.getBoolean(row[9]), 
 					CSVMockDaoHelper.getBoolean(row[10]), 
 					CSVMockDaoHelper.getDate(row[6]), 
-					row[11], 
 					codContrDisp, 
 					CSVMockDaoHelper.getBoolean(row[12]), 
-					switchout, 
 					attesaSnm, 
 					"", 
 					0d,
@@ -353,7 +349,8 @@ class CSVMockGiadaDao extends NullMockGiadaDao {
 					null, 
 					null, 
 					null, 
-					null);
+					null, 
+					false);
 		}
 		return rigaPod;
 	}

@@ -1,7 +1,7 @@
 package biz.pelvadex.prebilling.functest;
 
 import biz.pelvadex.prebilling.dao.NullMockIndiciDao;
-import biz.pelvadex.prebilling.model.indici.IndiceOrario;
+import biz.pelvadex.prebilling.model.indici.IndiceQuartorario;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,18 +15,19 @@ import org.lanbenex.pelvadex.calendar.Month;
 import org.lanbenex.pelvadex.csv.CsvReader;
 
 /**
- * Hourly indices from indici.csv. Each row expands to every hour of every day of its month.
+ * Quarter-hour indices from indici.csv. Each row expands to every hour of every day of its month,
+ * each hourly value filling its four quarters.
  */
 class CSVMockIndiciDao extends NullMockIndiciDao {
 
-	private List<IndiceOrario> indici;
+	private List<IndiceQuartorario> indici;
 
 	public CSVMockIndiciDao(File parent) throws IOException {
 		this.indici = getIndici(parent);
 	}
 
-	private static List<IndiceOrario> getIndici(File parent) throws IOException {
-		List<IndiceOrario> indici = new ArrayList<>();
+	private static List<IndiceQuartorario> getIndici(File parent) throws IOException {
+		List<IndiceQuartorario> indici = new ArrayList<>();
 		File file = new File(parent, "indici.csv");
 		if(file.exists()) {
 			CsvReader reader = new CsvReader(";");
@@ -35,7 +36,7 @@ class CSVMockIndiciDao extends NullMockIndiciDao {
 				String[] row = reader.getNextRow();
 				while(reader.hasNext()){
 					row = reader.next();
-					List<IndiceOrario> indiciOfferta = buildIndici(row);
+					List<IndiceQuartorario> indiciOfferta = buildIndici(row);
 					indici.addAll(indiciOfferta);
 				}
 			}finally {
@@ -45,8 +46,8 @@ class CSVMockIndiciDao extends NullMockIndiciDao {
 		return indici;
 	}
 
-	private static List<IndiceOrario> buildIndici(String[] row) {
-		List<IndiceOrario> indici = new ArrayList<>();
+	private static List<IndiceQuartorario> buildIndici(String[] row) {
+		List<IndiceQuartorario> indici = new ArrayList<>();
 		int mercato = Integer.parseInt(row[0].trim());
 		int zona = Integer.parseInt(row[1].trim());
 		int year = Integer.parseInt(row[2].trim());
@@ -54,14 +55,16 @@ class CSVMockIndiciDao extends NullMockIndiciDao {
 		// numbers instead.
 		Month month = Month.valueOf(row[3].trim().toUpperCase());
 		// Optional column 4. When it is true, only hours 1 to 9 of each day are kept. A full
-		// 30-day month gives 720 entries, but with this flag it gives 270.
+		// 30-day month gives 2880 entries, but with this flag it gives 1080.
 		boolean errore = row.length<=4? false: Boolean.parseBoolean(row[4].trim());
 		for(int day: new DaysOfMonthIterable(year, month)) {
 			Date data = CalendarTools.getDate(year, month, day); 
 			for(int ora=1; ora<=24; ora++) {
-				IndiceOrario indice = new IndiceOrario(mercato, zona, data, ora, ora);
-				if(!errore || ora<10) {
-					indici.add(indice);
+				for(int quarto=0; quarto<4; quarto++) {
+					IndiceQuartorario indice = new IndiceQuartorario(mercato, zona, data, (ora-1)*4+quarto, ora);
+					if(!errore || ora<10) {
+						indici.add(indice);
+					}
 				}
 			}
 		}
@@ -69,7 +72,7 @@ class CSVMockIndiciDao extends NullMockIndiciDao {
 	}
 	
 	@Override
-	public List<IndiceOrario> getIndici(int anno, Month mese){
+	public List<IndiceQuartorario> getIndici(int anno, Month mese){
 		// Year and month are ignored.
 		return this.indici;
 	}

@@ -317,7 +317,7 @@ class CSVMockMisureDao extends NullMockMisureDao {
 
         return new Mno("1", null, null, misura, null, null, null, null, null, null, null,
                 datiPod, null, null, null, null, null, null, null, null, null, null, null,
-                null, null, false, null, false, false, null);
+                null, null, false, null, false, false, null, null);
     }
 
     /**

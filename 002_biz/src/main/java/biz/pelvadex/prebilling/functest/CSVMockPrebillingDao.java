@@ -147,7 +147,7 @@ class CSVMockPrebillingDao extends NullMockPrebillingDao {
 		String codIndiceEnergetico = row[0].trim();
 		int codMercato = Integer.parseInt(row[1].trim());
 		int codZona = Integer.parseInt(row[2].trim());
-		return new Offerta(codIndiceEnergetico, codMercato, codZona, false, null, null, false);
+		return new Offerta(codIndiceEnergetico, codMercato, codZona, false, null, null, null, false, true);
 	}
 	
 	@Override

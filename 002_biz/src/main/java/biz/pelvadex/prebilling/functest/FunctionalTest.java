@@ -715,7 +715,7 @@ public class FunctionalTest extends TestCase {
 		Mno mno = new Mno(id, flusso, row[0], misura, codPod, codDistr, codContrDisp, codPratAtt, codAzienda,
 				parsedDal, dataVol, datiPod, "2", tipoFlusso, new Date(0), new Date(0), new Date(0), tipoProfilo,
 				nomeFile, delibera65 ? "65" : causale, "misura_non_oraria", statoMisura,
-				null, null, "R", false, null, false, false, null);
+				null, null, "R", false, null, false, false, null, null);
 		return mno;
 	}
 

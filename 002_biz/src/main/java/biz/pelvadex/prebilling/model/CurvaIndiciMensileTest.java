@@ -2,7 +2,7 @@ package biz.pelvadex.prebilling.model;
 
 import biz.pelvadex.prebilling.model.indici.CurvaIndiciGiornaliera;
 import biz.pelvadex.prebilling.model.indici.CurvaIndiciMensile;
-import biz.pelvadex.prebilling.model.indici.IndiceOrario;
+import biz.pelvadex.prebilling.model.indici.IndiceQuartorario;
 import biz.pelvadex.prebilling.model.indici.InvalidCurvaIndiciException;
 import biz.pelvadex.prebilling.model.misure.RilGiorno;
 import biz.pelvadex.prebilling.model.misure.RilMese;
@@ -25,9 +25,11 @@ public class CurvaIndiciMensileTest extends TestCase {
 		for (int giorno = 1; giorno <= 30; giorno++) {
 			Date data = CalendarTools.getDate(2016, Month.JUNE, giorno);
 			CurvaIndiciGiornaliera curvaGiorno = new CurvaIndiciGiornaliera(data);
-			for (int ora = 1; ora <= 24; ora++) {
-				// The index is ora % 3 * 100, so 100, 200, 0, repeating.
-				curvaGiorno.add(new IndiceOrario(1, 2, data, ora, ora % 3 * 100));
+			for (int quarto = 0; quarto < 96; quarto++) {
+				// The four quarters of an hour share its index, ora % 3 * 100, so 100, 200, 0,
+				// repeating.
+				int ora = quarto / 4 + 1;
+				curvaGiorno.add(new IndiceQuartorario(1, 2, data, quarto, ora % 3 * 100));
 			}
 			curva.add(curvaGiorno);
 		}
@@ -46,21 +48,18 @@ public class CurvaIndiciMensileTest extends TestCase {
 			}
 			rilMese.add(rilGiorno);
 		}
-		// Each hour is weighted by the sum of giorno * quarto over its four quarters. Day 1, hour
-		// 1: index 100 * (0+1+2+3) = 600. Hour 2: 200 * (4+5+6+7) = 4400. Hour 22: 100 * 342 =
-		// 34200. Hour 23: 200 * 358 = 71600. Hour 24 has index 0. Day 30 is day 1 times 30.
+		// Each quarter is weighted by giorno * quarto. Day 1, quarter 1 (hour 1): 100 * 1 = 100.
+		// Quarter 5 (hour 2): 200 * 5 = 1000. Quarter 8 (hour 3) has index 0. Quarter 87 (hour 22):
+		// 100 * 87 = 8700. Quarter 91 (hour 23): 200 * 91 = 18200. Day 30 is day 1 times 30.
 		curva.multiply(rilMese);
-		assertEquals(600.0, curva.get(0).get(0).getPrezzo(), 0.000001);
-		assertEquals(4400.0, curva.get(0).get(1).getPrezzo(), 0.000001);
-		assertEquals(0.0, curva.get(0).get(2).getPrezzo(), 0.000001);
-		assertEquals(34200.0, curva.get(0).get(21).getPrezzo(), 0.000001);
-		assertEquals(71600.0, curva.get(0).get(22).getPrezzo(), 0.000001);
-		assertEquals(0.0, curva.get(0).get(23).getPrezzo(), 0.000001);
-		assertEquals(18000.0, curva.get(29).get(0).getPrezzo(), 0.000001);
-		assertEquals(132000.0, curva.get(29).get(1).getPrezzo(), 0.000001);
-		assertEquals(0.0, curva.get(29).get(2).getPrezzo(), 0.000001);
-		assertEquals(1026000.0, curva.get(29).get(21).getPrezzo(), 0.000001);
-		assertEquals(2148000.0, curva.get(29).get(22).getPrezzo(), 0.000001);
-		assertEquals(0.0, curva.get(29).get(23).getPrezzo(), 0.000001);
+		assertEquals(100.0, curva.get(0).get(1).getPrezzo(), 0.000001);
+		assertEquals(1000.0, curva.get(0).get(5).getPrezzo(), 0.000001);
+		assertEquals(0.0, curva.get(0).get(8).getPrezzo(), 0.000001);
+		assertEquals(8700.0, curva.get(0).get(87).getPrezzo(), 0.000001);
+		assertEquals(18200.0, curva.get(0).get(91).getPrezzo(), 0.000001);
+		assertEquals(0.0, curva.get(0).get(95).getPrezzo(), 0.000001);
+		assertEquals(3000.0, curva.get(29).get(1).getPrezzo(), 0.000001);
+		assertEquals(30000.0, curva.get(29).get(5).getPrezzo(), 0.000001);
+		assertEquals(546000.0, curva.get(29).get(91).getPrezzo(), 0.000001);
 	}
 }

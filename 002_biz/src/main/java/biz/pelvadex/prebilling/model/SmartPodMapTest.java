@@ -1,9 +1,9 @@
 package biz.pelvadex.prebilling.model;
 
-import biz.pelvadex.prebilling.TestConfiguration;
-import biz.pelvadex.prebilling.config.PrebillingConfiguration;
 import biz.pelvadex.prebilling.model.giada.Pod;
 import biz.pelvadex.prebilling.model.giada.SmartPodMap;
+
+import java.util.ArrayList;
 
 import junit.framework.TestCase;
 
@@ -18,9 +18,8 @@ public class SmartPodMapTest extends TestCase {
 
 	public void testGet() throws DataNotFoundException {
 		
-		PrebillingConfiguration configuration = new TestConfiguration();
 		SmartPodTestMockGiadaDao dao = new SmartPodTestMockGiadaDao();
-		SmartPodMap podMap = new SmartPodMap(2019, Month.APRIL, "", configuration, dao);
+		SmartPodMap podMap = new SmartPodMap(2019, Month.APRIL, new ArrayList<String>(), dao, null);
 		
 		Pod pod = podMap.get("pod");
 		assertEquals("pod", pod.getCodice());

@@ -6,8 +6,10 @@ import biz.pelvadex.prebilling.model.giada.RigaPod;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 
 import org.lanbenex.pelvadex.calendar.Month;
+import org.lanbenex.pelvadex.springtools.web.widgets.TalkManager;
 
 /**
  * Counts getRighePod calls and ignores every parameter. Each call returns new rows for "pod" and
@@ -18,7 +20,7 @@ class SmartPodTestMockGiadaDao extends NullMockGiadaDao {
 	private int count = 0;
 
 	@Override
-	public List<RigaPod> getRighePod(int anno, Month mese, String onlyPod, String cclettur, String start, int maxRows) {
+	public List<RigaPod> getRighePod(int anno, Month mese, List<String> dispatcher, TalkManager talkManager, Set<String> pods) {
 		this.count++;
 		ArrayList<RigaPod> righe = new ArrayList<RigaPod>();
 		// Epoch start, used as a fixed start date for both rows.

@@ -48,6 +48,11 @@ public class ExportPrestazioniNoFlussiStrategy extends AbstractPrestazioniStrate
 	 * getPdoEffettivoMese.
 	 */
 	private static final String[] TAGS = {"Ea", "Er", "Pot"};
+
+	/**
+	 * Attiva, reattiva and potenza all measured.
+	 */
+	private static final boolean[] ALL_SEGNALI = {true, true, true};
 	
 	private final MisureDao misureDao;
 	private final GiadaDao giadaDao;
@@ -215,7 +220,7 @@ public class ExportPrestazioniNoFlussiStrategy extends AbstractPrestazioniStrate
 		}
 		if (mno != null) {
 			mno.setDataPrestazione(dataPrestazione);
-			Double[][] consumi = this.getConsumi(codicePod, dataPrestazione, status);
+			double[][] consumi = this.getConsumi(codicePod, dataPrestazione, status);
 			mno.subConsumi(consumi);
 		}
 		return mno;
@@ -224,7 +229,7 @@ public class ExportPrestazioniNoFlussiStrategy extends AbstractPrestazioniStrate
 	private Mno getPnoEffettivoDay(String codicePod, Date dataPrestazione, ServiceStatus status) throws CalendarNotFoundException {
 		Mno mno;
 		try {
-			mno = this.misureDao.getPno2GR(codicePod, dataPrestazione, TipoPrestazione.E_TIPI_DATO);
+			mno = this.misureDao.getPnoLateProcessing(codicePod, dataPrestazione, 0, TipoPrestazione.E_TIPI_DATO);
 		} catch (DataNotFoundException exc) {
 			mno = null;
 		}
@@ -233,7 +238,7 @@ public class ExportPrestazioniNoFlussiStrategy extends AbstractPrestazioniStrate
 		if (mno != null) {
 			mno.setDataPrestazione(dataPrestazione);
 			try {
-				Double[][] consumi = this.getConsumi(mno, dataPrestazione, status);
+				double[][] consumi = this.getConsumi(mno, dataPrestazione, status);
 				mno.subConsumi(consumi);
 			} catch (DataNotFoundException exc2) {
 				mno = null;
@@ -353,20 +358,20 @@ public class ExportPrestazioniNoFlussiStrategy extends AbstractPrestazioniStrate
 		return mno;
 	}
 
-	private Double[][] getConsumi(String codicePod, Date dataPrestazione, ServiceStatus status) throws DataNotFoundException, CalendarNotFoundException {
+	private double[][] getConsumi(String codicePod, Date dataPrestazione, ServiceStatus status) throws DataNotFoundException, CalendarNotFoundException {
 		PelvadexCalendar calendar = new PelvadexCalendar(dataPrestazione);
 		int anno = calendar.getAnno();
 		Month mese = calendar.getMese();
 		Pdo pdo = this.misureDao.getPdo(codicePod, anno, mese, "", StrategyHelper.STATI_ALL);
 		RilMese rilMese = pdo.getRilMese();
 		RilGiorno rilGiorno = rilMese.getRilGiorno(dataPrestazione);	
-		return new Double[][]{
+		return new double[][]{
 				ConsumiHelper.getConsumiAttivaFasce(rilGiorno, codicePod, "", status), 
 				ConsumiHelper.getConsumiReattivaFasce(rilGiorno, codicePod, "", status)};
 
 	}
 
-	public Double[][] getConsumi(Mno mno, Date dataPrestazione, ServiceStatus status) throws DataNotFoundException, CalendarNotFoundException {
+	public double[][] getConsumi(Mno mno, Date dataPrestazione, ServiceStatus status) throws DataNotFoundException, CalendarNotFoundException {
 		String codicePod = mno.getCodicePod();
 		String azienda = mno.getCdaziend();
 		String codiceFlusso = mno.getCodiceFlusso();
@@ -374,20 +379,19 @@ public class ExportPrestazioniNoFlussiStrategy extends AbstractPrestazioniStrate
 		// IllegalArgumentException.
 		TipoFlusso tipoFusso = TipoFlusso.valueOf(codiceFlusso);
 		List<Mno2GE> geaPod = this.misureDao.get2geaPod(codicePod, azienda, dataPrestazione, dataPrestazione, tipoFusso);
-		List<Mno2GE> gerPod = this.misureDao.get2gerPod(codicePod, azienda, dataPrestazione, dataPrestazione, tipoFusso);
+		List<Mno2GE> gerPod = this.misureDao.get2gerPod(codicePod, azienda, dataPrestazione, dataPrestazione, tipoFusso, false);
 		// Both active and reactive curves must exist. Only the first row of each list is used.
 		if (geaPod.isEmpty() || gerPod.isEmpty()) {
 			throw new DataNotFoundException("");
 		} else {
 			List<Double> consumiAttiva = Arrays.asList(geaPod.get(0).getEnergiaOraria());
-			Double[] consumiAttivaFasce = ConsumiHelper.getConsumiFasce(consumiAttiva, dataPrestazione, codicePod, "", status);
+			double[] consumiAttivaFasce = ConsumiHelper.getConsumiFasce(consumiAttiva, dataPrestazione, codicePod, "", status);
 			List<Double> consumiReattiva = Arrays.asList(gerPod.get(0).getEnergiaOraria());
-			Double[] consumiReattivaFasce = ConsumiHelper.getConsumiFasce(consumiReattiva, dataPrestazione, codicePod, "", status);
-			return new Double[][]{consumiAttivaFasce, consumiReattivaFasce};
+			double[] consumiReattivaFasce = ConsumiHelper.getConsumiFasce(consumiReattiva, dataPrestazione, codicePod, "", status);
+			return new double[][]{consumiAttivaFasce, consumiReattivaFasce};
 		}
 	}
 
-	@Override
 	protected boolean[] getSegnali(String codicePod, Date data) throws DataNotFoundException {
 		return this.prestazioni.contains("MC1") ? getSegnaliFromPod(codicePod, data) : ALL_SEGNALI;
 	}

@@ -4,6 +4,7 @@ import biz.pelvadex.prebilling.dao.NullMockGiadaDao;
 import biz.pelvadex.prebilling.model.giada.PraticaVolo;
 
 import java.util.Date;
+import java.util.List;
 
 import org.lanbenex.pelvadex.structures.listmap.DefaultListMapKey;
 import org.lanbenex.pelvadex.structures.listmap.ListMap;
@@ -17,7 +18,7 @@ class GetPivMockGiadaDao extends NullMockGiadaDao {
 
     @Override
     public ListMap<String, PraticaVolo> getPiv(final Iterable<String> cdunipre,
-            final Date dataFine, final String azienda, final String codicePod) {
+            final Date dataFine, final String azienda, final List<String> pods) {
         final ListMapKey<String, PraticaVolo> piv = new DefaultListMapKey<>();
         piv.add(new PraticaVolo("pod1", "azienda1", null, null, null, null, 0));
         piv.add(new PraticaVolo("pod2", "azienda2", null, null, null, null, 0));

@@ -8,6 +8,8 @@ import biz.pelvadex.prebilling.model.ServiceStatus;
 import biz.pelvadex.prebilling.model.giada.PraticaVolo;
 import biz.pelvadex.prebilling.services.common.GetPivStrategy;
 
+import java.util.ArrayList;
+
 import junit.framework.TestCase;
 
 import org.lanbenex.pelvadex.calendar.Month;
@@ -21,9 +23,9 @@ public class GetPivStrategyTest extends TestCase {
     public void setUp() throws Exception {
         super.setUp();
         final GiadaDao dao = new GetPivMockGiadaDao();
-        // The mock DAO ignores year, month, both strings and the last argument, so their values do
-        // not affect the result.
-        this.strategy = new GetPivStrategy(2020, Month.JANUARY, "", "", dao,
+        // The mock DAO ignores year, month, azienda, the pod list and the last argument, so their
+        // values do not affect the result.
+        this.strategy = new GetPivStrategy(2020, Month.JANUARY, "", new ArrayList<String>(), dao,
                 null);
     }
 

@@ -6,6 +6,7 @@ import biz.pelvadex.prebilling.model.giada.RigaPod;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
@@ -31,7 +32,7 @@ public class StrategyHelperTest extends TestCase {
         // empty
         List<RigaPod> righePod = new ArrayList<>();
         DefaultPodMap podMap = new DefaultPodMap();
-        String codice = StrategyHelper.fillPodMap(righePod, 2019, Month.AUGUST,
+        String codice = StrategyHelper.fillPodMap(righePod, 2019, Month.AUGUST, new HashSet<String>(),
                 podMap);
         // An empty list leaves the map empty and yields "".
         this.assertEquals("", codice);
@@ -44,7 +45,7 @@ public class StrategyHelperTest extends TestCase {
                 "dispatcher", null, 0.0, 0.0, false, 0.0, 0.0, 0.0, 0.0, 0.0,
                 0.0, "1", 1.0, 1.0, 1.0, false, false, INIZIO, null, null));
         podMap = new DefaultPodMap();
-        codice = StrategyHelper.fillPodMap(righePod, 2019, Month.AUGUST,
+        codice = StrategyHelper.fillPodMap(righePod, 2019, Month.AUGUST, new HashSet<String>(),
                 podMap);
         // With a single distinct pod the map stays empty and the result is still "".
         this.assertEquals("", codice);
@@ -57,7 +58,7 @@ public class StrategyHelperTest extends TestCase {
                 "dispatcher", null, 0.0, 0.0, false, 0.0, 0.0, 0.0, 0.0, 0.0,
                 0.0, "1", 1.0, 1.0, 1.0, false, false, MIDDLE, null, null));
         podMap = new DefaultPodMap();
-        codice = StrategyHelper.fillPodMap(righePod, 2019, Month.AUGUST,
+        codice = StrategyHelper.fillPodMap(righePod, 2019, Month.AUGUST, new HashSet<String>(),
                 podMap);
         // A second row for the same pod with a later date adds no entry.
         this.assertEquals("", codice);
@@ -70,7 +71,7 @@ public class StrategyHelperTest extends TestCase {
                 "dispatcher", null, 0.0, 0.0, false, 0.0, 0.0, 0.0, 0.0, 0.0,
                 0.0, "1", 1.0, 1.0, 1.0, false, false, INIZIO, null, null));
         podMap = new DefaultPodMap();
-        codice = StrategyHelper.fillPodMap(righePod, 2019, Month.AUGUST,
+        codice = StrategyHelper.fillPodMap(righePod, 2019, Month.AUGUST, new HashSet<String>(),
                 podMap);
         // Once a second pod follows, the map has entries and the result names the pod before the
         // last one in the list.
@@ -85,7 +86,7 @@ public class StrategyHelperTest extends TestCase {
                 "dispatcher", null, 0.0, 0.0, false, 0.0, 0.0, 0.0, 0.0, 0.0,
                 0.0, "1", 1.0, 1.0, 1.0, false, false, INIZIO, null, null));
         podMap = new DefaultPodMap();
-        codice = StrategyHelper.fillPodMap(righePod, 2019, Month.AUGUST,
+        codice = StrategyHelper.fillPodMap(righePod, 2019, Month.AUGUST, new HashSet<String>(),
                 podMap);
         // With pod1, pod2, pod3 the result moves to pod2.
         this.assertEquals("pod2", codice);
@@ -98,7 +99,7 @@ public class StrategyHelperTest extends TestCase {
                 "dispatcher", null, 0.0, 0.0, false, 0.0, 0.0, 0.0, 0.0, 0.0,
                 0.0, "1", 1.0, 1.0, 1.0, false, false, MIDDLE, null, null));
         podMap = new DefaultPodMap();
-        codice = StrategyHelper.fillPodMap(righePod, 2019, Month.AUGUST,
+        codice = StrategyHelper.fillPodMap(righePod, 2019, Month.AUGUST, new HashSet<String>(),
                 podMap);
         // More rows for pod3 keep it last, so the result stays pod2.
         this.assertEquals("pod2", codice);
@@ -111,7 +112,7 @@ public class StrategyHelperTest extends TestCase {
                 "dispatcher", null, 0.0, 0.0, false, 0.0, 0.0, 0.0, 0.0, 0.0,
                 0.0, "1", 1.0, 1.0, 1.0, false, false, END, null, null));
         podMap = new DefaultPodMap();
-        codice = StrategyHelper.fillPodMap(righePod, 2019, Month.AUGUST,
+        codice = StrategyHelper.fillPodMap(righePod, 2019, Month.AUGUST, new HashSet<String>(),
                 podMap);
         // Still pod2: the latest date for the last pod does not change the result.
         this.assertEquals("pod2", codice);
@@ -124,7 +125,7 @@ public class StrategyHelperTest extends TestCase {
                 "dispatcher", null, 0.0, 0.0, false, 0.0, 0.0, 0.0, 0.0, 0.0,
                 0.0, "1", 1.0, 1.0, 1.0, false, false, END, null, null));
         podMap = new DefaultPodMap();
-        codice = StrategyHelper.fillPodMap(righePod, 2019, Month.AUGUST,
+        codice = StrategyHelper.fillPodMap(righePod, 2019, Month.AUGUST, new HashSet<String>(),
                 podMap);
         // pod4 now comes last, so the result moves to pod3.
         this.assertEquals("pod3", codice);

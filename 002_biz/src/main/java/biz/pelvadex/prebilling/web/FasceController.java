@@ -15,6 +15,7 @@ import org.springframework.ui.ModelMap;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.multipart.MultipartFile;
 
 @Controller
@@ -54,6 +55,7 @@ public class FasceController extends AbstractPrebillingController {
 	 * The params condition makes this mapping more specific than the plain POST one.
 	 */
 	@RequestMapping(value = FASCE_URL, params = "app")
+	@ResponseBody
 	public String calendarioFasceJsonPost(
 			@RequestParam(value = "id", required = true) String id,
 			@RequestParam(value = "annoCorrente", required = true) String annoStr,

@@ -179,6 +179,11 @@ public class BasicFileConfiguration implements BasicPrebillingConfiguration {
     return Double.parseDouble(temp);
   }
 
+  protected int getInteger(String id, String defaultValue) {
+    String temp = properties.getProperty(id, defaultValue);
+    return Integer.parseInt(temp);
+  }
+
   protected boolean getBoolean(String id, String defaultValue) {
     String temp = properties.getProperty(id, defaultValue);
     return Boolean.parseBoolean(temp);

@@ -48,6 +48,10 @@ public abstract class AbstractRegimeService {
                             .toString();
     }
     
+    public AbstractRegimeService(String header) {
+        this(header, null);
+    }
+    
     
     protected void initRegime() {
         this.regime = new HashMap<>();

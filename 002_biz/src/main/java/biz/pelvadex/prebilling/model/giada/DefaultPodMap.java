@@ -15,7 +15,7 @@ import org.lanbenex.pelvadex.structures.safe.RecordSafeMap;
  * Keeps two indexes: all pods by code, and pods by dispatcher and then by code. Iteration and size
  * cover only the first.
  */
-public class DefaultPodMap implements Iterable<Pod> {
+public class DefaultPodMap implements PodMap, Iterable<Pod> {
 
     private RecordSafeMap<String, Pod> pods;
     private Map<String, Map<String, Pod>> podMap;

@@ -3,8 +3,9 @@ package biz.pelvadex.prebilling.model.indici;
 import biz.pelvadex.misure.model.WorkingPeriod;
 import biz.pelvadex.prebilling.common.CommonHelper;
 import biz.pelvadex.prebilling.common.utils.CommonDownloadPerseoHelper;
-import biz.pelvadex.prebilling.common.utils.InvalidUrlException;
+import biz.pelvadex.prebilling.common.utils.InvalidResponseException;
 import biz.pelvadex.prebilling.common.utils.MissingValueException;
+import biz.pelvadex.prebilling.common.utils.PerseoUnknownException;
 import biz.pelvadex.prebilling.config.PrebillingConfiguration;
 import biz.pelvadex.prebilling.model.ServiceStatus;
 import biz.pelvadex.prebilling.model.prebilling.Offerta;
@@ -74,7 +75,7 @@ class PerseoHandlerV1 extends AbstractPerseoHandler {
 		} catch (MalformedURLException exc) {
 			// A malformed URL is rethrown unchecked and is not reported as missing data.
 			throw new RuntimeException(exc);
-		} catch (IOException | InvalidUrlException exc) {
+		} catch (IOException | PerseoUnknownException | InvalidResponseException exc) {
 			ErroriElaborazione errore = ErroriElaborazione.PERSEO_NOTFOUND;
 			String message = errore.getMessage();
 			String indice = offerta.getCodIndiceEnergetico();

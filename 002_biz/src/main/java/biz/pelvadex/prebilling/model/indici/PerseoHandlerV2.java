@@ -2,7 +2,8 @@ package biz.pelvadex.prebilling.model.indici;
 
 import biz.pelvadex.prebilling.common.CommonHelper;
 import biz.pelvadex.prebilling.common.utils.CommonDownloadPerseoHelper;
-import biz.pelvadex.prebilling.common.utils.InvalidUrlException;
+import biz.pelvadex.prebilling.common.utils.InvalidResponseException;
+import biz.pelvadex.prebilling.common.utils.PerseoUnknownException;
 import biz.pelvadex.prebilling.config.PrebillingConfiguration;
 import biz.pelvadex.prebilling.model.ServiceStatus;
 import biz.pelvadex.prebilling.model.prebilling.Offerta;
@@ -67,7 +68,7 @@ class PerseoHandlerV2 extends AbstractPerseoHandler {
 			return curva;
 		} catch (MalformedURLException exc) {
 			throw new RuntimeException(exc);
-		} catch (IOException | InvalidUrlException exc) {
+		} catch (IOException | PerseoUnknownException | InvalidResponseException exc) {
 			ErroriElaborazione errore = ErroriElaborazione.PERSEO_NOTFOUND;
 			String message = errore.getMessage();
 			String indice = offerta.getCodIndiceEnergetico();

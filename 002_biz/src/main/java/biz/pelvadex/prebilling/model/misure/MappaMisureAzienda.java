@@ -354,9 +354,9 @@ public class MappaMisureAzienda extends LinkedHashMap<String, MisureAzienda> imp
       Date dataMax = pod.getDataMax();
       Date dataNext = CalendarTools.nextDay(dataMisura);
       Date dataInst = pod.getDataInst(dataNext);
-      double kaMno = mno.getKa();
-      double krMno = mno.getKr();
-      double kpMno = mno.getKp();
+      double kaMno = mno.getKa().doubleValue();
+      double krMno = mno.getKr().doubleValue();
+      double kpMno = mno.getKp().doubleValue();
       double kaPod = pod.getKa(dataMisura);
       double krPod = pod.getKr(dataMisura);
       double kpPod = pod.getKp(dataMisura);

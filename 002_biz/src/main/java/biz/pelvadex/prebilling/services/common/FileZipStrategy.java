@@ -1,11 +1,11 @@
 package biz.pelvadex.prebilling.services.common;
 
+import biz.pelvadex.prebilling.common.CommonHelper;
 import biz.pelvadex.prebilling.config.ConfigurationHelper;
 import biz.pelvadex.prebilling.config.PrebillingConfiguration;
 import biz.pelvadex.prebilling.model.Funzionalita;
 import biz.pelvadex.prebilling.model.ServiceStatus;
 import biz.pelvadex.prebilling.services.ServiceStrategy;
-import biz.pelvadex.prebilling.services.StrategyHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,14 +40,15 @@ public class FileZipStrategy implements ServiceStrategy {
 		this.talkManager = talkManager;
 		this.pod = pod;
 		this.reseller = reseller;
-		this.timestampFormat = StrategyHelper.getTimestampFormat();
+		this.timestampFormat = CommonHelper.getTimestampFormat();
 	}
 
 	@Override
 	public boolean execute(ServiceStatus status) {
 		boolean ok;
+		String idEsecuzione = status.getIdEsecuzione();
 		try {
-			File folder = ConfigurationHelper.getTmpFolder(configuration, funzionalita);
+			File folder = ConfigurationHelper.getTmpFolder(configuration, idEsecuzione, funzionalita);
 			File parent = folder.getParentFile();
 			String timestamp = this.timestampFormat.format(new Date());
 			// With pod "P1", this gives "P1_<timestamp>.zip" for an empty reseller, or
@@ -69,7 +70,7 @@ public class FileZipStrategy implements ServiceStrategy {
 			ok = false;
 		}
 		// Cleanup runs on both paths, so a failed zip also leaves the temp folder emptied.
-		File tmpFolder = ConfigurationHelper.getTmpFolder(configuration, funzionalita);
+		File tmpFolder = ConfigurationHelper.getTmpFolder(configuration, idEsecuzione, funzionalita);
 		FileSystemTools.clean(tmpFolder);
 		return ok;
 	}

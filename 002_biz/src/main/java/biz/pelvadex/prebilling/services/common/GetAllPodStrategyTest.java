@@ -16,12 +16,14 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import junit.framework.TestCase;
 
 import org.lanbenex.pelvadex.calendar.CalendarTools;
 import org.lanbenex.pelvadex.calendar.Month;
 import org.lanbenex.pelvadex.db.DataNotFoundException;
+import org.lanbenex.pelvadex.springtools.web.widgets.TalkManager;
 
 public class GetAllPodStrategyTest extends TestCase {
 
@@ -36,7 +38,8 @@ public class GetAllPodStrategyTest extends TestCase {
 	 */
 	class GetPodMockGiadaDao extends NullMockGiadaDao {
 		@Override
-		public List<RigaPod> getRighePod(final int anno, final Month mese, final String cclettur)
+		public List<RigaPod> getRighePod(final int anno, final Month mese, final String cclettur,
+				final TalkManager talkManager, final Set<String> pods)
 		{
 			List<RigaPod> righe = new ArrayList<>();
 			Date dataInizio = CalendarTools.getDate(2018, Month.JANUARY, 1);

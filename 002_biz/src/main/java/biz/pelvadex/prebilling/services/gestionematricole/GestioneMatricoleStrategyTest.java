@@ -40,16 +40,16 @@ public class GestioneMatricoleStrategyTest extends TestCase {
 
 	public void testExecute() throws UnsupportedEncodingException, IOException {
 		PrebillingConfiguration configuration = new TestConfiguration();
+		ServiceStatus status = new TestServiceStatus(configuration);
 		// Both reseller folders are emptied so that each holds only the file written by this run.
-		File folder1 = ConfigurationHelper.getResellerTmpImportFolder(configuration, "a1", null, Funzionalita.GESTIONE_MATRICOLE);
+		File folder1 = ConfigurationHelper.getResellerTmpImportFolder(configuration, status.getIdEsecuzione(), "a1", Funzionalita.GESTIONE_MATRICOLE);
 		TextTestHelper.clearFolder(folder1);
-		File folder2 = ConfigurationHelper.getResellerTmpImportFolder(configuration, "a2", null, Funzionalita.GESTIONE_MATRICOLE);
+		File folder2 = ConfigurationHelper.getResellerTmpImportFolder(configuration, status.getIdEsecuzione(), "a2", Funzionalita.GESTIONE_MATRICOLE);
 		TextTestHelper.clearFolder(folder2);
 		GiadaDao giadaDao = new GestioneMatricoleMockGiadaDao();		
 		MisureDao misureDao = new GestioneMatricoleMockMisureDao();
 		TalkManager talkManager = new TalkManager();
 		ServiceStrategy strategy = new GestioneMatricoleStrategy(configuration, giadaDao, misureDao, talkManager, "");
-		ServiceStatus status = new TestServiceStatus(configuration);
 		// The reseller list is empty, yet results are expected under "a1" and "a2", the resellers
 		// named in the PodMatricola data.
 		List<Reseller> resellers = new ArrayList<>();

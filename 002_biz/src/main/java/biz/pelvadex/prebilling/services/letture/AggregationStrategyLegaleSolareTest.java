@@ -94,8 +94,8 @@ public class AggregationStrategyLegaleSolareTest extends PrebillingTestCase {
 		// Builds pod0 and pod1; getPdos uses the same two names so each pod has readings.
 		for (int ndx = 0; ndx <= 1; ndx++) {
 			// The reseller "azienda" matches the one registered in the status.
-			Pod pod = new Pod("pod" + ndx, true, 1001, "azienda", null, null,
-					true, true, true, null, null, "dispatcher", false, null,
+			Pod pod = new Pod("pod" + ndx, true, 1001, "azienda", null,
+					true, true, true, null, "dispatcher", false,
 					false, null, 0.0, 0.0, false, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, "1", 1.0, 1.0, 1.0,
 					false, null);
 			pods.add(pod);

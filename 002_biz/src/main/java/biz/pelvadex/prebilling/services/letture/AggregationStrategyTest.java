@@ -374,8 +374,8 @@ public class AggregationStrategyTest extends PrebillingTestCase {
 			// The second argument is true for odd j and false for even j. Among the pods given
 			// full-month readings in getPdos (pod0 to pod4), the even ones are pod0, pod2 and
 			// pod4. That makes three, the number of "pod.nonOrario" sentences testExecute expects.
-			Pod pod = new Pod("pod" + j, j % 2 == 1, 1001, "azienda", startDate, null, true, true, true, new Date(0L),  null, "dispatcher", false, null,false, null, 0.0, 0.0, false, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, "1", 1.0, 1.0,1.0, false, null);
-			PodInstance podInstance = new PodInstance(startDate, true, true, true, true, 1.0, 1.0, 1.0, "", false, null, null, null, null, null);
+			Pod pod = new Pod("pod" + j, j % 2 == 1, 1001, "azienda", startDate, true, true, true, new Date(0L), "dispatcher", false,false, null, 0.0, 0.0, false, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, "1", 1.0, 1.0,1.0, false, null);
+			PodInstance podInstance = new PodInstance(startDate, true, true, true, true, 1.0, 1.0, 1.0, "", false, null, null, null, null, null, j % 2 == 1, null, null, null, "azienda", 0.0, 0.0, 0.0, false);
 			pod.addInstance(podInstance);
 			// pod3 gets a SpecificaTecnica on June 1. pod5 gets June 13 and June 17, both inside
 			// its reading days 10 to 19.
@@ -398,8 +398,8 @@ public class AggregationStrategyTest extends PrebillingTestCase {
 	private static DefaultPodMap getPodsPdoPno() {
 		DefaultPodMap pods = new DefaultPodMap();
 		Date startDate = new Date(0L);
-		Pod pod = new Pod("pod",false , 1001, "azienda", startDate, null, true, true, true, startDate, null, "dispatcher", false, null, false, null, 0.0, 0.0, false, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, "1", 1.0, 1.0,1.0, false, null);
-		PodInstance podInstance = new PodInstance(startDate, false, false, false, false, 0.0, 0.0, 0.0, null, false,  startDate, null, null, null, null);
+		Pod pod = new Pod("pod",false , 1001, "azienda", startDate, true, true, true, startDate, "dispatcher", false, false, null, 0.0, 0.0, false, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, "1", 1.0, 1.0,1.0, false, null);
+		PodInstance podInstance = new PodInstance(startDate, false, false, false, false, 0.0, 0.0, 0.0, null, false,  startDate, null, null, null, null, false, null, null, null, "azienda", 0.0, 0.0, 0.0, false);
 		pod.addInstance(podInstance);
 		pods.add(pod);
 
@@ -409,9 +409,9 @@ public class AggregationStrategyTest extends PrebillingTestCase {
 	private static DefaultPodMap getPodsSwitchOut() {
 		DefaultPodMap pods = new DefaultPodMap();
 		Date switchout = CalendarTools.getDate(2017, Month.AUGUST, 31);
-		Pod pod1 = new Pod("pod1",true , 0, "azienda1", new Date(0L), null, true, true, true, new Date(0L), null, "dispatcher", false, switchout, false, null, 0.0, 0.0, false, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, "1", 1.0, 1.0,1.0, false, null);
+		Pod pod1 = new Pod("pod1",true , 0, "azienda1", new Date(0L), true, true, true, new Date(0L), "dispatcher", false, false, null, 0.0, 0.0, false, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, "1", 1.0, 1.0,1.0, false, null);
 		// Unlike pod1, pod2 has a null start date and no Pdo.
-		Pod pod2 = new Pod("pod2",false , 0, "azienda1", null, null, true, true, true, new Date(0L), null, "dispatcher", false, switchout, false, null, 0.0, 0.0, false, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, "1", 1.0, 1.0,1.0, false, null);
+		Pod pod2 = new Pod("pod2",false , 0, "azienda1", null, true, true, true, new Date(0L), "dispatcher", false, false, null, 0.0, 0.0, false, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, "1", 1.0, 1.0,1.0, false, null);
 		pods.add(pod1);
 		pods.add(pod2);
 

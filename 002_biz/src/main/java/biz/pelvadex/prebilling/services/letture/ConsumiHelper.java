@@ -375,6 +375,28 @@ public class ConsumiHelper {
 				});
 	}
 
+	/**
+	 * Like getConsumiAttivaFasce, for a day given as hourly values: each hour goes to its band and
+	 * a null value counts as zero.
+	 */
+	public static double[] getConsumiFasce(List<Double> consumiOrari,
+			Date date,
+			String codicePod,
+			String codiceOfferta,
+			ServiceStatus status)
+			throws CalendarNotFoundException {
+		Date prev = CalendarTools.previousDay(date);
+		FasciaOraria[] fascePeriodo = TariffeHelper.getFasce(codicePod, codiceOfferta, prev, date,
+				status);
+		double[] consumiFasce = new double[FasciaOraria.values().length];
+		for (int ora = 0; ora < consumiOrari.size(); ora++) {
+			Double value = consumiOrari.get(ora);
+			FasciaOraria fascia = fascePeriodo[ora];
+			consumiFasce[fascia.ordinal()] += value == null ? 0 : value.doubleValue();
+		}
+		return consumiFasce;
+	}
+
 	private static List<RilGiorno> buildMissingDays(String codicePod,
 			Date dateBefore,
 			Date dateAfter,

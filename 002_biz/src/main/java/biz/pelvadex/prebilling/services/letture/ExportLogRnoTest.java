@@ -74,8 +74,8 @@ public class ExportLogRnoTest extends TestCase {
 		
 		// Both pods of the Rno are registered, each under "azienda1".
 		DefaultPodMap pods = new DefaultPodMap();	
-		pods.add(new Pod("pod1", false, 0, "azienda1", null, null, false, false, false, null, null, "dispatcher", false, null, false, null, 0, 0, false, 0, 0, 0, 0, 0, 0, "1", 1, 1, 1, false, null));
-		pods.add(new Pod("pod2", false, 0, "azienda1", null, null, false, false, false, null, null, "dispatcher", false, null, false, null, 0, 0, false, 0, 0, 0, 0, 0, 0, "1", 1, 1, 1, false, null));
+		pods.add(new Pod("pod1", false, 0, "azienda1", null, false, false, false, null, "dispatcher", false, false, null, 0, 0, false, 0, 0, 0, 0, 0, 0, "1", 1, 1, 1, false, null));
+		pods.add(new Pod("pod2", false, 0, "azienda1", null, false, false, false, null, "dispatcher", false, false, null, 0, 0, false, 0, 0, 0, 0, 0, 0, "1", 1, 1, 1, false, null));
 		status.setPodMap(pods);
 		boolean ok = strategy.execute(status);
 		assertTrue(ok);

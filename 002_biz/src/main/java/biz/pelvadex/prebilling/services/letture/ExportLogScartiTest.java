@@ -47,12 +47,12 @@ public class ExportLogScartiTest extends TestCase {
 	@Test
 	public void testExecute() throws UnsupportedEncodingException, IOException {
 		PrebillingConfiguration configuration = new TestConfiguration();
-		File folder = ConfigurationHelper.getDispatcherTmpLettureFolder(configuration, Funzionalita.LETTURE);
+		ServiceStatus status = new TestServiceStatus(configuration);
+		File folder = ConfigurationHelper.getDispatcherTmpLettureFolder(configuration, status.getIdEsecuzione(), Funzionalita.LETTURE);
 		// Emptied first so the file count below reflects only this run.
 		TextTestHelper.clearFolder(folder);
 		TalkManager talkManager = new TalkManager();
 		ExportLogScartiStrategy strategy = new ExportLogScartiStrategy(Funzionalita.LETTURE, 2016, Month.MARCH, configuration, talkManager);
-		ServiceStatus status = new TestServiceStatus(configuration);
 		List<Scarto> scarti = new ArrayList<Scarto>();
 		Scarto scarto = new Scarto("pod1", CalendarTools.getDate(2016, Month.OCTOBER, 5) ,2015, Month.MARCH, 7.492, 1.083, 43.209);
 		scarti.add(scarto);
@@ -74,11 +74,11 @@ public class ExportLogScartiTest extends TestCase {
 	@Test
 	public void testExecuteNoFile() {
 		PrebillingConfiguration configuration = new TestConfiguration();
-		File folder = ConfigurationHelper.getDispatcherTmpLettureFolder(configuration, Funzionalita.LETTURE);
+		ServiceStatus status = new TestServiceStatus(configuration);
+		File folder = ConfigurationHelper.getDispatcherTmpLettureFolder(configuration, status.getIdEsecuzione(), Funzionalita.LETTURE);
 		TextTestHelper.clearFolder(folder);
 		TalkManager talkManager = new TalkManager();
 		ExportLogScartiStrategy strategy = new ExportLogScartiStrategy(Funzionalita.LETTURE, 2016, Month.MARCH, configuration, talkManager);
-		ServiceStatus status = new TestServiceStatus(configuration);
 		List<Scarto> scarti = new ArrayList<Scarto>();
 		status.setScarti(scarti);
 		// An empty list still counts as success but must leave the folder empty.

@@ -62,17 +62,17 @@ public class ExportLogSostituzioniTest extends TestCase {
 	@Test
 	public void testExecute() throws UnsupportedEncodingException, IOException {
 		PrebillingConfiguration configuration = new TestConfiguration();
-		File folder = ConfigurationHelper.getDispatcherTmpLettureFolder(configuration, Funzionalita.LETTURE);
+		ServiceStatus status = new TestServiceStatus(configuration);
+		File folder = ConfigurationHelper.getDispatcherTmpLettureFolder(configuration, status.getIdEsecuzione(), Funzionalita.LETTURE);
 		TextTestHelper.clearFolder(folder);
 		TalkManager talkManager = new TalkManager();
-		ServiceStatus status = new TestServiceStatus(configuration);
 		DefaultPodMap pods = new DefaultPodMap();
 		// Epoch start, so every pod starts well before the October 2016 measures.
 		Date startDate = new Date(0L);
-		Pod pod1 = new Pod("pod1", false, 0, null, startDate, null, true, true, true, startDate, null, "dispatcher", false, null, false, null, 0D, 0D, false, 0D, 0D, 0D, 0D, 0D, 0D, "1", 1D, 1D, 1D, false, null);
-		Pod pod2 = new Pod("pod2", false, 0, null, startDate, null, true, true, true, startDate, null, "dispatcher", false, null, false, null, 0D, 0D, false, 0D, 0D, 0D, 0D, 0D, 0D, "1", 1D, 1D, 1D, false, null);
-		Pod pod3 = new Pod("pod3", false, 0, null, startDate, null, true, true, true, startDate, null, "dispatcher", false, null, false, null, 0D, 0D, false, 0D, 0D, 0D, 0D, 0D, 0D, "1", 1D, 1D, 1D, false, null);
-		Pod pod4 = new Pod("pod4", false, 0, null, startDate, null, true, true, true, startDate, null, "dispatcher", false, null, false, null, 0D, 0D, false, 0D, 0D, 0D, 0D, 0D, 0D, "1", 1D, 1D, 1D, false, null);
+		Pod pod1 = new Pod("pod1", false, 0, null, startDate, true, true, true, startDate, "dispatcher", false, false, null, 0D, 0D, false, 0D, 0D, 0D, 0D, 0D, 0D, "1", 1D, 1D, 1D, false, null);
+		Pod pod2 = new Pod("pod2", false, 0, null, startDate, true, true, true, startDate, "dispatcher", false, false, null, 0D, 0D, false, 0D, 0D, 0D, 0D, 0D, 0D, "1", 1D, 1D, 1D, false, null);
+		Pod pod3 = new Pod("pod3", false, 0, null, startDate, true, true, true, startDate, "dispatcher", false, false, null, 0D, 0D, false, 0D, 0D, 0D, 0D, 0D, 0D, "1", 1D, 1D, 1D, false, null);
+		Pod pod4 = new Pod("pod4", false, 0, null, startDate, true, true, true, startDate, "dispatcher", false, false, null, 0D, 0D, false, 0D, 0D, 0D, 0D, 0D, 0D, "1", 1D, 1D, 1D, false, null);
 		// pod4 is registered as a pod but gets no Pdo below.
 		pods.add(pod1);
 		pods.add(pod2);
@@ -122,17 +122,17 @@ public class ExportLogSostituzioniTest extends TestCase {
 	@Test
 	public void testExecuteNoFile() {
 		PrebillingConfiguration configuration = new TestConfiguration();
-		File folder = ConfigurationHelper.getDispatcherTmpLettureFolder(configuration, Funzionalita.LETTURE);
+		ServiceStatus status = new TestServiceStatus(configuration);
+		File folder = ConfigurationHelper.getDispatcherTmpLettureFolder(configuration, status.getIdEsecuzione(), Funzionalita.LETTURE);
 		TextTestHelper.clearFolder(folder);
 		TalkManager talkManager = new TalkManager();
-		ServiceStatus status = new TestServiceStatus(configuration);
 		DefaultPodMap pods = new DefaultPodMap();
 		Date startDate = new Date(0L);
 		// Unlike testExecute, the tenth Pod argument is null here instead of startDate.
-		Pod pod1 = new Pod("pod1", false, 0, null, startDate, null, true, true, true, null, null, "dispatcher", false, null, false, null, 0D, 0D, false, 0D, 0D, 0D, 0D, 0D, 0D, "1", 1D, 1D, 1D, false, null);
-		Pod pod2 = new Pod("pod2", false, 0, null, startDate, null, true, true, true, null, null, "dispatcher", false, null, false, null, 0D, 0D, false, 0D, 0D, 0D, 0D, 0D, 0D, "1", 1D, 1D, 1D, false, null);
-		Pod pod3 = new Pod("pod3", false, 0, null, startDate, null, true, true, true, null, null, "dispatcher", false, null, false, null, 0D, 0D, false, 0D, 0D, 0D, 0D, 0D, 0D, "1", 1D, 1D, 1D, false, null);
-		Pod pod4 = new Pod("pod4", false, 0, null, startDate, null, true, true, true, null, null, "dispatcher", false, null, false, null, 0D, 0D, false, 0D, 0D, 0D, 0D, 0D, 0D, "1", 1D, 1D, 1D, false, null);
+		Pod pod1 = new Pod("pod1", false, 0, null, startDate, true, true, true, null, "dispatcher", false, false, null, 0D, 0D, false, 0D, 0D, 0D, 0D, 0D, 0D, "1", 1D, 1D, 1D, false, null);
+		Pod pod2 = new Pod("pod2", false, 0, null, startDate, true, true, true, null, "dispatcher", false, false, null, 0D, 0D, false, 0D, 0D, 0D, 0D, 0D, 0D, "1", 1D, 1D, 1D, false, null);
+		Pod pod3 = new Pod("pod3", false, 0, null, startDate, true, true, true, null, "dispatcher", false, false, null, 0D, 0D, false, 0D, 0D, 0D, 0D, 0D, 0D, "1", 1D, 1D, 1D, false, null);
+		Pod pod4 = new Pod("pod4", false, 0, null, startDate, true, true, true, null, "dispatcher", false, false, null, 0D, 0D, false, 0D, 0D, 0D, 0D, 0D, 0D, "1", 1D, 1D, 1D, false, null);
 		pods.add(pod1);
 		pods.add(pod2);
 		pods.add(pod3);

@@ -4,7 +4,6 @@ import biz.pelvadex.prebilling.TestConfiguration;
 import biz.pelvadex.prebilling.TestServiceStatus;
 import biz.pelvadex.prebilling.config.ConfigurationHelper;
 import biz.pelvadex.prebilling.config.PrebillingConfiguration;
-import biz.pelvadex.prebilling.dao.GiadaDao;
 import biz.pelvadex.prebilling.dao.MisureDao;
 import biz.pelvadex.prebilling.dao.PrebillingDao;
 import biz.pelvadex.prebilling.model.Funzionalita;
@@ -42,9 +41,9 @@ public class ExportRfoStrategyTest extends TestCase {
 
 	public void testExecute() {
 		PrebillingConfiguration configuration = new TestConfiguration();
-		File folder = ConfigurationHelper.getDispatcherTmpLettureFolder(configuration, Funzionalita.LETTURE);
-		TextTestHelper.clearFolder(folder);
 		ServiceStatus status = new TestServiceStatus(configuration);
+		File folder = ConfigurationHelper.getDispatcherTmpLettureFolder(configuration, status.getIdEsecuzione(), Funzionalita.LETTURE);
+		TextTestHelper.clearFolder(folder);
 		PrebillingDao prebillingDao = new MockExportRfoPrebillingDao();
 		CalendarMap calendarMap = new CalendarMap(prebillingDao);
 		SafeMap<String, OffertaCommerciale> offerteCommerciali = new MockOfferteCommerciali();
@@ -52,11 +51,9 @@ public class ExportRfoStrategyTest extends TestCase {
 		defineStatus(status);
 		TalkManager talkManager = new TalkManager();
 		Reseller tutti = new Reseller("*", "tutti", null, false, false);
-		GiadaDao giadaDao = new ExportRfoMockGiadaDao();
 		MisureDao misureDao = new ExportRfoMockMisureDao();
 		// Runs for September 2017, while the RFO map set up below holds August 2017 entries.
-		// giadaDao also yields "xxxx", which has no RFO entry.
-		ExportRfoStrategy strategy = new ExportRfoStrategy(2017, Month.SEPTEMBER, tutti, TipoEstrazione.TUTTI, "", configuration, giadaDao, misureDao, talkManager);
+		ExportRfoStrategy strategy = new ExportRfoStrategy(2017, Month.SEPTEMBER, tutti, TipoEstrazione.TUTTI, configuration, misureDao, talkManager);
 		strategy.execute(status);
 	}
 	

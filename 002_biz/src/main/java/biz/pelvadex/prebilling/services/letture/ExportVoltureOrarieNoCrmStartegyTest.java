@@ -53,12 +53,12 @@ public class ExportVoltureOrarieNoCrmStartegyTest extends TestCase {
 	public void testExecute() throws UnsupportedEncodingException, IOException {
 
 		PrebillingConfiguration configuration = new TestConfiguration();
-		File folder = ConfigurationHelper.getResellerTmpImportFolder(configuration, "a1", Funzionalita.LETTURE);
+		ServiceStatus status = defineStatus();
+		File folder = ConfigurationHelper.getResellerTmpImportFolder(configuration, status.getIdEsecuzione(), "a1", Funzionalita.LETTURE);
 		// The folder is emptied first so that files[0] is the file written by this run. Leftover
 		// files from earlier runs could be picked instead, since listFiles returns files in no
 		// fixed order.
 		TextTestHelper.clearFolder(folder);
-		ServiceStatus status = defineStatus();
 		TalkManager talkManager = new TalkManager();
 		ServiceStrategy strategy = new ExportVoltureOrarieNoCrmStartegy(configuration, talkManager);
 		strategy.execute(status);
@@ -87,12 +87,9 @@ public class ExportVoltureOrarieNoCrmStartegyTest extends TestCase {
 		PrebillingConfiguration configuration = new TestConfiguration();
 		ServiceStatus status = new TestServiceStatus(configuration);
 
-		Pod pod1 = new Pod("pod1", false, 1001, "azienda1", null, null, true, true, true, null, null, "codContrDisp", false,
-				null, false, null, 0d, 0d, false, 0d, 0d, 0d, 0d, 0d, 0d, "1", 1d, 1d, 1d, false, null);
-		Pod pod2 = new Pod("pod2", false, 900, "azienda2", null, null, true, true, false, null, null, "codContrDisp", false,
-				null, false, null, 0d, 0d, false, 0d, 0d, 0d, 0d, 0d, 0d, "1", 1d, 1d, 1d, false, null);
-		Pod pod3 = new Pod("pod3", false, 900, "azienda1", null, null, true, true, true, null, null, "codContrDisp", false,
-				null, false, null, 0d, 0d, false, 0d, 0d, 0d, 0d, 0d, 0d, "1", 1d, 1d, 1d, false, null);
+		Pod pod1 = new Pod("pod1", false, 1001, "azienda1", null, true, true, true, null, "codContrDisp", false, false, null, 0d, 0d, false, 0d, 0d, 0d, 0d, 0d, 0d, "1", 1d, 1d, 1d, false, null);
+		Pod pod2 = new Pod("pod2", false, 900, "azienda2", null, true, true, false, null, "codContrDisp", false, false, null, 0d, 0d, false, 0d, 0d, 0d, 0d, 0d, 0d, "1", 1d, 1d, 1d, false, null);
+		Pod pod3 = new Pod("pod3", false, 900, "azienda1", null, true, true, true, null, "codContrDisp", false, false, null, 0d, 0d, false, 0d, 0d, 0d, 0d, 0d, 0d, "1", 1d, 1d, 1d, false, null);
 
 		DefaultPodMap podMap = new DefaultPodMap();
 		podMap.add(pod1);
@@ -235,7 +232,7 @@ public class ExportVoltureOrarieNoCrmStartegyTest extends TestCase {
 		
 		// This is a separate Pod instance with the code "pod1", which is the code shown in the
 		// exported row.
-		Pod pod = new Pod("pod1", true, 0, "a1", null, null, true, true, true, null, null, "dispatcher", false, null,
+		Pod pod = new Pod("pod1", true, 0, "a1", null, true, true, true, null, "dispatcher", false,
 				false, null, 0d, 0d, false, 0d, 0d, 0d, 0d, 0d, 0d, "1", 1d, 1d, 1d, false, null);
 		// This date shows up as 24/09/2016 in the exported row.
 		Date date = CalendarTools.getDate(2016, Month.SEPTEMBER, 24);

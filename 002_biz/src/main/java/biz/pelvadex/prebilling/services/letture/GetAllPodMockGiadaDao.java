@@ -6,9 +6,11 @@ import biz.pelvadex.prebilling.model.giada.RigaPod;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 
 import org.lanbenex.pelvadex.calendar.CalendarTools;
 import org.lanbenex.pelvadex.calendar.Month;
+import org.lanbenex.pelvadex.springtools.web.widgets.TalkManager;
 
 /**
  * Returns the same four June 2016 rows whatever year, month and code are passed. Pod "1" has one
@@ -17,7 +19,8 @@ import org.lanbenex.pelvadex.calendar.Month;
 class GetAllPodMockGiadaDao extends NullMockGiadaDao {
 
 	@Override
-	public List<RigaPod> getRighePod(int anno, Month mese, String cclettur) {
+	public List<RigaPod> getRighePod(int anno, Month mese, String cclettur, TalkManager talkManager,
+			Set<String> pods) {
 		List<RigaPod> righePod = new ArrayList<>();
 		Date prima = CalendarTools.getDate(2016, Month.JUNE, 1);
 		Date inizio = CalendarTools.getDate(2016, Month.JUNE, 2);

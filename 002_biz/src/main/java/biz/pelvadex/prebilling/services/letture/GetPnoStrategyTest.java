@@ -57,19 +57,19 @@ public class GetPnoStrategyTest extends TestCase {
 		// Reseller "*" is passed with TUTTI. Compare testExecuteReseller, where reseller
 		// "azienda1" keeps only that company.
 		Reseller tutti = new Reseller("*", "tutti", null, false, false);
-		strategy = new GetPnoStrategy(2016, Month.JUNE, "", dao, talkManager);
+		strategy = new GetPnoStrategy(2016, Month.JUNE, new ArrayList<String>(), dao, talkManager);
 		ServiceStatus status = new TestServiceStatus(configuration);
 		status.setPno(new MappaMisureAzienda(TipoEstrazione.TUTTI, tutti, talkManager, dao));
 		DefaultPodMap pods = new DefaultPodMap();
 		Date da = new Date(0);
 		// Pods pod10 to pod19, all non-hourly, all belonging to "azienda".
 		for (int i = 10; i < 20; i++) {
-			Pod pod = new Pod("pod" + i, false, 0, "azienda", da, null, false, false, false, da, null, "dispatcher", false, null, false, null, 0, 0, false, 0, 0, 0, 0, 0, 0, "1",
+			Pod pod = new Pod("pod" + i, false, 0, "azienda", da, false, false, false, da, "dispatcher", false, false, null, 0, 0, false, 0, 0, 0, 0, 0, 0, "1",
 							1, 1, 1, false, null);
 			pods.add(pod);
 		}
 		// pod orario
-		pods.add(new Pod("pod4", true, 0, null, da, null, false, false, false, da, null, "dispatcher", false, null, false, null, 0, 0, false, 0, 0, 0, 0, 0, 0, "1", 1, 1, 1,
+		pods.add(new Pod("pod4", true, 0, null, da, false, false, false, da, "dispatcher", false, false, null, 0, 0, false, 0, 0, 0, 0, 0, 0, "1", 1, 1, 1,
 				false, null));
 		status.setPodMap(pods);
 
@@ -106,18 +106,18 @@ public class GetPnoStrategyTest extends TestCase {
 	public void testExecuteReseller() {
 		PrebillingConfiguration configuration = new TestConfiguration();
 		Reseller reseller = new Reseller("azienda1", "azienda1", null, false, false);
-		strategy = new GetPnoStrategy(2016, Month.JUNE, "", dao, talkManager);
+		strategy = new GetPnoStrategy(2016, Month.JUNE, new ArrayList<String>(), dao, talkManager);
 		ServiceStatus status = new TestServiceStatus(configuration);
 		status.setPno(new MappaMisureAzienda(TipoEstrazione.TUTTI, reseller, talkManager, dao));
 		DefaultPodMap pods = new DefaultPodMap();
 		Date da = new Date(0);
 		for (int i = 10; i < 15; i++) {
-			Pod pod = new Pod("pod" + i, false, 0, "azienda1", da, null, false, false, false, da, null, "dispatcher", false, null, false, null, 0, 0, false, 0, 0, 0, 0, 0, 0, "1",
+			Pod pod = new Pod("pod" + i, false, 0, "azienda1", da, false, false, false, da, "dispatcher", false, false, null, 0, 0, false, 0, 0, 0, 0, 0, 0, "1",
 							1, 1, 1, false, null);
 			pods.add(pod);
 		}
 		for (int i = 15; i < 20; i++) {
-			Pod pod = new Pod("pod" + i, false, 0, "azienda2", da, null, false, false, false, da, null, "dispatcher", false, null, false, null, 0, 0, false, 0, 0, 0, 0, 0, 0, "1",
+			Pod pod = new Pod("pod" + i, false, 0, "azienda2", da, false, false, false, da, "dispatcher", false, false, null, 0, 0, false, 0, 0, 0, 0, 0, 0, "1",
 							1, 1, 1, false, null);
 			pods.add(pod);
 		}
@@ -144,13 +144,13 @@ public class GetPnoStrategyTest extends TestCase {
 	public void testExecuteDate() {
 		PrebillingConfiguration configuration = new TestConfiguration();
 		Reseller tutti = new Reseller("*", "tutti", null, false, false);
-		strategy = new GetPnoStrategy(2016, Month.JUNE, "", dao, talkManager);
+		strategy = new GetPnoStrategy(2016, Month.JUNE, new ArrayList<String>(), dao, talkManager);
 		ServiceStatus status = new TestServiceStatus(configuration);
 		status.setPno(new MappaMisureAzienda(TipoEstrazione.TUTTI, tutti, talkManager, dao));
 		DefaultPodMap pods = new DefaultPodMap();
 		Date da = new Date(0);
 		for (int i = 10; i < 40; i++) {
-			Pod pod = new Pod("pod" + i, false, 0, "azienda", da, null, false, false, false, da, null, "dispatcher", false, null, false, null, 0, 0, false, 0, 0, 0, 0, 0, 0, "1",
+			Pod pod = new Pod("pod" + i, false, 0, "azienda", da, false, false, false, da, "dispatcher", false, false, null, 0, 0, false, 0, 0, 0, 0, 0, 0, "1",
 							1, 1, 1, false, null);
 			pods.add(pod);
 		}
@@ -177,13 +177,13 @@ public class GetPnoStrategyTest extends TestCase {
 	public void testExecutePnoPdo() {
 		PrebillingConfiguration configuration = new TestConfiguration();
 		Reseller tutti = new Reseller("*", "tutti", null, false, false);
-		strategy = new GetPnoStrategy(2016, Month.JUNE, "", dao, talkManager);
+		strategy = new GetPnoStrategy(2016, Month.JUNE, new ArrayList<String>(), dao, talkManager);
 		ServiceStatus status = new TestServiceStatus(configuration);
 		status.setPno(new MappaMisureAzienda(TipoEstrazione.TUTTI, tutti, talkManager, dao));
 		DefaultPodMap pods = new DefaultPodMap();
 		Date da = new Date(0);
 		// da un pod orario
-		Pod pod = new Pod("pod", true, 0, "azienda", da, null, false, false, false, da, null, "dispatcher", false, null, false, null, 0, 0, false, 0, 0, 0, 0, 0, 0, "1", 1,
+		Pod pod = new Pod("pod", true, 0, "azienda", da, false, false, false, da, "dispatcher", false, false, null, 0, 0, false, 0, 0, 0, 0, 0, 0, "1", 1,
 				1, 1, false, null);
 		pods.add(pod);
 		status.setPodMap(pods);

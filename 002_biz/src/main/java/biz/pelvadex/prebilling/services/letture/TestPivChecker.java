@@ -47,6 +47,6 @@ public class TestPivChecker  extends AbstractPivChecker {
     @Override
     public void write(MnoPod mnoPod, ServiceStatus status,
 			ExportLetturePeriodoStrategy baseStrategy) throws CalendarNotFoundException {
-		baseStrategy.write(mnoPod, status);
+		baseStrategy.pivCheckerWrite(mnoPod, status);
 	}
 }

@@ -69,8 +69,8 @@ public class CheckPnoRiallineamentoStrategyTest extends TestCase {
 		DefaultPodMap pods = new DefaultPodMap();
 		// pod2 and pod3 differ only in the second constructor argument, true here. Only pod2 is
 		// expected to produce pno.podOrario.
-		Pod pod2 = new Pod("pod2", true, 0, "", null, null, false, false, false, null, "", "dispatcher", false, null, false, null, 0.0D, 0.0D, false, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, "1", 1.0D, 1.0D, 1.0D, false, null);
-		Pod pod3 = new Pod("pod3", false, 0, "", null, null, false, false, false, null, "", "dispatcher", false, null, false, null, 0.0D, 0.0D, false, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, "1", 1.0D, 1.0D, 1.0D, false, null);
+		Pod pod2 = new Pod("pod2", true, 0, "", null, false, false, false, null, "dispatcher", false, false, null, 0.0D, 0.0D, false, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, "1", 1.0D, 1.0D, 1.0D, false, null);
+		Pod pod3 = new Pod("pod3", false, 0, "", null, false, false, false, null, "dispatcher", false, false, null, 0.0D, 0.0D, false, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, "1", 1.0D, 1.0D, 1.0D, false, null);
 		pods.add(pod2);
 		pods.add(pod3);
 		status.setAllPods(pods);

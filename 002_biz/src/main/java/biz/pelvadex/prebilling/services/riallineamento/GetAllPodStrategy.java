@@ -9,6 +9,7 @@ import biz.pelvadex.prebilling.services.ServiceStrategy;
 import biz.pelvadex.prebilling.services.StrategyHelper;
 
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 
 import org.lanbenex.pelvadex.calendar.Month;
@@ -64,7 +65,7 @@ public class GetAllPodStrategy implements ServiceStrategy {
 		final RigaPod rigaPodFinta = new RigaPod("zzzz", null, false, 0, dataInizio, null,null, null, false, false, false, null, false, null,
 				null, "dispatcher", null, 0.0, 0.0, false, 0.0, 0.0, 0.0, 0.0,0.0,0.0, "0", 1.0, 1.0, 1.0, false, false, dataInizio, null, null);
 		righePod.add(rigaPodFinta);
-		StrategyHelper.fillPodMap(righePod, this.anno, this.mese, null, podMap);
+		StrategyHelper.fillPodMap(righePod, this.anno, this.mese, new HashSet<String>(), podMap);
 		return podMap;
 	}
 

@@ -65,13 +65,13 @@ public class ExportSnfCrmStrategyTest extends TestCase {
 
         PrebillingConfiguration configuration = new TestConfiguration();
         Funzionalita funzionalita = Funzionalita.SWITCH;
-        File folder = ConfigurationHelper.getMiddlewareTmpFolder(configuration, funzionalita);
+        ServiceStatus status = defineStatus(configuration);
+        File folder = ConfigurationHelper.getMiddlewareTmpFolder(configuration, status.getIdEsecuzione(), funzionalita);
         // Creating the folder first makes listFiles below return an array rather than null.
         folder.mkdirs();
         // Clearing the folder leaves the new export as the only file, so the count of one below
         // holds.
         TextTestHelper.clearFolder(folder);
-        ServiceStatus status = defineStatus(configuration);
         TalkManager talkMgr = new TalkManager();
         ServiceStrategy strategy = new ExportSnfCrmStrategy(funzionalita, configuration, talkMgr);
         strategy.execute(status);

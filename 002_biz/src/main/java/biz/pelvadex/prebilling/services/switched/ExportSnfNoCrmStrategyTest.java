@@ -47,9 +47,9 @@ public class ExportSnfNoCrmStrategyTest extends TestCase {
         PrebillingConfiguration configuration = new TestConfiguration();
         // This is the import folder of reseller a1, which is the reseller set on both SNFs and on
         // the pod.
-        File folder = ConfigurationHelper.getResellerTmpImportFolder(configuration, "a1", Funzionalita.SWITCH);
-        TextTestHelper.clearFolder(folder);
         ServiceStatus status = defineStatus(configuration);
+        File folder = ConfigurationHelper.getResellerTmpImportFolder(configuration, status.getIdEsecuzione(), "a1", Funzionalita.SWITCH);
+        TextTestHelper.clearFolder(folder);
         TalkManager talkMgr = new TalkManager();
         ServiceStrategy strategy = new ExportSnfNoCrmStrategy(Funzionalita.SWITCH, configuration, talkMgr);
         strategy.execute(status);
@@ -119,9 +119,9 @@ public class ExportSnfNoCrmStrategyTest extends TestCase {
         DefaultPodMap pods = new DefaultPodMap();
         // Registers pod1 under reseller a1.
         Pod pod = new Pod("pod1", false, 0, "a1",
-            null, null, true, true, true, null, "",
+            null, true, true, true, null,
             "dispatcher", 
-            false, null,
+            false,
             false, null,
             0.0, 0.0, 
             false, 0.0,

@@ -56,9 +56,9 @@ public class ExportSnmStrategyTest extends TestCase {
     public void testExecute() throws UnsupportedEncodingException, IOException {
 
         PrebillingConfiguration configuration = new TestConfiguration();
-        File folder = ConfigurationHelper.getResellerTmpImportFolder(configuration, "azienda1", Funzionalita.SWITCH);
-        TextTestHelper.clearFolder(folder);
         ServiceStatus status = defineStatus(configuration);
+        File folder = ConfigurationHelper.getResellerTmpImportFolder(configuration, status.getIdEsecuzione(), "azienda1", Funzionalita.SWITCH);
+        TextTestHelper.clearFolder(folder);
         TalkManager talkMgr = new TalkManager();
         MisureDao misureDao = new NullMockMisureDao();
         ServiceStrategy strategy = new ExportSnmStrategy(Funzionalita.SWITCH, configuration, misureDao, talkMgr);
@@ -188,14 +188,12 @@ public class ExportSnmStrategyTest extends TestCase {
         // pod1 differs from pod2 only in its code, the boolean set to true after the second null,
         // and the 30.000 value that follows it.
         Pod pod1 = new Pod("pod1", false, 0, "azienda1",
-            null, null, true, true, true, null,
-            "", "dispatcher", false, null, true, null,
+            null, true, true, true, null, "dispatcher", false, true, null,
             30.000, 0.000, false, 0.0,
             0.000, 0.000, 0.000, 0.000, 0.000,
             "1", 1.000, 1.000, 1.000, false, null);
         Pod pod2 = new Pod("pod2", false, 0, "azienda1",
-            null, null, true, true, true, null,
-            "", "dispatcher", false, null, false, null,
+            null, true, true, true, null, "dispatcher", false, false, null,
             0.0, 0.000, false, 0.0,
             0.000, 0.000, 0.000, 0.000, 0.000,
             "1", 1.000, 1.000, 1.000, false, null);

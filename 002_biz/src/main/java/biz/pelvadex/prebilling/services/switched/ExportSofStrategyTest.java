@@ -74,12 +74,12 @@ public class ExportSofStrategyTest extends TestCase {
 
 	public void testExecuteCrm() throws UnsupportedEncodingException, IOException {
 		PrebillingConfiguration configuration = new TestConfiguration();
-		File folder = ConfigurationHelper.getMiddlewareTmpFolder(configuration, Funzionalita.SWITCH);
+		ServiceStatus status = defineStatusCrm(configuration);
+		File folder = ConfigurationHelper.getMiddlewareTmpFolder(configuration, status.getIdEsecuzione(), Funzionalita.SWITCH);
 		// The folder is created and emptied first so the count below sees only files written by
 		// this run.
 		folder.mkdirs();
 		TextTestHelper.clearFolder(folder);
-		ServiceStatus status = defineStatusCrm(configuration);
 		TalkManager talkManager = new TalkManager();
 		ServiceStrategy strategy = new ExportSofCrmStrategy(Funzionalita.SWITCH, configuration, talkManager);
 		strategy.execute(status);
@@ -98,10 +98,10 @@ public class ExportSofStrategyTest extends TestCase {
 
 	public void testExecuteNoCrm() throws UnsupportedEncodingException, IOException {
 		PrebillingConfiguration configuration = new TestConfiguration();
-		File folder = ConfigurationHelper.getResellerTmpImportFolder(configuration, "a1", Funzionalita.SWITCH);
+		ServiceStatus status = defineStatusNoCrm(configuration);
+		File folder = ConfigurationHelper.getResellerTmpImportFolder(configuration, status.getIdEsecuzione(), "a1", Funzionalita.SWITCH);
 		folder.mkdirs();
 		TextTestHelper.clearFolder(folder);
-		ServiceStatus status = defineStatusNoCrm(configuration);
 		TalkManager talkManager = new TalkManager();
 		ServiceStrategy strategy = new ExportSofNoCrmStrategy(Funzionalita.SWITCH, configuration, talkManager);
 		strategy.execute(status);

@@ -10,10 +10,10 @@ import java.util.List;
 class GetSnmMockMisureDao extends NullMockMisureDao {
 
     /**
-     * Returns a new empty list for any filter and states.
+     * Returns a new empty list for any pods and states.
      */
     @Override
-    public List<Mno> getSnm(final String filtroPod, final Iterable<StatoMisure> stati) {
+    public List<Mno> getSnm(final List<String> pods, final Iterable<StatoMisure> stati) {
         return new ArrayList<>();
     }
 }

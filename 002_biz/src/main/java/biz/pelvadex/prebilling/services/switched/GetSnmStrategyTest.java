@@ -9,6 +9,8 @@ import biz.pelvadex.prebilling.dao.NullMockGiadaDao;
 import biz.pelvadex.prebilling.model.ServiceStatus;
 import biz.pelvadex.prebilling.model.misure.Mno;
 
+import java.util.ArrayList;
+
 import junit.framework.TestCase;
 
 import org.lanbenex.pelvadex.structures.listmap.ListMapKey;
@@ -22,9 +24,9 @@ public class GetSnmStrategyTest extends TestCase {
         super.setUp();
         MisureDao misureDao = new GetSnmMockMisureDao();
         GiadaDao giadaDao = new NullMockGiadaDao();
-        // Empty filter string, null last argument and the null giada mock. Only the misure DAO
+        // Empty pod list, null last argument and the null giada mock. Only the misure DAO
         // supplies data, and it returns no Mno.
-        strategy = new GetSnmStrategy("", misureDao, giadaDao, null);
+        strategy = new GetSnmStrategy(new ArrayList<String>(), misureDao, giadaDao, null);
     }
 
     public void testExecute() {

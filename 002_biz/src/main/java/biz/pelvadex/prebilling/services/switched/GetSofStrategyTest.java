@@ -7,6 +7,9 @@ import biz.pelvadex.prebilling.dao.MisureDao;
 import biz.pelvadex.prebilling.model.ListMapKeyDate;
 import biz.pelvadex.prebilling.model.ServiceStatus;
 import biz.pelvadex.prebilling.model.misure.Sof;
+import biz.pelvadex.prebilling.services.letture.MockMisureDao;
+
+import java.util.ArrayList;
 
 import junit.framework.TestCase;
 
@@ -17,10 +20,8 @@ public class GetSofStrategyTest extends TestCase {
     @Override
     public void setUp() throws Exception {
         super.setUp();
-        // Fully qualified because this package has its own MockMisureDao. A plain name would
-        // resolve to that one instead of the letture mock.
-        MisureDao dao = new biz.pelvadex.prebilling.services.letture.MockMisureDao();
-        strategy = new GetSofStrategy("", dao, null);
+        MisureDao dao = new MockMisureDao();
+        strategy = new GetSofStrategy(new ArrayList<String>(), dao, null);
     }
 
     public void testExecute() {

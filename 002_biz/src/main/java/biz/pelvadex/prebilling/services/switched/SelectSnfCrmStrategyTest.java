@@ -15,6 +15,7 @@ import biz.pelvadex.prebilling.model.prebilling.DispatchingFlussi;
 import biz.pelvadex.prebilling.model.prebilling.Reseller;
 import biz.pelvadex.prebilling.model.statopod.Prestazione;
 import biz.pelvadex.prebilling.services.ServiceStrategy;
+import biz.pelvadex.prebilling.services.letture.MockMisureDao;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -125,7 +126,7 @@ public class SelectSnfCrmStrategyTest extends TestCase {
         ServiceStatus status = new TestServiceStatus(configuration);
 
         // This fixture uses setPodMap and sets no DispatchingFlussi, unlike the CRM fixtures.
-        Pod pod = new Pod("pod1", false, 0, "azienda1", null, null, true, true, true, null, "", "dispatcher", false, null, false, null, 0.0D, 0.0D, false, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, "1",
+        Pod pod = new Pod("pod1", false, 0, "azienda1", null, true, true, true, null, "dispatcher", false, false, null, 0.0D, 0.0D, false, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, "1",
                 1.0D, 1.0D, 1.0D, false, null);
         DefaultPodMap pods = new DefaultPodMap();
         pods.add(pod);
@@ -167,7 +168,7 @@ public class SelectSnfCrmStrategyTest extends TestCase {
         piv.add(pratica);
         status.setPiv(piv);
 
-        Pod pod = new Pod("pod1", false, 0, "azienda1", null, null, true, true, true, null, "", "dispatcher", false, null, false, null, 0.0D, 0.0D, false, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, "1",
+        Pod pod = new Pod("pod1", false, 0, "azienda1", null, true, true, true, null, "dispatcher", false, false, null, 0.0D, 0.0D, false, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, "1",
                 1.0D, 1.0D, 1.0D, false, null);
         DefaultPodMap pods = new DefaultPodMap();
         pods.add(pod);
@@ -207,7 +208,7 @@ public class SelectSnfCrmStrategyTest extends TestCase {
         piv.add(new PraticaVolo("pod1", "azienda1", specifica, null, null, null, 0));
         status.setPiv(piv);
 
-        Pod pod = new Pod("pod1", false, 0, "azienda1", null, null, true, true, true, null, "", "dispatcher", false, null, false, null, 0.0D, 0.0D, false, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, "1",
+        Pod pod = new Pod("pod1", false, 0, "azienda1", null, true, true, true, null, "dispatcher", false, false, null, 0.0D, 0.0D, false, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, "1",
                 1.0D, 1.0D, 1.0D, false, null);
         DefaultPodMap pods = new DefaultPodMap();
         pods.add(pod);

@@ -19,4 +19,9 @@ public interface ExcludeMisureHandler<M> {
 	 * aggiunge la misura <code>M</code> con lo stato <code>ESCLUSO</code> alla lista dei risultati.
 	 */
 	void addResult(MisuraExclude<M> misuraExclude, String message);
+
+	/**
+	 * una <code>MisuraExclude</code> per ogni misura, nell'ordine dato.
+	 */
+	List<MisuraExclude<M>> buildMisureExclude(List<M> misure, MisuraExcludeFactory<M> factory);
 }

@@ -6,6 +6,7 @@ import biz.pelvadex.prebilling.dao.NullMockGiadaDao;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.lanbenex.pelvadex.calendar.Month;
 
@@ -16,7 +17,7 @@ import org.lanbenex.pelvadex.calendar.Month;
 class GetContrattiMockGiadaDao extends NullMockGiadaDao {
 	@Override
 	public List<ContrattoEle> getContrattiReseller(int anno, Month mese,
-			String codicePod, String codiceReseller) {
+			Set<String> codiciPod, String codiceReseller) {
 
 		List<ContrattoEle> ret = new ArrayList<ContrattoEle>();
 		// All five contracts share this one IdContratto instance.
@@ -41,9 +42,9 @@ class GetContrattiMockGiadaDao extends NullMockGiadaDao {
 
 	@Override
 	public List<ContrattoEle> getContrattiDispatcher(int anno, Month mese,
-			String codicePod, String codiceReseller) {
+			Set<String> codiciPod, String codiceReseller) {
 		// Dispatcher queries get the same five contracts as reseller queries.
-		return this.getContrattiReseller(anno, mese, codicePod, codiceReseller);
+		return this.getContrattiReseller(anno, mese, codiciPod, codiceReseller);
 	}
 
 }

@@ -11,6 +11,6 @@ class NonemptyOfferteMockDao extends NullMockPrebillingDao {
 	public List<Offerta> getOfferte() {
 		// Arrays.asList gives a fixed-size list of one element, so callers cannot add or remove
 		// entries.
-		return Arrays.asList(new Offerta(null, 0, 0, false, null, null, false));
+		return Arrays.asList(new Offerta(null, 0, 0, false, null, null, null, false, false));
 	}
 }

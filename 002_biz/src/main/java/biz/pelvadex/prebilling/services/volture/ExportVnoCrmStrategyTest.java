@@ -99,9 +99,9 @@ public class ExportVnoCrmStrategyTest extends TestCase {
 
 	public void testExecute() throws UnsupportedEncodingException, IOException {
 		PrebillingConfiguration configuration = new TestConfiguration();
-		File folder = ConfigurationHelper.getMiddlewareTmpFolder(configuration, Funzionalita.VOLTURE);
-		TextTestHelper.clearFolder(folder);
 		ServiceStatus status = defineStatus(configuration);
+		File folder = ConfigurationHelper.getMiddlewareTmpFolder(configuration, status.getIdEsecuzione(), Funzionalita.VOLTURE);
+		TextTestHelper.clearFolder(folder);
 		TalkManager talkManager = new TalkManager();
 		ServiceStrategy strategy = new ExportVnoCrmStrategy(Funzionalita.VOLTURE, configuration, null, talkManager);
 		strategy.execute(status);
@@ -133,14 +133,14 @@ public class ExportVnoCrmStrategyTest extends TestCase {
 
 		// pod1 carries 27 and 32, the values that appear as PotContrImp and PotDisp in CONTENT.
 		// pod3 and pod4 have no VNO records and only sit in the map.
-		Pod pod1 = new Pod("pod1", false, 1001, "azienda1", null, null, true, false, false, null, null, "codContrDisp",
-				false, null, false, null, 27, 32, false, 0, 0, 0, 0, 0, 0, "1", 1d, 1d, 1d, false, null);
-		Pod pod2 = new Pod("pod2", false, 900, "azienda2", null, null, true, true, false, null, null, "codContrDisp",
-				false, null, false, null, 0, 0, false, 0, 0, 0, 0, 0, 0, "1", 1d, 1d, 1d, false, null);
-		Pod pod3 = new Pod("pod3", false, 900, "azienda1", null, null, true, true, true, null, null, "codContrDisp",
-				false, null, false, null, 0, 0, false, 0, 0, 0, 0, 0, 0, "1", 1d, 1d, 1d, false, null);
-		Pod pod4 = new Pod("pod4", false, 900, "azienda1", null, null, true, true, true, null, null, "codContrDisp",
-				true, null, false, null, 0, 0, false, 0, 0, 0, 0, 0, 0, "1", 1d, 1d, 1d, false, null);
+		Pod pod1 = new Pod("pod1", false, 1001, "azienda1", null, true, false, false, null, "codContrDisp",
+				false, false, null, 27, 32, false, 0, 0, 0, 0, 0, 0, "1", 1d, 1d, 1d, false, null);
+		Pod pod2 = new Pod("pod2", false, 900, "azienda2", null, true, true, false, null, "codContrDisp",
+				false, false, null, 0, 0, false, 0, 0, 0, 0, 0, 0, "1", 1d, 1d, 1d, false, null);
+		Pod pod3 = new Pod("pod3", false, 900, "azienda1", null, true, true, true, null, "codContrDisp",
+				false, false, null, 0, 0, false, 0, 0, 0, 0, 0, 0, "1", 1d, 1d, 1d, false, null);
+		Pod pod4 = new Pod("pod4", false, 900, "azienda1", null, true, true, true, null, "codContrDisp",
+				true, false, null, 0, 0, false, 0, 0, 0, 0, 0, 0, "1", 1d, 1d, 1d, false, null);
 		DefaultPodMap podMap = new DefaultPodMap();
 		podMap.add(pod1);
 		podMap.add(pod2);

@@ -66,16 +66,15 @@ public class ExportVnoNOCrmStrategyTest extends TestCase {
 
 	public void testExecute() throws UnsupportedEncodingException, IOException {
 		PrebillingConfiguration configuration = new TestConfiguration();
+		// preparo i dati di input
+		ServiceStatus status = defineStatus(configuration);
 		// clear folder di import
-
-		File folder = ConfigurationHelper.getResellerTmpImportFolder(configuration, "azienda1", Funzionalita.VOLTURE);
+		File folder = ConfigurationHelper.getResellerTmpImportFolder(configuration, status.getIdEsecuzione(), "azienda1", Funzionalita.VOLTURE);
 		// Both folders are cleared first, because files left by earlier runs would break the file
 		// counts checked below.
 		TextTestHelper.clearFolder(folder);
-		File folder2 = ConfigurationHelper.getResellerTmpImportFolder(configuration, "azienda2", Funzionalita.VOLTURE);
+		File folder2 = ConfigurationHelper.getResellerTmpImportFolder(configuration, status.getIdEsecuzione(), "azienda2", Funzionalita.VOLTURE);
 		TextTestHelper.clearFolder(folder2);
-		// preparo i dati di input
-		ServiceStatus status = defineStatus(configuration);
 
 		// defino la strategia di test
 		TalkManager talkManager = new TalkManager();
@@ -137,19 +136,19 @@ public class ExportVnoNOCrmStrategyTest extends TestCase {
 		// inizializzazione del service status
 		ServiceStatus status = new TestServiceStatus(configuration);
 		final DefaultPodMap podMap = new DefaultPodMap();
-		Pod pod1 = new Pod("pod1", false, 1001, "azienda1", null, null, true, false, false, null, null, "codContrDisp",
-				false, null, false, null, 0.0, 0.0, false, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, "1", 1.0, 1.0, 1.0, false,
+		Pod pod1 = new Pod("pod1", false, 1001, "azienda1", null, true, false, false, null, "codContrDisp",
+				false, false, null, 0.0, 0.0, false, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, "1", 1.0, 1.0, 1.0, false,
 				null);
-		Pod pod2 = new Pod("pod2", false, 900, "azienda2", null, null, true, true, false, null, null, "codContrDisp",
-				false, null, false, null, 0.0, 0.0, false, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, "1", 1.0, 1.0, 1.0, false,
+		Pod pod2 = new Pod("pod2", false, 900, "azienda2", null, true, true, false, null, "codContrDisp",
+				false, false, null, 0.0, 0.0, false, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, "1", 1.0, 1.0, 1.0, false,
 				null);
-		Pod pod3 = new Pod("pod3", false, 900, "azienda1", null, null, true, true, true, null, null, "codContrDisp",
-				false, null, false, null, 0.0, 0.0, false, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, "1", 1.0, 1.0, 1.0, false,
+		Pod pod3 = new Pod("pod3", false, 900, "azienda1", null, true, true, true, null, "codContrDisp",
+				false, false, null, 0.0, 0.0, false, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, "1", 1.0, 1.0, 1.0, false,
 				null);
 		// pod4 differs from pod3 only in the thirteenth argument. It is the only pod with that
 		// argument true and the only pod that shows up in CONTENT1.
-		Pod pod4 = new Pod("pod4", false, 900, "azienda1", null, null, true, true, true, null, null, "codContrDisp",
-				true, null, false, null, 0.0, 0.0, false, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, "1", 1.0, 1.0, 1.0, false,
+		Pod pod4 = new Pod("pod4", false, 900, "azienda1", null, true, true, true, null, "codContrDisp",
+				true, false, null, 0.0, 0.0, false, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, "1", 1.0, 1.0, 1.0, false,
 				null);
 
 		podMap.add(pod1);

@@ -9,6 +9,8 @@ import biz.pelvadex.prebilling.model.misure.Misure;
 import biz.pelvadex.prebilling.model.misure.Mno;
 import biz.pelvadex.prebilling.services.letture.MockMisureDao;
 
+import java.util.ArrayList;
+
 import junit.framework.TestCase;
 
 public class GetVnoStrategyTest extends TestCase {
@@ -19,9 +21,9 @@ public class GetVnoStrategyTest extends TestCase {
 	public void setUp() throws Exception {
 		super.setUp();
 		MisureDao dao = new MockMisureDao();
-		// Built with an empty first argument and MockMisureDao; testExecute passes only while this
+		// Built with an empty pod list and MockMisureDao; testExecute passes only while this
 		// pair yields zero VNO records.
-		strategy = new GetVnoStrategy("", dao);
+		strategy = new GetVnoStrategy(new ArrayList<String>(), dao);
 	}
 	
 	public void testExecute() {

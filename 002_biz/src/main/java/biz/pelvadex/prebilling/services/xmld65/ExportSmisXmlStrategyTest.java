@@ -84,13 +84,13 @@ public class ExportSmisXmlStrategyTest extends TestCase {
 	@Test
 	public void testExecuteFasce() throws UnsupportedEncodingException, IOException {
 		PrebillingConfiguration configuration = new TestConfiguration();
-		File folder = ConfigurationHelper.getResellerTmpXmlFolder(configuration, "azienda1",
+		// mock services status
+		ServiceStatus status = defineStatus(Trattamento.F, configuration);
+		File folder = ConfigurationHelper.getResellerTmpXmlFolder(configuration, status.getIdEsecuzione(), "azienda1",
 				Funzionalita.XML_DEL65, "-suffix");
 		// Emptied first because the checks below count every file in its D479 subfolder, and a
 		// file left from an earlier run would break the count of 1.
 		TextTestHelper.clearFolder(folder);
-		// mock services status
-		ServiceStatus status = defineStatus(Trattamento.F, configuration);
 		TalkManager talkManager = new TalkManager();
 		// run service TEST
 		ServiceStrategy strategy = new ExportSmisXmlStrategy(
@@ -124,11 +124,11 @@ public class ExportSmisXmlStrategyTest extends TestCase {
 	@Test
 	public void testExecuteMono() throws UnsupportedEncodingException, IOException {
 		PrebillingConfiguration configuration = new TestConfiguration();
-		File folder = ConfigurationHelper.getResellerTmpXmlFolder(configuration, "azienda1",
-				Funzionalita.XML_DEL65, "-suffix");
-		TextTestHelper.clearFolder(folder);
 		// mock services status
 		ServiceStatus status = defineStatus(Trattamento.M, configuration);
+		File folder = ConfigurationHelper.getResellerTmpXmlFolder(configuration, status.getIdEsecuzione(), "azienda1",
+				Funzionalita.XML_DEL65, "-suffix");
+		TextTestHelper.clearFolder(folder);
 		TalkManager talkManager = new TalkManager();
 		// run service TEST
 		ServiceStrategy strategy = new ExportSmisXmlStrategy(

@@ -110,18 +110,18 @@ public class ExportSnfXmlStrategyTest extends TestCase {
 
 	public void testExecute() throws UnsupportedEncodingException, IOException {
 		PrebillingConfiguration configuration = new TestConfiguration();
-		File folderAzienda1 = ConfigurationHelper.getResellerTmpXmlFolder(configuration, "azienda1",
+		// mock services status
+		ServiceStatus status = defineStatus(configuration);
+		File folderAzienda1 = ConfigurationHelper.getResellerTmpXmlFolder(configuration, status.getIdEsecuzione(), "azienda1",
 				Funzionalita.XML_DEL65, "-suffix");
 		// Created and emptied so that listFiles sees a directory holding only this run's output,
 		// which the count of 1 relies on.
 		folderAzienda1.mkdirs();
 		TextTestHelper.clearFolder(folderAzienda1);
-		File folderAzienda2 = ConfigurationHelper.getResellerTmpXmlFolder(configuration, "azienda2",
+		File folderAzienda2 = ConfigurationHelper.getResellerTmpXmlFolder(configuration, status.getIdEsecuzione(), "azienda2",
 				Funzionalita.XML_DEL65, "-suffix");
 		folderAzienda2.mkdirs();
 		TextTestHelper.clearFolder(folderAzienda2);
-		// mock services status
-		ServiceStatus status = defineStatus(configuration);
 		TalkManager talkManager = new TalkManager();
 		// run service TEST
 		ServiceStrategy strategy = new ExportSnfXmlStrategy(

@@ -170,12 +170,12 @@ public class ExportSnm2GXmlStrategyTest extends TestCase {
 	@Test
 	public void testExecute() throws UnsupportedEncodingException, IOException {
 		PrebillingConfiguration pc = new TestConfiguration();
-		File tmpD479 = ConfigurationHelper.getResellerTmpXmlFolder(pc,
+		ServiceStatus status = defineStatus(pc);
+		File tmpD479 = ConfigurationHelper.getResellerTmpXmlFolder(pc, status.getIdEsecuzione(),
 				"azienda1", Funzionalita.XML_DEL65, "-suffix");
 		// The folder is emptied first so the single-file assertion below sees only what this run
 		// writes.
 		TextTestHelper.clearFolder(tmpD479);
-		ServiceStatus status = defineStatus(pc);
 
 		TalkManager talkManager = new TalkManager();
 		ServiceStrategy ss = new ExportSnm2GXmlStrategy(Funzionalita.XML_DEL65,

@@ -95,15 +95,15 @@ public class ExportSofXmlStrategyTest extends TestCase {
      */
     public void testExecute() throws UnsupportedEncodingException, IOException {
         PrebillingConfiguration pc = new TestConfiguration();
-        File azienda1 = ConfigurationHelper.getResellerTmpXmlFolder(pc, "azienda1", Funzionalita.XML_DEL65, "-suffix");
+        ServiceStatus status = defineStatus(pc);
+        File azienda1 = ConfigurationHelper.getResellerTmpXmlFolder(pc, status.getIdEsecuzione(), "azienda1", Funzionalita.XML_DEL65, "-suffix");
         // The folders are created before clearing, so both exist and start empty before the export
         // runs.
         azienda1.mkdirs();
         TextTestHelper.clearFolder(azienda1);
-        File azienda2 = ConfigurationHelper.getResellerTmpXmlFolder(pc, "azienda2", Funzionalita.XML_DEL65, "-suffix");
+        File azienda2 = ConfigurationHelper.getResellerTmpXmlFolder(pc, status.getIdEsecuzione(), "azienda2", Funzionalita.XML_DEL65, "-suffix");
         azienda2.mkdirs();
         TextTestHelper.clearFolder(azienda2);
-        ServiceStatus status = defineStatus(pc);
 
         TalkManager talkManager = new TalkManager();
         ServiceStrategy ss = new ExportSofXmlStrategy(Funzionalita.XML_DEL65, new DefaultExportXmlHandler(), "", pc,

@@ -48,7 +48,7 @@ public class RettifichePostHandler extends AbstractRequestHandler implements
 		// The Results are dropped. The redirect sends the browser back to the form page, so a
 		// reload does not post the form again.
 		handleRequest(handler, configuration, prebillingDao);
-		return "redirect:rettifiche";
+		return "redirect:/rettifiche.srvl";
 	}
 
 	@Override

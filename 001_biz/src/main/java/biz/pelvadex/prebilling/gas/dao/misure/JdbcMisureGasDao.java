@@ -628,19 +628,19 @@ public class JdbcMisureGasDao extends AbstractJdbcMisureDao implements MisureGas
 		Logger logger = status.getLogger();
 		MultiExceptionHandler exceptionHandler = new PrebillingExceptionHandler(talkManager, logger);
 		List<MisuraGasResult> misure = status.getMisureResult();
-		MultiUpdateHandler misureUH = new ResultUpdateHandler<MisuraGasResult>(misure,
+		MultiUpdateHandler misureUH = new ResultUpdateHandler<>(misure,
 				"GAS_MISURE_PERIODICHE", connection);
 		boolean ok = executeMultiUpdate(misureUH, exceptionHandler);
 		List<MisuraGasResult> rettifiche = status.getRettificheResult();
-		MultiUpdateHandler rettificheUH = new ResultUpdateHandler<MisuraGasResult>(rettifiche,
+		MultiUpdateHandler rettificheUH = new ResultUpdateHandler<>(rettifiche,
 				"GAS_MISURE_RETTIFICHE", connection);
 		ok &= executeMultiUpdate(rettificheUH, exceptionHandler);
 		List<IgmgResult> igmgResult = status.getIgmgResult();
-		MultiUpdateHandler igmgUH = new ResultUpdateHandler<IgmgResult>(igmgResult,
+		MultiUpdateHandler igmgUH = new ResultUpdateHandler<>(igmgResult,
 				"GAS_MISURE_IGMG", connection);
 		ok &= executeMultiUpdate(igmgUH, exceptionHandler);
 		List<ConsumoResult> consumiResult = status.getConsumiResult();
-		MultiUpdateHandler consumiUH = new ResultUpdateHandler<ConsumoResult>(consumiResult,
+		MultiUpdateHandler consumiUH = new ResultUpdateHandler<>(consumiResult,
 				"GAS_CONSUMI_DIRETTI", connection);
 		ok &= executeMultiUpdate(consumiUH, exceptionHandler);
 		Map<String, Map<String, Map<String, TariffePdr>>> tariffe = status.getTariffe();

@@ -29,6 +29,10 @@ public class PrezziGasJsonPostHandler extends AbstractGasRequestHandler implemen
 	private final String indice;
 	private final boolean bloccoIndice;
 	
+	public PrezziGasJsonPostHandler(String annoInizioTxt, String meseInizioTxt, String annoFineTxt, String meseFineTxt, String indice, TalkManager talkManager) {
+		this(annoInizioTxt, meseInizioTxt, annoFineTxt, meseFineTxt, indice, false, talkManager);
+	}
+	
 	public PrezziGasJsonPostHandler(String annoInizioTxt, String meseInizioTxt, String annoFineTxt, String meseFineTxt, String indice, boolean bloccoIndice, TalkManager talkManager) {
 		super("prezzi", talkManager);
 		this.annoInizioTxt = annoInizioTxt;

@@ -40,6 +40,10 @@ public class RicalcoloTariffeGasJsonPostHandler extends AbstractGasRequestHandle
 	private final String esportaLettureStr;
 	private final boolean bloccoIndice;
 	
+	public RicalcoloTariffeGasJsonPostHandler(String inizio, String fine, List<String> pdrs, String reseller, boolean scivoloEnabled, boolean forceSopraSoglia, String esportaLettureStr, TalkManager talkManager) {
+		this(inizio, fine, pdrs, reseller, scivoloEnabled, forceSopraSoglia, esportaLettureStr, false, talkManager);
+	}
+	
 	public RicalcoloTariffeGasJsonPostHandler(String inizio, String fine, List<String> pdrs, String reseller, boolean scivoloEnabled, boolean forceSopraSoglia, String esportaLettureStr, boolean bloccoIndice, TalkManager talkManager) {
 		super("ricalcolo.tariffe", talkManager);
 		this.inizio = inizio;

@@ -33,6 +33,10 @@ public class TariffeGasJsonPostHandler
     private final boolean forceSopraSoglia;
     private final boolean bloccoIndice;
 
+    public TariffeGasJsonPostHandler(String annoTxt, String meseTxt, String reseller, String onlyPdr, boolean scivoloEnabled, boolean forceSopraSoglia, TalkManager talkManager) {
+        this(annoTxt, meseTxt, reseller, onlyPdr, scivoloEnabled, forceSopraSoglia, false, talkManager);
+    }
+
     public TariffeGasJsonPostHandler(String annoTxt, String meseTxt, 
             String reseller, String onlyPdr, boolean scivoloEnabled, boolean forceSopraSoglia, boolean bloccoIndice, TalkManager talkManager) {
         super("tariffe", talkManager);

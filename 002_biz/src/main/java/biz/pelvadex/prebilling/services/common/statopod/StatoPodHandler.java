@@ -40,4 +40,6 @@ public interface StatoPodHandler<S> {
 
 	public int getNuprogre(Date data, String fornituraKey);
 
+	public void setOffset(int offset);
+
 }

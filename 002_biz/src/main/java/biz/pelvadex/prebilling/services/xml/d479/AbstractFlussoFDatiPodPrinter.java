@@ -54,9 +54,8 @@ public class AbstractFlussoFDatiPodPrinter<T extends DatiFunzionali> implements 
 		// check anything.
 		printIfAvailable("Trattamento", TRATTAMENTO.name(), out);
 		
-		final int TENSIONE = pod.getTensione();
-		// Tensione and ServizioTutela are ints, so they are always written. ConfMis is also
-		// written with no null check.
+		final String TENSIONE = pod.getTensione();
+		// Tensione and ServizioTutela are always written, with no null check, and so is ConfMis.
 		out.println(new StringBuilder("<Tensione>").append(TENSIONE).append("</Tensione>").toString());
 
 		final Number POTIMP = pod.getPotImp();
@@ -78,7 +77,7 @@ public class AbstractFlussoFDatiPodPrinter<T extends DatiFunzionali> implements 
 		final String DISALIMENTABILITA = pod.getDisalimentabilita();
 		printIfAvailable("Disaliment", DISALIMENTABILITA, out);
 		
-		final int SERVIZIOTUTELA = pod.getServizioTutela();
+		final String SERVIZIOTUTELA = pod.getServizioTutela();
 		out.println(new StringBuilder("<ServizioTutela>").append(SERVIZIOTUTELA).append("</ServizioTutela>").toString());
 		
 		final String CONFIGURAZIONE = pod.getConfigurazioneMisuratore();

@@ -80,14 +80,14 @@ public class RFODatiPodPrinter extends AbstractOrariDatiPodPrinter
 		final int anno = rilMese.getAnno();
 		final Month mese = rilMese.getMese();
 		final int meseIndice = mese.getIndex();
-		final String meseTxt = RFODatiPodPrinter.meseFormat.format(meseIndice);
+		final String meseTxt = this.meseFormat.format(meseIndice);
 		// MeseAnno comes from the Pdo's RilMese, not from dataRilevazione. It is the meseFormat
 		// text of the month index, a slash, then the year.
 		final String meseAnno = meseTxt + "/" + anno;
 		final RilData rilData = rilDataList.get(0);
 		ExportXmlHelper.printTag("MeseAnno", meseAnno, writer);
 		ExportXmlHelper.printTag("TipoRettifica", rilData.getTipoRettifica(), writer);
-		ExportXmlHelper.printTag("DataRilevazione", dataRilevazione, writer, AbstractRemitDatiPodPrinter.dataFormat);
+		ExportXmlHelper.printTag("DataRilevazione", dataRilevazione, writer, this.dataFormat);
 		String motivazione = rilData.getMotivazione();
 		// Only a null reason falls back to the Pdo's; an empty string from the reading is printed
 		// as it is.
@@ -137,14 +137,14 @@ public class RFODatiPodPrinter extends AbstractOrariDatiPodPrinter
 		final double kp = rilData.getKp();
 		// Each constant is printed from its string form, and all three numeric constants go to
 		// every call. These values come from the reading, not from the Pdo.
-		StrategyHelper.print(false, AbstractRemitDatiPodPrinter.itEnergyFormat, this.configuration, writer, "Ka",
-				kaString, null, AbstractRemitDatiPodPrinter.longDataFormat, AbstractRemitDatiPodPrinter.dataFormat, ka,
+		StrategyHelper.print(false, this.itEnergyFormat, this.configuration, writer, "Ka",
+				kaString, null, this.longDataFormat, this.dataFormat, ka,
 				kr, kp);
-		StrategyHelper.print(false, AbstractRemitDatiPodPrinter.itEnergyFormat, this.configuration, writer, "Kr",
-				krString, null, AbstractRemitDatiPodPrinter.longDataFormat, AbstractRemitDatiPodPrinter.dataFormat, ka,
+		StrategyHelper.print(false, this.itEnergyFormat, this.configuration, writer, "Kr",
+				krString, null, this.longDataFormat, this.dataFormat, ka,
 				kr, kp);
-		StrategyHelper.print(false, AbstractRemitDatiPodPrinter.itEnergyFormat, this.configuration, writer, "Kp",
-				kpString, null, AbstractRemitDatiPodPrinter.longDataFormat, AbstractRemitDatiPodPrinter.dataFormat, ka,
+		StrategyHelper.print(false, this.itEnergyFormat, this.configuration, writer, "Kp",
+				kpString, null, this.longDataFormat, this.dataFormat, ka,
 				kr, kp);
 		writer.println("</DatiPdp>");
 	}
@@ -158,13 +158,13 @@ public class RFODatiPodPrinter extends AbstractOrariDatiPodPrinter
 		final double ka = rfo.getKa();
 		final double kr = rfo.getKr();
 		final double kp = rfo.getKp();
-		StrategyHelper.print(false, AbstractRemitDatiPodPrinter.itEnergyFormat, this.configuration, writer, "PotMax",
-				potMax, null, AbstractRemitDatiPodPrinter.longDataFormat, AbstractRemitDatiPodPrinter.dataFormat, ka, kr,
+		StrategyHelper.print(false, this.itEnergyFormat, this.configuration, writer, "PotMax",
+				potMax, null, this.longDataFormat, this.dataFormat, ka, kr,
 				kp);
 		// A new empty set is passed on every call, so nothing carries over from one date to the
 		// next.
-		ExportXmlHelper.printMese(rilDataList, writer, AbstractRemitDatiPodPrinter.giornoFormat,
-				AbstractRemitDatiPodPrinter.itEnergyFormat, new HashSet<String>());
+		ExportXmlHelper.printMese(rilDataList, writer, this.giornoFormat,
+				this.itEnergyFormat, new HashSet<String>());
 	}
 
 	/**

@@ -25,12 +25,12 @@ public class RNVRSNDatiPodPrinter extends AbstractRMNODatiPodPrinter
 	public void printDatiPod(final Mno mno, final PrintWriter writer)
 	{
 		final Date dataMisura = mno.getDataMisura();
-		ExportXmlHelper.printTag("DataMisura", dataMisura, writer, AbstractRemitDatiPodPrinter.dataFormat);
+		ExportXmlHelper.printTag("DataMisura", dataMisura, writer, this.dataFormat);
 		ExportXmlHelper.printTag("TipoRettifica", mno.getTipoRettifica(), writer);
 		ExportXmlHelper.printTag("DataRilevazione", mno.getDataRilevazione(), writer,
-				AbstractRemitDatiPodPrinter.dataFormat);
+				this.dataFormat);
 		ExportXmlHelper.printTag("Motivazione", mno.getMotivazione(), writer);
-		ExportXmlHelper.printTag("DataPrest", mno.getDataPrestazione(), writer, AbstractRemitDatiPodPrinter.dataFormat);
+		ExportXmlHelper.printTag("DataPrest", mno.getDataPrestazione(), writer, this.dataFormat);
 		// CodPrat_SII is filled from the Mno's getCodPratAtt.
 		ExportXmlHelper.printTag("CodPrat_SII", mno.getCodPratAtt(), writer);
 		this.printDatiPdp(mno, writer);

@@ -59,17 +59,17 @@ public class RettificheDatiPodPrinter extends AbstractRMNODatiPodPrinter
 		// trattamento writes a day-level DataMisura tag instead.
 		if (Trattamento.O.equals(mno.getTrattamento()))
 		{
-			ExportXmlHelper.printTag("MeseAnno", dataMisura, writer, AbstractRemitDatiPodPrinter.meseAnnoFormat);
+			ExportXmlHelper.printTag("MeseAnno", dataMisura, writer, this.meseAnnoFormat);
 		}
 		else
 		{
-			ExportXmlHelper.printTag("DataMisura", dataMisura, writer, AbstractRemitDatiPodPrinter.dataFormat);
+			ExportXmlHelper.printTag("DataMisura", dataMisura, writer, this.dataFormat);
 		}
 		ExportXmlHelper.printTag("TipoRettifica", mno.getTipoRettifica(), writer);
 		ExportXmlHelper.printTag("DataRilevazione", mno.getDataRilevazione(), writer,
-				AbstractRemitDatiPodPrinter.dataFormat);
+				this.dataFormat);
 		ExportXmlHelper.printTag("Motivazione", mno.getMotivazione(), writer);
-		ExportXmlHelper.printTag("DataPrest", this.dataPrest, writer, AbstractRemitDatiPodPrinter.dataFormat);
+		ExportXmlHelper.printTag("DataPrest", this.dataPrest, writer, this.dataFormat);
 		ExportXmlHelper.printTag("CodPrat_SII", this.codPratSII, writer);
 		this.printDatiPdp(mno, writer);
 		this.printMisura(mno, this.potMax, this.causaOstativa, this.rilGiorno, writer);

@@ -36,7 +36,7 @@ public class SNM2GDatiPodPrinter extends AbstractMNODatiPodPrinter
 		}
 		ExportXmlHelper.printTag("Validato", mno.getValidato(), writer);
 		final Number potMax = mno.getPotMax();
-		ExportXmlHelper.printTag("PotMax", potMax, AbstractRemitDatiPodPrinter.itEnergyFormat, writer);
+		ExportXmlHelper.printTag("PotMax", potMax, this.itEnergyFormat, writer);
 		// The remaining measure details are the Misura entry of the Mno's DatiPod map.
 		final Map<String, String> dettagli = mno.getDatiPod().get("Misura");
 		// The caller's set is changed in place. These lowercase names, for the fields already
@@ -51,8 +51,8 @@ public class SNM2GDatiPodPrinter extends AbstractMNODatiPodPrinter
 		final double ka = mno.getKa().doubleValue();
 		final double kr = mno.getKr().doubleValue();
 		final double kp = mno.getKp().doubleValue();
-		StrategyHelper.printValueMap(dettagli, null, banned, false, AbstractRemitDatiPodPrinter.itEnergyFormat,
-				this.configuration, writer, AbstractRemitDatiPodPrinter.longDataFormat,
-				AbstractRemitDatiPodPrinter.dataFormat, ka, kr, kp);
+		StrategyHelper.printValueMap(dettagli, null, banned, false, this.itEnergyFormat,
+				this.configuration, writer, this.longDataFormat,
+				this.dataFormat, ka, kr, kp);
 	}
 }

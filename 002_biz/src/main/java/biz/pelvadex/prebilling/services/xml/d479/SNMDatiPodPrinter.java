@@ -13,10 +13,10 @@ import java.util.Set;
 public class SNMDatiPodPrinter extends AbstractMNODatiPodPrinter{
 
     /**
-     * Passes null as the third argument, so nothing is supplied for it here.
+     * Passes null as trattamento and rilGiorno, so nothing is supplied for them here.
      */
     public SNMDatiPodPrinter(PrebillingConfiguration config, Map<String,String> misuraType) {
-        super(config,misuraType,null);
+        super(config,misuraType,null,null);
     }
 
     @Override

@@ -20,11 +20,11 @@ public class SnfDatiPodPrinter<T extends Snf> extends AbstractFlussoFDatiPodPrin
 	protected void printNonOrari(final T item, final PrintWriter writer)
 	{
 		final Number ka = item.getKa();
-		printIfAvailable("Ka", ka, AbstractRemitDatiPodPrinter.itEnergyFormat, writer);
+		printIfAvailable("Ka", ka, this.itEnergyFormat, writer);
 		final Number kr = item.getKr();
-		printIfAvailable("Kr", kr, AbstractRemitDatiPodPrinter.itEnergyFormat, writer);
+		printIfAvailable("Kr", kr, this.itEnergyFormat, writer);
 		final Number kp = item.getKp();
-		printIfAvailable("Kp", kp, AbstractRemitDatiPodPrinter.itEnergyFormat, writer);
+		printIfAvailable("Kp", kp, this.itEnergyFormat, writer);
 		final String matrAtt = item.getMatrAtt();
 		printIfAvailable("MatrAtt", matrAtt, writer);
 		final String matrRea = item.getMatrRea();
@@ -34,11 +34,11 @@ public class SnfDatiPodPrinter<T extends Snf> extends AbstractFlussoFDatiPodPrin
 		final Date dataInstMisAtt = item.getDataInstMisAtt();
 		// Installation dates use dateFormat, not the dataFormat used for dates elsewhere in these
 		// printers.
-		printIfAvailable("DataInstMisAtt", dataInstMisAtt, AbstractRemitDatiPodPrinter.dateFormat, writer);
+		printIfAvailable("DataInstMisAtt", dataInstMisAtt, this.dateFormat, writer);
 		final Date dataInstMisRea = item.getDataInstMisRea();
-		printIfAvailable("DataInstMisRea", dataInstMisRea, AbstractRemitDatiPodPrinter.dateFormat, writer);
+		printIfAvailable("DataInstMisRea", dataInstMisRea, this.dateFormat, writer);
 		final Date dataInstMisPot = item.getDataInstMisPot();
-		printIfAvailable("DataInstMisPot", dataInstMisPot, AbstractRemitDatiPodPrinter.dateFormat, writer);
+		printIfAvailable("DataInstMisPot", dataInstMisPot, this.dateFormat, writer);
 		final String cifreAtt = item.getCifreAtt();
 		printIfAvailable("CifreAtt", cifreAtt, writer);
 		final String cifreRea = item.getCifreRea();

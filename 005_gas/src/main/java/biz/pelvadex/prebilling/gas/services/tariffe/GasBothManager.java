@@ -24,7 +24,7 @@ class GasBothManager implements GasTrattamentoManager {
 
 	@Override
 	public List<MisuraGas> getMisureRettifica(String codicePdr, int anno, Month mese) {
-		return misureDao.getMisureRettifica(codicePdr, anno, mese, talkManager);
+		return misureDao.getMisureRettificaPeriodiche(codicePdr, anno, mese, talkManager);
 	}
 
 

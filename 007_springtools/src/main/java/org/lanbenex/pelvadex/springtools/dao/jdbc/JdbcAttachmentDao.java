@@ -9,9 +9,9 @@ import org.lanbenex.pelvadex.springtools.domain.attachment.AttachmentContainer;
 import org.springframework.dao.EmptyResultDataAccessException;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import org.springframework.jdbc.core.namedparam.SqlParameterSource;
-import org.springframework.jdbc.core.simple.SimpleJdbcDaoSupport;
+import org.springframework.jdbc.core.support.JdbcDaoSupport;
 import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
-import org.springframework.jdbc.core.simple.SimpleJdbcTemplate;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.support.SqlLobValue;
 import org.springframework.jdbc.support.lob.DefaultLobHandler;
 import org.springframework.orm.ObjectRetrievalFailureException;
@@ -20,7 +20,7 @@ import org.springframework.orm.ObjectRetrievalFailureException;
  * DAO per gli attachments (allegati).
  *
  */
-public class JdbcAttachmentDao extends SimpleJdbcDaoSupport implements
+public class JdbcAttachmentDao extends JdbcDaoSupport implements
         AttachmentDao {
 
     /**
@@ -67,7 +67,7 @@ public class JdbcAttachmentDao extends SimpleJdbcDaoSupport implements
      */
     public void saveAttachments(final AttachmentContainer container) {
 
-        SimpleJdbcTemplate template = this.getSimpleJdbcTemplate();
+        JdbcTemplate template = this.getJdbcTemplate();
 
         // Elimino tutti gli allegati esistenti
         template.update(DELETE_ATTACHMENT, container.getId(), container.getKind());
@@ -110,7 +110,7 @@ public class JdbcAttachmentDao extends SimpleJdbcDaoSupport implements
     }
 
     public Attachment loadAttachment(final Integer attachmentId) {
-        SimpleJdbcTemplate template = this.getSimpleJdbcTemplate();
+        JdbcTemplate template = this.getJdbcTemplate();
         try {
             Attachment attachment = (Attachment) template.queryForObject(
                     GET_ATTACHMENT, new AttachmentMapper(), attachmentId);
@@ -123,7 +123,7 @@ public class JdbcAttachmentDao extends SimpleJdbcDaoSupport implements
     }
 
     public List<Attachment> loadAttachments(final AttachmentContainer container) {
-        SimpleJdbcTemplate template = this.getSimpleJdbcTemplate();
+        JdbcTemplate template = this.getJdbcTemplate();
         return template.query(GET_ATTACHMENTS, new AttachmentMapper(), container.getId(), container.getKind());
     }
 }

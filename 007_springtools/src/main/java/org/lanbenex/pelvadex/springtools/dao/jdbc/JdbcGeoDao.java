@@ -9,15 +9,15 @@ import org.lanbenex.pelvadex.springtools.domain.locations.Provincia;
 import org.lanbenex.pelvadex.springtools.domain.locations.Regione;
 import org.springframework.dao.EmptyResultDataAccessException;
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
-import org.springframework.jdbc.core.simple.SimpleJdbcDaoSupport;
-import org.springframework.jdbc.core.simple.SimpleJdbcTemplate;
+import org.springframework.jdbc.core.support.JdbcDaoSupport;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.orm.ObjectRetrievalFailureException;
 
 /**
  * DAO per l'interrogazione delle informazioni territoriali.
  *
  */
-public class JdbcGeoDao extends SimpleJdbcDaoSupport implements GeoDao {
+public class JdbcGeoDao extends JdbcDaoSupport implements GeoDao {
 
     private static final String GET_REGIONE  = "SELECT * FROM regioni WHERE id = ?";
     private static final String GET_REGIONI  = "SELECT * FROM regioni ORDER BY descrizione";
@@ -87,14 +87,14 @@ public class JdbcGeoDao extends SimpleJdbcDaoSupport implements GeoDao {
         // queryForObject throws EmptyResultDataAccessException when no row matches and
         // IncorrectResultSizeDataAccessException on more than one. Unlike in loadNazione, neither
         // is translated here.
-        return this.getSimpleJdbcTemplate().queryForObject(GET_REGIONE, mapper, idRegione);
+        return this.getJdbcTemplate().queryForObject(GET_REGIONE, mapper, idRegione);
     }
 
     /**
      * @see org.lanbenex.pelvadex.springtools.dao.GeoDao#loadRegioni()
      */
     public List<Regione> loadRegioni() {
-        return this.getSimpleJdbcTemplate().query(GET_REGIONI, BeanPropertyRowMapper.newInstance(Regione.class));
+        return this.getJdbcTemplate().query(GET_REGIONI, BeanPropertyRowMapper.newInstance(Regione.class));
     }
 
     /**
@@ -102,21 +102,21 @@ public class JdbcGeoDao extends SimpleJdbcDaoSupport implements GeoDao {
      */
     public Provincia loadProvincia(int idProvincia) {
         BeanPropertyRowMapper<Provincia> mapper = BeanPropertyRowMapper.newInstance(Provincia.class);
-        return this.getSimpleJdbcTemplate().queryForObject(GET_PROVINCIA, mapper, idProvincia);
+        return this.getJdbcTemplate().queryForObject(GET_PROVINCIA, mapper, idProvincia);
     }
 
     public Provincia loadProvincia(final String descrizione) {
         BeanPropertyRowMapper<Provincia> mapper = BeanPropertyRowMapper.newInstance(Provincia.class);
         // Matches the description exactly. Two provinces sharing a description make this throw
         // instead of picking one.
-        return this.getSimpleJdbcTemplate().queryForObject(GET_PROVINCIA_BY_NAME, mapper, descrizione);
+        return this.getJdbcTemplate().queryForObject(GET_PROVINCIA_BY_NAME, mapper, descrizione);
     }
 
     /**
      * @see org.lanbenex.pelvadex.springtools.dao.GeoDao#loadProvince()
      */
     public List<Provincia> loadProvince() {
-        return this.getSimpleJdbcTemplate().query(GET_PROVINCE, BeanPropertyRowMapper.newInstance(Provincia.class));
+        return this.getJdbcTemplate().query(GET_PROVINCE, BeanPropertyRowMapper.newInstance(Provincia.class));
     }
 
     /**
@@ -124,7 +124,7 @@ public class JdbcGeoDao extends SimpleJdbcDaoSupport implements GeoDao {
      */
     public List<Provincia> loadProvince(int idRegione) {
         BeanPropertyRowMapper<Provincia> mapper = BeanPropertyRowMapper.newInstance(Provincia.class);
-        return this.getSimpleJdbcTemplate().query(GET_PROVINCE_BY_REGIONE, mapper, idRegione);
+        return this.getJdbcTemplate().query(GET_PROVINCE_BY_REGIONE, mapper, idRegione);
     }
 
     /**
@@ -132,14 +132,14 @@ public class JdbcGeoDao extends SimpleJdbcDaoSupport implements GeoDao {
      */
     public Comune loadComune(int idComune) {
         BeanPropertyRowMapper<Comune> mapper = BeanPropertyRowMapper.newInstance(Comune.class);
-        return this.getSimpleJdbcTemplate().queryForObject(GET_COMUNE, mapper, idComune);
+        return this.getJdbcTemplate().queryForObject(GET_COMUNE, mapper, idComune);
     }
 
     /**
      * @see org.lanbenex.pelvadex.springtools.dao.GeoDao#loadComuni()
      */
     public List<Comune> loadComuni() {
-        return this.getSimpleJdbcTemplate().query(GET_COMUNI, BeanPropertyRowMapper.newInstance(Comune.class));
+        return this.getJdbcTemplate().query(GET_COMUNI, BeanPropertyRowMapper.newInstance(Comune.class));
     }
 
     /**
@@ -147,14 +147,14 @@ public class JdbcGeoDao extends SimpleJdbcDaoSupport implements GeoDao {
      */
     public List<Comune> loadComuni( int idProvincia) {
         BeanPropertyRowMapper<Comune> mapper = BeanPropertyRowMapper.newInstance(Comune.class);
-        return this.getSimpleJdbcTemplate().query(GET_COMUNI_BY_PROVINCIA, mapper, idProvincia);
+        return this.getJdbcTemplate().query(GET_COMUNI_BY_PROVINCIA, mapper, idProvincia);
     }
 
     /**
      * @see org.lanbenex.pelvadex.springtools.dao.GeoDao#loadNazione(int)
      */
 	public Nazione loadNazione(final int id) {
-        SimpleJdbcTemplate template = this.getSimpleJdbcTemplate();
+        JdbcTemplate template = this.getJdbcTemplate();
         try {
             BeanPropertyRowMapper<Nazione> mapper = BeanPropertyRowMapper.newInstance(Nazione.class);
             // The id is boxed because the template takes its arguments as objects.
@@ -171,6 +171,6 @@ public class JdbcGeoDao extends SimpleJdbcDaoSupport implements GeoDao {
      * @see org.lanbenex.pelvadex.springtools.dao.GeoDao#loadNazioni()
      */
 	public List<Nazione> loadNazioni() {
-        return this.getSimpleJdbcTemplate().query(GET_COUNTRIES, BeanPropertyRowMapper.newInstance(Nazione.class));
+        return this.getJdbcTemplate().query(GET_COUNTRIES, BeanPropertyRowMapper.newInstance(Nazione.class));
 	}
 }

@@ -1,0 +1,84 @@
+package org.lanbenex.pelvadex.db;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+
+/**
+ * The database products in use, each with its JDBC driver, URL form and default port.
+ */
+public enum DbmsType {
+
+	ORACLE("oracle.jdbc.OracleDriver", 1521) {
+		@Override
+		String getUrl(String host, int port, String database) {
+			return "jdbc:oracle:thin:@" + host + ":" + port + ":" + database;
+		}
+
+		@Override
+		boolean isDuplicateKey(SQLException exc) {
+			// ORA-00001: unique constraint violated
+			return exc.getErrorCode() == 1;
+		}
+
+		@Override
+		boolean isReferenced(SQLException exc) {
+			// ORA-02292: integrity constraint violated - child record found
+			return exc.getErrorCode() == 2292;
+		}
+	},
+
+	POSTGRES("org.postgresql.Driver", 5432) {
+		@Override
+		String getUrl(String host, int port, String database) {
+			return "jdbc:postgresql://" + host + ":" + port + "/" + database;
+		}
+
+		@Override
+		boolean isDuplicateKey(SQLException exc) {
+			// unique_violation
+			return "23505".equals(exc.getSQLState());
+		}
+
+		@Override
+		boolean isReferenced(SQLException exc) {
+			// foreign_key_violation
+			return "23503".equals(exc.getSQLState());
+		}
+	};
+
+	private final String driver;
+
+	private final int port;
+
+	private DbmsType(String driver, int port) {
+		this.driver = driver;
+		this.port = port;
+	}
+
+	abstract String getUrl(String host, int port, String database);
+
+	/**
+	 * True when the failure is a broken unique key.
+	 */
+	abstract boolean isDuplicateKey(SQLException exc);
+
+	/**
+	 * True when a delete failed because other rows refer to the deleted ones.
+	 */
+	abstract boolean isReferenced(SQLException exc);
+
+	public Connection getConnection(String host, int port, String database, String user, String password)
+			throws SQLException, ClassNotFoundException {
+		Class.forName(driver);
+		return DriverManager.getConnection(getUrl(host, port, database), user, password);
+	}
+
+	/**
+	 * Connects on the product's default port.
+	 */
+	public Connection getConnection(String host, String database, String user, String password)
+			throws SQLException, ClassNotFoundException {
+		return getConnection(host, port, database, user, password);
+	}
+}

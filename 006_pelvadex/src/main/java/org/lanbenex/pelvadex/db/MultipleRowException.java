@@ -1,0 +1,21 @@
+package org.lanbenex.pelvadex.db;
+
+/**
+ * A lookup for a single record found more than one. Unchecked: only the callers that can act on
+ * it declare or catch it.
+ */
+public class MultipleRowException extends RuntimeException {
+
+	private static final long serialVersionUID = 1L;
+
+	private final String key;
+
+	public MultipleRowException(String message, String key) {
+		super(message);
+		this.key = key;
+	}
+
+	public String getKey() {
+		return key;
+	}
+}

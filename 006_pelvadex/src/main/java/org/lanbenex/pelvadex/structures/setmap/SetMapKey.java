@@ -1,0 +1,18 @@
+package org.lanbenex.pelvadex.structures.setmap;
+
+import java.util.List;
+
+import org.lanbenex.pelvadex.structures.KeyRecord;
+
+/**
+ * A SetMap whose values carry their own key.
+ */
+public interface SetMapKey<K, V extends KeyRecord<K>> extends SetMap<K, V> {
+
+	/**
+	 * Adds record to the set of record.getKey().
+	 */
+	void add(V record);
+
+	void addAll(List<V> records);
+}

@@ -1,0 +1,32 @@
+package org.lanbenex.pelvadex.springtools.domain.locations;
+
+/**
+ * Adds the province: idProvincia from comuni.id_provincia, and provincia and regione, the
+ * descriptions the queries alias to those names.
+ */
+public class Comune extends Location {
+
+	private Integer idProvincia;
+	private String provincia;
+	private String regione;
+
+	public Integer getIdProvincia() {
+		return idProvincia;
+	}
+	public void setIdProvincia(Integer idProvincia) {
+		this.idProvincia = idProvincia;
+	}
+	public String getProvincia() {
+		return provincia;
+	}
+	public void setProvincia(String provincia) {
+		this.provincia = provincia;
+	}
+	public String getRegione() {
+		return regione;
+	}
+	public void setRegione(String regione) {
+		this.regione = regione;
+	}
+
+}
