@@ -14,11 +14,13 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 
 import org.lanbenex.pelvadex.arrays.Condition;
 import org.lanbenex.pelvadex.arrays.Filter;
 import org.lanbenex.pelvadex.calendar.Month;
 import org.lanbenex.pelvadex.csv.CsvReader;
+import org.lanbenex.pelvadex.springtools.web.widgets.TalkManager;
 import org.lanbenex.pelvadex.structures.listmap.DefaultListMapKey;
 import org.lanbenex.pelvadex.structures.listmap.ListMap;
 import org.lanbenex.pelvadex.structures.listmap.ListMapKey;
@@ -51,7 +53,7 @@ class CSVMockGiadaDao extends NullMockGiadaDao {
 	}
 
 	@Override
-	public List<Fittizia> getFittizie(String codicePod) {
+	public List<Fittizia> getFittizie(List<String> pods) {
 		return new ArrayList<>();
 	}
 	
@@ -360,7 +362,9 @@ class CSVMockGiadaDao extends NullMockGiadaDao {
 	@Override
 	public List<RigaPod> getRighePod(int anno, 
 			 Month mese,
-			 String cclettur) {
+			 String cclettur,
+			 TalkManager talkManager,
+			 Set<String> pods) {
 		// The same list, sentinel row included, comes back for any arguments. Changes made by
 		// callers persist in the mock.
 		return this.righe;
@@ -371,9 +375,9 @@ class CSVMockGiadaDao extends NullMockGiadaDao {
 	@Override
 	public List<RigaPod> getRighePod(int anno, 
 			 Month mese,
-			 String onlyPod,
-			 String cclettur,
-			 String start, int maxRows
+			 List<String> pods,
+			 TalkManager talkManager,
+			 Set<String> excluded
 									) {
 		return this.righe;
 	}
@@ -386,17 +390,17 @@ class CSVMockGiadaDao extends NullMockGiadaDao {
 	public ListMap<String, PraticaVolo> getPiv(Iterable<String> cdunipre,
 			Date dataFine,
 			String azienda,
-			String codicePod) {
+			List<String> tabellePiv) {
 		return this.pivMap;
 	}
 	
 	@Override
 	public List<ContrattoEle> getContrattiReseller(int anno, 
 												Month mese,
-												String codicePod,
+												Set<String> codiciPod,
 												String codiceReseller) {
-		// The condition is built from codicePod only; year, month and reseller play no part.
-		Condition<ContrattoEle> condition = new ContrattoCondition(codicePod);
+		// The condition is built from codiciPod only; year, month and reseller play no part.
+		Condition<ContrattoEle> condition = new ContrattoCondition(codiciPod);
 		Filter<ContrattoEle> filter = new Filter<>(condition);
 		return filter.filter(this.contratti);
 	}
@@ -404,10 +408,10 @@ class CSVMockGiadaDao extends NullMockGiadaDao {
 	@Override
 	public List<ContrattoEle> getContrattiDispatcher(int anno, 
 												  Month mese,
-												  String codicePod,
+												  Set<String> codiciPod,
 												  String codiceReseller) {
 		// Dispatcher contracts are the same as reseller contracts.
-		return this.getContrattiReseller(anno, mese, codicePod, codiceReseller);
+		return this.getContrattiReseller(anno, mese, codiciPod, codiceReseller);
 	}
 
 }

@@ -33,7 +33,7 @@ import biz.pelvadex.prebilling.services.HelperTest;
 import biz.pelvadex.prebilling.services.letture.PrebillingTestHelper;
 import biz.pelvadex.prebilling.services.switched.SnfD65;
 import biz.pelvadex.prebilling.services.tariffe.Destinatari;
-import biz.pelvadex.prebilling.services.volture.model.VolturaIV;
+import biz.pelvadex.prebilling.services.volture.model.FlussoInterno;
 import biz.pelvadex.prebilling.services.xml.TipoFlusso;
 import biz.pelvadex.prebilling.web.xml.Partition;
 
@@ -201,12 +201,6 @@ class CSVMockMisureDao extends NullMockMisureDao {
         return new BasicSetMap<>();
     }
 
-    @Override
-    public List<Pdo> getTestateTariffe(Destinatari destinatari, int anno, Month mese,
-            int maxRows) {
-        return new ArrayList<>();
-    }
-
     /**
      * Every lookup by pod and date fails with DataNotFoundException and an empty message, so
      * callers always take their not-found path.
@@ -254,7 +248,7 @@ class CSVMockMisureDao extends NullMockMisureDao {
     }
 
     @Override
-    public Misure<Mno> getPdo2GRV(String filtroPod, Iterable<StatoMisure> stati) {
+    public Misure<Mno> getPdo2GRV(List<String> pods, Iterable<StatoMisure> stati) {
         return new Misure<>("pdo2grv");
     }
 
@@ -266,12 +260,12 @@ class CSVMockMisureDao extends NullMockMisureDao {
     }
 
     @Override
-    public List<PelvadexCalendar> getPnoMonths(String onlyPod, int anno, Month mese) {
+    public List<PelvadexCalendar> getPnoMonths(List<String> pods, int anno, Month mese) {
         return new ArrayList<>();
     }
 
     @Override
-    public List<PelvadexCalendar> getPdoMonths(String onlyPod, int anno, Month mese) {
+    public List<PelvadexCalendar> getPdoMonths(List<String> aziende, int anno, Month mese) {
         return new ArrayList<>();
     }
 
@@ -801,7 +795,7 @@ class CSVMockMisureDao extends NullMockMisureDao {
      *
      */
     @Override
-    public Misure<Mno> getVnos(String filtroPod, Iterable<StatoMisure> stati) {
+    public Misure<Mno> getVnos(List<String> pods, Iterable<StatoMisure> stati) {
         // The filter and the states are ignored. Only the VALIDATO subset is returned, the same
         // instance every time.
         return this.vnos;
@@ -880,13 +874,13 @@ class CSVMockMisureDao extends NullMockMisureDao {
     }
 
     @Override
-    public List<Mno> getPnoTecniche(int anno, Month mese, String filtroPod,
+    public List<Mno> getPnoTecniche(int anno, Month mese, List<String> pods,
             Iterable<StatoMisure> stati) {
         return this.pnoTecniche;
     }
 
     @Override
-    public List<Mno> getPnoSospette(int anno, Month mese, String filtroPod) {
+    public List<Mno> getPnoSospette(int anno, Month mese, List<String> pods) {
         return this.pnoSospette;
     }
 
@@ -897,7 +891,7 @@ class CSVMockMisureDao extends NullMockMisureDao {
     }
 
     @Override
-    public List<Rno> getRno(String azienda, String filtroPod) {
+    public List<Rno> getRno(String pod, List<String> trattamenti) {
         return this.rnos;
     }
 
@@ -910,7 +904,7 @@ class CSVMockMisureDao extends NullMockMisureDao {
      * restituisce tutti gli SNM, 1G e 2G, il filtro viene ignorato.
      */
     @Override
-    public List<Mno> getSnm(String filtroPod, Iterable<StatoMisure> stati) {
+    public List<Mno> getSnm(List<String> pods, Iterable<StatoMisure> stati) {
         List<Mno> allSnms = new ArrayList<>();
         allSnms.addAll(this.snms);
         allSnms.addAll(this.snms2g);
@@ -948,7 +942,7 @@ class CSVMockMisureDao extends NullMockMisureDao {
     }
 
     @Override
-    public List<Sof> getSofs(String filtroPod, Iterable<StatoMisure> stati) {
+    public List<Sof> getSofs(List<String> pods, Iterable<StatoMisure> stati) {
         // viene ignorato il filtro pod
         return this.sofs;
     }
@@ -964,7 +958,7 @@ class CSVMockMisureDao extends NullMockMisureDao {
     }
 
     @Override
-    public List<Pdo> getRfo(Funzionalita funzionalita, String filtroPod,
+    public List<Pdo> getRfo(Funzionalita funzionalita, List<String> pods,
             Iterable<StatoMisure> stati) {
         // This delegates to the XML variant, so funzionalita, filter and states have no effect.
         return getRfoXml(null, 0, "", null, null, "");
@@ -1573,7 +1567,7 @@ class CSVMockMisureDao extends NullMockMisureDao {
     }
 
     @Override
-    public ListMap<String, Mno> getRsnRnv(int anno, Month mese, String filtroPod) {
+    public ListMap<String, Mno> getRsnRnv(int anno, Month mese, List<String> pods) {
         return this.rsnrnv;
     }
 
@@ -1642,7 +1636,7 @@ class CSVMockMisureDao extends NullMockMisureDao {
     }
 
     @Override
-    public Map<String, List<VolturaIV>> getVoltureIV(String onlyPod) {
+    public Map<String, List<FlussoInterno>> getVoltureIV(List<String> pods) {
         return new HashMap<>();
     }
 }

@@ -132,7 +132,8 @@ public enum ErroriElaborazione implements PrebillingError{
 	PREFISSO_POD_NOTFOUND(1120,"prefisso.pod.notfound"),
 	FLEE_ZERO(1121,"flee.zero"),
 	TOOMANY_DISTRIBUTORI(1122,"toomany.multipli"),
-	MISURA_PRESTAZIONE_INESISTENTE(1123,"misura_prestazione.inesistente");
+	MISURA_PRESTAZIONE_INESISTENTE(1123,"misura_prestazione.inesistente"),
+	RETTIFICA_SMIS(1124,"rettifica.smis");
 
 	private final int codice;
 	private final String message;
