@@ -7,8 +7,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 
 import org.lanbenex.pelvadex.calendar.Month;
+import org.lanbenex.pelvadex.springtools.web.widgets.TalkManager;
 
 /**
  * Giada DAO stub whose getRighePod ignores every filter argument and always returns the same five
@@ -34,8 +36,8 @@ class ExportRfoMockGiadaDao extends NullMockGiadaDao {
 	}
 
 	@Override
-	public List<RigaPod> getRighePod(int anno, Month mese, String onlyPod,
-			String cclettur, String start, int maxRows) {
+	public List<RigaPod> getRighePod(int anno, Month mese, String dispatcher,
+			TalkManager talkManager, Set<String> pods) {
 		// A fresh ArrayList on each call, because the Arrays.asList view is fixed-size and backed
 		// by the shared array: add or remove would throw, and set would change later results.
 		return new ArrayList<RigaPod>(Arrays.asList(this.righe));
