@@ -50,7 +50,7 @@ public abstract class PrebillingTestMain {
 			boolean follow = YES.contains(args[1].toLowerCase().charAt(0));
 			File testFolder = new File(args[0]);
 			if (follow) {
-				parent = testFolder.getParentFile();
+				parent = testFolder.getAbsoluteFile().getParentFile();
 				String name = testFolder.getName();
 				results = launchTests(parent, name);
 			} else {
@@ -73,7 +73,7 @@ public abstract class PrebillingTestMain {
 			} else {
 				System.out.println("It's all OK, folks!");
 			}
-			double duration = (System.currentTimeMillis() - start) / 1000L;
+			double duration = (System.currentTimeMillis() - start) / 1000.0;
 			System.out.println(new StringBuilder("executed ").append(numTests).append(" tests - total elapsed time: ").append(duration).append(" seconds").toString());
 		}
 	}
@@ -105,7 +105,9 @@ public abstract class PrebillingTestMain {
 		int numTests = 0;
 		List<String> failedTests = new ArrayList<String>();
 
-		if (! initFile.exists()) {
+		if (! testFolder.isDirectory()) {
+			System.out.println(new StringBuilder("non esiste la cartella ").append(testFolder.getAbsolutePath()).toString());
+		} else if (! initFile.exists()) {
 			File[] subfolders = testFolder.listFiles((File file) -> file.isDirectory() && file.getName().startsWith("test-"));
 			Arrays.sort(subfolders);
 			for (File subfolder : subfolders) {

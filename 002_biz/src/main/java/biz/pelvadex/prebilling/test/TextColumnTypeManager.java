@@ -14,7 +14,7 @@ class TextColumnTypeManager implements ColumnTypeManager
         // A null value throws NullPointerException here.
         String trim = value.trim();
         // Oracle stores an empty string as NULL, so empty text becomes one space and \N stands for
-        // a real NULL. Other vendors get the trimmed text unchanged, \N included.
+        // a real NULL. Other vendors get the trimmed text unchanged, except \N, also NULL.
         if(dbvendor == DbmsType.ORACLE)
         {
             if(trim.isEmpty())
@@ -26,6 +26,10 @@ class TextColumnTypeManager implements ColumnTypeManager
                 trim = null;
             }
         } 
+        else if(trim.equals("\\N"))
+        {
+            trim = null;
+        }
         stmt.setString(i, trim);
     }
 

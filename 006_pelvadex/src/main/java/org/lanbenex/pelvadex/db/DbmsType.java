@@ -45,6 +45,12 @@ public enum DbmsType {
 			// foreign_key_violation
 			return "23503".equals(exc.getSQLState());
 		}
+
+		@Override
+		String dialect(String sql) {
+			// Oracle's "select SEQ.nextval from dual" reads the sequence with nextval('SEQ') here
+			return sql.replaceAll("(?i)select\\s+(\\w+)\\.nextval\\s+from\\s+dual", "select nextval('$1')");
+		}
 	};
 
 	private final String driver;
@@ -57,6 +63,13 @@ public enum DbmsType {
 	}
 
 	abstract String getUrl(String host, int port, String database);
+
+	/**
+	 * The statement written for Oracle, in this product's dialect.
+	 */
+	String dialect(String sql) {
+		return sql;
+	}
 
 	/**
 	 * True when the failure is a broken unique key.

@@ -17,6 +17,8 @@ import org.lanbenex.pelvadex.springtools.web.widgets.Message;
 import org.lanbenex.pelvadex.springtools.web.widgets.TalkManager;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.ui.ModelMap;
+import org.springframework.web.context.request.RequestAttributes;
+import org.springframework.web.context.request.RequestContextHolder;
 
 /**
  * Base for the prebilling controllers: each request loads a configuration named by the "config"
@@ -30,6 +32,17 @@ public class AbstractPrebillingController extends AbstractController<Configurati
 	public AbstractPrebillingController(String messageId)
 	{
 		super(messageId);
+	}
+
+	/**
+	 * The JSP views show the sentences of the request from the "talkManager" request attribute.
+	 */
+	@Override
+	protected TalkManager getTalkManager()
+	{
+		TalkManager talkManager = super.getTalkManager();
+		RequestContextHolder.currentRequestAttributes().setAttribute("talkManager", talkManager, RequestAttributes.SCOPE_REQUEST);
+		return talkManager;
 	}
 
 	public String handleJspRequest(String config, ModelMap model, HttpSession session, JspRequestHandler handler)

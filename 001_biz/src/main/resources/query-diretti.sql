@@ -1,0 +1,6 @@
+-- Direct clients supplied in the period
+SELECT *
+FROM gas_remi
+WHERE to_char(dtinicom, 'yyyy-mm-dd') < :end_date:
+    AND (dtfincom IS NULL OR to_char(dtfincom, 'yyyy-mm-dd') >= :start_date:)
+ORDER BY cdremi, dtinicom, id

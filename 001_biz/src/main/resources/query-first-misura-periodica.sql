@@ -1,0 +1,7 @@
+SELECT gmp.*, gmp.flusso AS flusso_gmp, gfi.flusso AS flusso_gfi,
+    gfi.piva_utente, gfi.anno, gfi.mese, gfi.progressivo, gfi.ts, gfi.timestamp
+FROM gas_misure_periodiche gmp
+    LEFT JOIN gas_file_ingresso gfi ON gmp.id_gas_file_ingresso = gfi.id
+WHERE gmp.pdr = :pdr:
+    AND gmp.flusso = 'TGL'
+ORDER BY gmp.let_data_comp, gmp.id

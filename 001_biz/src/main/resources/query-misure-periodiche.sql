@@ -1,0 +1,10 @@
+SELECT gmp.*, gmp.flusso AS flusso_gmp, gfi.flusso AS flusso_gfi,
+    gfi.piva_utente, gfi.anno, gfi.mese, gfi.progressivo, gfi.ts, gfi.timestamp
+FROM gas_misure_periodiche gmp
+    LEFT JOIN gas_file_ingresso gfi ON gmp.id_gas_file_ingresso = gfi.id
+WHERE gmp.pdr = :pdr:
+    AND gmp.flusso = 'TGL'
+    AND gmp.stato_tariffe_reseller IN (4, 5, 8)
+    AND to_char(gmp.let_data_comp, 'yyyy-mm-dd') >= :start_date:
+    AND to_char(gmp.let_data_comp, 'yyyy-mm-dd') < :end_date:
+ORDER BY gmp.let_data_comp, gmp.id

@@ -1,0 +1,1 @@
+DELETE FROM mesi_rettifiche_tmp1

@@ -1,0 +1,1 @@
+CREATE INDEX giada_dtletmax_pod ON giada_dtletmax (cdprerif, cod_disp)

@@ -1,0 +1,1 @@
+DELETE FROM giada_lettmp

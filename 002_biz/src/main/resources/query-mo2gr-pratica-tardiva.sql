@@ -1,0 +1,16 @@
+-- daily 2G measures of a pod in a window, by date in the given order
+SELECT mpo.*, mpe.*, mpor.*, mpop.*, mpe.data AS data_att
+FROM misure_pod_orari mpo
+	JOIN misure_pod_orari_ea mpe ON (mpe.misure_pod_orari_id = mpo.id)
+	LEFT JOIN misure_pod_orari_er mpor ON (mpor.misure_pod_orari_id = mpo.id AND mpor.data = mpe.data AND mpor.tipo_rea = 'T')
+	LEFT JOIN misure_pod_orari_pot mpop ON (mpop.misure_pod_orari_id = mpo.id AND mpop.data = mpe.data)
+WHERE
+	mpo.pod_id = :codice_pod: AND
+	mpe.data >= to_date(:data_min:, 'yyyy-mm-dd') AND
+	mpe.data <= to_date(:data_max:, 'yyyy-mm-dd') AND
+	mpo.cod_flusso IN (:flussi:) AND
+	mpo.regime = 'R' AND
+	(cardinality(ARRAY[:tipi:]::varchar[]) = 0 OR coalesce(mpo.tipo_dato, 'E') = ANY (ARRAY[:tipi:]::varchar[])) AND
+	(cardinality(ARRAY[:raccolte:]::varchar[]) = 0 OR coalesce(mpo.raccolta, ' ') = ANY (ARRAY[:raccolte:]::varchar[])) AND
+	stato IN (:stati:)
+ORDER BY mpe.data :order:, mpo.data_import_file DESC, mpo.id DESC

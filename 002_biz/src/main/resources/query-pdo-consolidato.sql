@@ -1,0 +1,14 @@
+-- daily 2G measures of the month up to the given day, as one curve
+SELECT mpo.*, mpe.*, mpor.*, mpop.*, mpe.data AS data_att
+FROM misure_pod_orari mpo
+	JOIN misure_pod_orari_ea mpe ON (mpe.misure_pod_orari_id = mpo.id)
+	LEFT JOIN misure_pod_orari_er mpor ON (mpor.misure_pod_orari_id = mpo.id AND mpor.data = mpe.data AND mpor.tipo_rea = 'T')
+	LEFT JOIN misure_pod_orari_pot mpop ON (mpop.misure_pod_orari_id = mpo.id AND mpop.data = mpe.data)
+WHERE
+	mpo.pod_id = :codice: AND
+	mpo.anno = :anno: AND
+	mpo.mese = :mese: AND
+	mpo.cod_flusso IN ('PDO2G', 'RFO2G') AND
+	to_char(mpe.data, 'yyyymmdd') < :last: AND
+	stato IN (4, 5, 8)
+ORDER BY mpo.pod_id, mpo.anno, mpo.mese, mpe.data, mpo.data_import_file, mpo.id

@@ -1,0 +1,15 @@
+-- daily 2G measures of a pod between two days, both included
+SELECT mpo.*, mpe.*, mpor.*, mpop.*, mpe.data AS data_att
+FROM misure_pod_orari mpo
+	JOIN misure_pod_orari_ea mpe ON (mpe.misure_pod_orari_id = mpo.id)
+	LEFT JOIN misure_pod_orari_er mpor ON (mpor.misure_pod_orari_id = mpo.id AND mpor.data = mpe.data AND mpor.tipo_rea = 'T')
+	LEFT JOIN misure_pod_orari_pot mpop ON (mpop.misure_pod_orari_id = mpo.id AND mpop.data = mpe.data)
+WHERE
+	mpo.pod_id = :codice_pod: AND
+	mpe.data >= to_date(:start_date:, 'yyyy-mm-dd') AND
+	mpe.data <= to_date(:end_date:, 'yyyy-mm-dd') AND
+	mpo.cod_flusso IN ('PDO2G', 'RFO2G') AND
+	mpo.regime = 'R' AND
+	stato IN (:stati:) AND
+	destinatari-clause
+ORDER BY mpo.pod_id, mpe.data, mpo.data_import_file, mpo.id

@@ -1,0 +1,15 @@
+-- the daily 2G measure of a pod on a day, of the given data types
+SELECT mpo.*, mpe.*, mpor.*, mpop.*, mpe.data AS data_att
+FROM misure_pod_orari mpo
+	JOIN misure_pod_orari_ea mpe ON (mpe.misure_pod_orari_id = mpo.id)
+	LEFT JOIN misure_pod_orari_er mpor ON (mpor.misure_pod_orari_id = mpo.id AND mpor.data = mpe.data AND mpor.tipo_rea = 'T')
+	LEFT JOIN misure_pod_orari_pot mpop ON (mpop.misure_pod_orari_id = mpo.id AND mpop.data = mpe.data)
+WHERE
+	mpo.pod_id = :codice_pod: AND
+	mpe.data = to_date(:data:, 'yyyy-mm-dd') AND
+	mpo.cod_flusso IN ('PDO2G', 'RFO2G') AND
+	mpo.regime = 'R' AND
+	(cardinality(ARRAY[:tipi:]::varchar[]) = 0 OR coalesce(mpo.tipo_dato, 'E') = ANY (ARRAY[:tipi:]::varchar[])) AND
+	stato IN (4, 5, 8)
+ORDER BY mpo.data_import_file DESC, mpo.id DESC
+LIMIT 1

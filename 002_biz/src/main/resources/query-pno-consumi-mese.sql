@@ -1,0 +1,10 @@
+-- non-hourly measures of the months for the consumption
+SELECT *
+FROM misure_pod_non_orari mpno
+	LEFT JOIN misure_pod_non_orari_tar mpnot ON (mpnot.id = mpno.id)
+WHERE
+	mpno.pod_id IN (:codicipod:) AND
+	to_char(mpno.data_misura, 'yyyy-mm') >= :annomesestart: AND
+	to_char(mpno.data_misura, 'yyyy-mm') <= :annomese: AND
+	mpno.stato IN (4, 5, 8)
+ORDER BY mpno.pod_id, mpno.data_misura, mpno.id

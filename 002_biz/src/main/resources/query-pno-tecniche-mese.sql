@@ -1,0 +1,11 @@
+-- technical non-hourly measures (raccolta T and the service flows) up to the month
+SELECT *
+FROM misure_pod_non_orari mpno
+	LEFT JOIN misure_pod_non_orari_tar mpnot ON (mpnot.id = mpno.id)
+WHERE
+	pod-clause
+	to_char(mpno.data_misura, 'yyyy-mm') <= :data: AND
+	((mpno.cod_flusso IN ('PNO', 'PNO2G') AND mpno.raccolta = 'T') OR
+		mpno.cod_flusso IN ('DS', 'DS2G', 'DSR', 'DSR2G', 'VP', 'VP2G', 'VPR', 'VPR2G', 'AV', 'AV2G', 'AVR', 'AVR2G')) AND
+	mpno.stato IN (:stati)
+ORDER BY mpno.pod_id, mpno.data_misura, mpno.id

@@ -1,0 +1,10 @@
+-- non-hourly corrections of one pod for the XML export by pod
+SELECT *
+FROM misure_pod_non_orari
+WHERE
+	azienda-clause
+	date-clause
+	pod_id = :codice: AND
+	cod_flusso IN ('RNO', 'RNO2G') AND
+	stato IN (:stati)
+ORDER BY pod_id, data_misura, id

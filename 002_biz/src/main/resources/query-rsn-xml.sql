@@ -1,0 +1,11 @@
+-- non-hourly switch corrections to export in XML
+SELECT *
+FROM misure_pod_non_orari
+WHERE
+	azienda-clause
+	date-clause
+	export-clause
+	pod-clause
+	cod_flusso = :codice_flusso: AND
+	stato IN (:stati)
+ORDER BY pod_id, data_misura, id

@@ -1,0 +1,10 @@
+-- non-hourly switch technical data (SNF, F2G)
+SELECT *
+FROM sw_dati_funz_pod_non_orari
+WHERE
+	azienda-clause
+	export-clause
+	date-clause
+	pod-clause
+	stato IN (:stati)
+ORDER BY pod_id, data_inizio, id
