@@ -225,7 +225,7 @@ public abstract class ConnectionManager {
 	 */
 	public int queryForInt(String query) throws DataNotFoundException {
 		try (Statement statement = connection.createStatement();
-				ResultSet rs = executeQuery(dbmsType.dialect(query), statement)) {
+				ResultSet rs = executeQuery(query, statement)) {
 			if (!rs.next()) {
 				throw new DataNotFoundException("record.notfound", query);
 			}

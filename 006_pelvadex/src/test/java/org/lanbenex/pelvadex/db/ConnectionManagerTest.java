@@ -86,4 +86,15 @@ public class ConnectionManagerTest {
 			// id 1 exists
 		}
 	}
+
+	@Test
+	public void oracleStatementsRunOnPostgres() throws Exception {
+		manager.execute("CREATE TEMPORARY SEQUENCE progressivo");
+		assertEquals(1, manager.queryForInt("select progressivo.nextval from dual"));
+		assertEquals(2, manager.queryForInt("select min(id) from (select * from persone where id in (2, 3)) group by name"));
+		try (java.sql.PreparedStatement statement = manager.getConnection().prepareStatement("delete persone where id = ?")) {
+			statement.setInt(1, 2);
+			assertEquals(1, statement.executeUpdate());
+		}
+	}
 }
