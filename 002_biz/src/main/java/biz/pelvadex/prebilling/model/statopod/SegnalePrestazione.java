@@ -14,9 +14,7 @@ import org.lanbenex.pelvadex.db.DataNotFoundException;
 public enum SegnalePrestazione {
 
 	UNO(1, new UnoManager()),
-	TRE(3, new TreManager()),
-	QUATTRO(4, new QuattroManager()),
-	SEI(6, new SeiManager());
+	TRE(3, new TreManager());
 
 	private final int codice;
 	private final SegnaleManager manager;

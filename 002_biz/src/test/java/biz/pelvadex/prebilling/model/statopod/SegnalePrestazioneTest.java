@@ -46,13 +46,6 @@ public class SegnalePrestazioneTest {
 			calls.add("utente|" + servizio + "|" + prestazione + "|" + azienda + "|" + codicePod + "|" + cpUtente);
 			return answer;
 		}
-
-		@Override
-		public StatoPod getStatoPodChiusura(String servizio, String prestazione, String codicePod, Date data,
-				StatoPod tecStatoPod) {
-			calls.add("chiusura|" + prestazione + "|" + codicePod + "|" + (tecStatoPod != null));
-			return answer;
-		}
 	}
 
 	private static D65StatoPod d65(final String pod, final String azienda) {
@@ -99,8 +92,6 @@ public class SegnalePrestazioneTest {
 	public void signalCodesSelectTheLookup() {
 		assertSame(SegnalePrestazione.UNO, prestazione("SE1", 1).getSegnale());
 		assertSame(SegnalePrestazione.TRE, prestazione("RC1", 3).getSegnale());
-		assertSame(SegnalePrestazione.QUATTRO, prestazione("VT1", 4).getSegnale());
-		assertSame(SegnalePrestazione.SEI, prestazione("VT3", 6).getSegnale());
 		assertNull(prestazione("SE3", 2).getSegnale());
 		SegnaleNotHandledException exc = new SegnaleNotHandledException(prestazione("SE3", 2));
 		assertEquals("segnale.nothandled", exc.getMessage());
@@ -124,13 +115,5 @@ public class SegnalePrestazioneTest {
 		SegnalePrestazione.TRE.getStatoPod("E", "RC1", "CP1", d65("POD1", "AZ"), null, dao, null);
 		assertEquals("[utente|E|RC1|AZ|POD1|CP1]", dao.calls.toString());
 		assertEquals("G-REF", SegnalePrestazione.TRE.getCpGestore("CP1", riferimento));
-	}
-
-	@Test
-	public void quattroClosesOnTheTechnicalStateGiven() throws Exception {
-		RecordingDao dao = new RecordingDao(null);
-		SegnalePrestazione.QUATTRO.getStatoPod("E", "VT1", "CP1", d65("POD1", "AZ"), new Date(), dao,
-				riferimento("T"));
-		assertEquals("[chiusura|VT1|POD1|true]", dao.calls.toString());
 	}
 }
