@@ -400,6 +400,29 @@ INSERT INTO prestazioni (codice_servizio, codice_prestazione, codice_flusso, pro
 VALUES ('E', 'SE1', 'SNF', 1, 1, 1), ('E', 'SE1', 'F2G', 1, 1, 1), ('E', 'SE1', 'SOF', 1, 1, 1),
 	('E', 'SE1', 'SNM', 1, 1, 1), ('E', 'SE1', 'SNM2G', 1, 1, 1)
 ON CONFLICT DO NOTHING;
+-- the flows of the volture (VT1, VT3 with VNO; AE1 with PNO) that the volture job looks up
+INSERT INTO prestazioni (codice_servizio, codice_prestazione, codice_flusso, progressivo, sequenza, segnale)
+VALUES ('E', 'VT1', 'VNO', 1, 1, 1), ('E', 'VT3', 'VNO', 1, 1, 1), ('E', 'AE1', 'PNO', 1, 1, 1)
+ON CONFLICT DO NOTHING;
+-- the flows of the activation (AV1) and of the power change (VP3) that their jobs look up
+INSERT INTO prestazioni (codice_servizio, codice_prestazione, codice_flusso, progressivo, sequenza, segnale)
+VALUES ('E', 'AV1', 'AV', 1, 1, 1), ('E', 'AV1', 'AVR', 1, 1, 1), ('E', 'AV1', 'AV2G', 1, 1, 1),
+	('E', 'AV1', 'AVR2G', 1, 1, 1), ('E', 'VP3', 'VP', 1, 1, 1), ('E', 'VP3', 'VPR', 1, 1, 1),
+	('E', 'VP3', 'VP2G', 1, 1, 1), ('E', 'VP3', 'VPR2G', 1, 1, 1)
+ON CONFLICT DO NOTHING;
+-- the flows that the letture job looks up: switch-out and cessation (SE3, RC1, COF, VT4, DS1, DS3)
+-- with PDO, PDO2G and PNO, volture (VT1, VT3, AE1) with PDO and PDO2G, RSN (SE1) and RNV (VT1, VT3)
+INSERT INTO prestazioni (codice_servizio, codice_prestazione, codice_flusso, progressivo, sequenza, segnale)
+VALUES ('E', 'SE3', 'PDO', 1, 1, 1), ('E', 'SE3', 'PDO2G', 1, 1, 1), ('E', 'SE3', 'PNO', 1, 1, 1),
+	('E', 'RC1', 'PDO', 1, 1, 3), ('E', 'RC1', 'PDO2G', 1, 1, 3), ('E', 'RC1', 'PNO', 1, 1, 3),
+	('E', 'COF', 'PDO', 1, 1, 1), ('E', 'COF', 'PDO2G', 1, 1, 1), ('E', 'COF', 'PNO', 1, 1, 1),
+	('E', 'VT4', 'PDO', 1, 1, 1), ('E', 'VT4', 'PDO2G', 1, 1, 1), ('E', 'VT4', 'PNO', 1, 1, 1),
+	('E', 'DS1', 'PDO', 1, 1, 1), ('E', 'DS1', 'PDO2G', 1, 1, 1), ('E', 'DS1', 'PNO', 1, 1, 1),
+	('E', 'DS3', 'PDO', 1, 1, 1), ('E', 'DS3', 'PDO2G', 1, 1, 1), ('E', 'DS3', 'PNO', 1, 1, 1),
+	('E', 'VT1', 'PDO', 1, 1, 1), ('E', 'VT1', 'PDO2G', 1, 1, 1), ('E', 'VT3', 'PDO', 1, 1, 1),
+	('E', 'VT3', 'PDO2G', 1, 1, 1), ('E', 'AE1', 'PDO', 1, 1, 1), ('E', 'AE1', 'PDO2G', 1, 1, 1),
+	('E', 'SE1', 'RSN', 1, 1, 1), ('E', 'VT1', 'RNV', 1, 1, 1), ('E', 'VT3', 'RNV', 1, 1, 1)
+ON CONFLICT DO NOTHING;
 
 -- readings written by the letture job
 CREATE TABLE IF NOT EXISTS letture (
