@@ -17,7 +17,7 @@ import java.util.Date;
  * has 92 or 100 of them. The *Solare getters read the same instant in standard time (ora solare),
  * that is without the daylight saving hour.
  */
-public class PelvadexCalendar {
+public class PelvadexCalendar implements Comparable<PelvadexCalendar> {
 
 	private ZonedDateTime time;
 
@@ -129,6 +129,14 @@ public class PelvadexCalendar {
 
 	public boolean after(PelvadexCalendar calendar) {
 		return time.isAfter(calendar.time);
+	}
+
+	/**
+	 * Orders by instant (SplitResellerStrategy keeps months in a TreeSet).
+	 */
+	@Override
+	public int compareTo(PelvadexCalendar calendar) {
+		return time.toInstant().compareTo(calendar.time.toInstant());
 	}
 
 	public int getAnnoSolare() {

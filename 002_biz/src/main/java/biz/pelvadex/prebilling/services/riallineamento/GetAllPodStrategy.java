@@ -54,10 +54,10 @@ public class GetAllPodStrategy implements ServiceStrategy {
 
 	private DefaultPodMap getPods() {
 		final DefaultPodMap podMap = new DefaultPodMap();
-		final String cclettur = this.configuration.getCclettur();
-		// The two null arguments leave those filters unset. The returned list must be modifiable,
-		// because a row is appended to it below.
-		final List<RigaPod> righePod = this.dao.getRighePod(this.anno, this.mese, cclettur, null, null);
+		// The empty pod code reads every pod of the month; the two null arguments leave the talk
+		// manager and the excluded set unset. The returned list must be modifiable, because a row is
+		// appended to it below.
+		final List<RigaPod> righePod = this.dao.getRighePod(this.anno, this.mese, "", null, null);
 		// aggiungo un pod finto in coda alla lista
 		final Date dataInizio = new Date(0);
 		// The dummy row with code "zzzz" is appended after all the DAO rows, so fillPodMap always

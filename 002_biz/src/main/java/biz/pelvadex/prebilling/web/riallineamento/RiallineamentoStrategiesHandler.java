@@ -6,10 +6,10 @@ import biz.pelvadex.prebilling.model.Funzionalita;
 import biz.pelvadex.prebilling.services.StrategiesManager;
 import biz.pelvadex.prebilling.services.common.CheckStatusStrategy;
 import biz.pelvadex.prebilling.services.common.FileCopyStrategy;
-import biz.pelvadex.prebilling.services.common.GetSmartPodStrategy;
 import biz.pelvadex.prebilling.services.common.UpdateStatusStrategy;
 import biz.pelvadex.prebilling.services.riallineamento.CheckPnoRiallineamentoStrategy;
 import biz.pelvadex.prebilling.services.riallineamento.ExportRiallineamentoStrategy;
+import biz.pelvadex.prebilling.services.riallineamento.GetAllPodStrategy;
 import biz.pelvadex.prebilling.services.riallineamento.GetPnoRiallineamentoStrategy;
 import biz.pelvadex.prebilling.web.common.AbstractStrategiesHandler;
 
@@ -46,7 +46,9 @@ public class RiallineamentoStrategiesHandler extends AbstractStrategiesHandler {
 				prebillingDao, talkManager));
 		 
 		// GIADA y pod vigenti nel mese
-		manager.addStrategy(new GetSmartPodStrategy(anno, mese, null, giadaDao, talkManager));
+		// The riallineamento steps iterate the pods through ServiceStatus.getAllPods, which only
+		// GetAllPodStrategy sets.
+		manager.addStrategy(new GetAllPodStrategy(anno, mese, configuration, giadaDao));
 		
 		// misure per determinare distributori e periodo di riferimento
 		manager.addStrategy(new GetPnoRiallineamentoStrategy(anno, mese, misureDao));
