@@ -105,9 +105,7 @@ public abstract class PrebillingTestMain {
 		int numTests = 0;
 		List<String> failedTests = new ArrayList<String>();
 
-		if (! testFolder.isDirectory()) {
-			System.out.println(new StringBuilder("non esiste la cartella ").append(testFolder.getAbsolutePath()).toString());
-		} else if (! initFile.exists()) {
+		if (! initFile.exists()) {
 			File[] subfolders = testFolder.listFiles((File file) -> file.isDirectory() && file.getName().startsWith("test-"));
 			Arrays.sort(subfolders);
 			for (File subfolder : subfolders) {
