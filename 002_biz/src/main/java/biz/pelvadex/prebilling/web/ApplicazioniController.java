@@ -46,6 +46,50 @@ public class ApplicazioniController extends AbstractPrebillingController {
 	}
 
 	/**
+	 * The list page that every redirect of this class goes to.
+	 */
+	@RequestMapping(value = LIST_URL, method = RequestMethod.GET)
+	public String applicazioni(
+			@RequestParam(value = "config", required = true) String config, 
+			ModelMap model) {
+		String jsp = LIST;
+		TalkManager talkManager = getTalkManager();
+		try {
+			ControllerHelper.checkEmpty("config", config);
+			ConfigurationInstance instance = configurationLoader.loadConfigurationInstance(config);
+			try {
+				PrebillingConfiguration configuration = instance.getConfiguration();
+				PrebillingDao prebillingDao = instance.getPrebillingDao();
+				model.addAttribute("applicazioni", prebillingDao.getApplicazioni().values());
+				handleVersion(model, configuration);
+			} finally {
+				instance.closeConnections();
+			}
+			model.addAttribute("config", config);
+		} catch (IOException exc) {
+			Warning sentence = new Warning("manage.applicazioni", "not.found.config");
+			sentence.addParam(exc.getMessage());
+			sentence.setCss("alert-danger");
+			talkManager.addSentence(sentence);
+			jsp = "errore";
+		} catch (InvalidConfigurationException exc) {
+			Warning warning = new Warning("manage.applicazioni", exc.getMessage());
+			warning.addParam(exc.getKey());
+			warning.setCss("alert-danger");
+			talkManager.addSentence(warning);
+			jsp = "errore";
+		} catch(InvalidParameterValue exc) {
+			Warning warning = new Warning("manage.applicazioni", exc.getMessage());
+			warning.addParam(exc.getName());
+			warning.addParam(exc.getValue());
+			warning.setCss("alert-danger");
+			talkManager.addSentence(warning);
+			jsp = "errore";
+		}
+		return jsp;
+	}
+
+	/**
 	 * Shows the add form. A blank config or a configuration that fails to load switches the view
 	 * to "errore" instead of redirecting.
 	 */

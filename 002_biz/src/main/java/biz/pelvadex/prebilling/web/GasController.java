@@ -6,6 +6,7 @@ import biz.pelvadex.prebilling.config.PrebillingConfiguration;
 import biz.pelvadex.prebilling.config.map.ConfigurationInstance;
 import biz.pelvadex.prebilling.dao.PrebillingDao;
 import biz.pelvadex.prebilling.model.Funzionalita;
+import biz.pelvadex.prebilling.model.ServiceStatus;
 import biz.pelvadex.prebilling.services.common.CheckStatusStrategy;
 import biz.pelvadex.prebilling.services.common.UpdateStatusStrategy;
 import biz.pelvadex.prebilling.services.gas.GasService;
@@ -112,10 +113,12 @@ public class GasController extends AbstractPrebillingController {
 				PrebillingDao prebillingDao = instance.getPrebillingDao();
 				model.addAttribute("config", config);
 				handleVersion(model, configuration);
+				// The status strategies read the run id from a ServiceStatus.
+				ServiceStatus status = new ServiceStatus(configuration, prebillingDao);
 				CheckStatusStrategy checkStatusService = new CheckStatusStrategy(
 						Funzionalita.GAS, "*", "gas.check", configuration, prebillingDao,
 						talkManager);
-				checkStatusService.execute(null);
+				checkStatusService.execute(status);
 				GasService service = new GasService(configuration, talkManager);
 				service.execute(prebillingDao, null);
 				// Skipped when the check or the service throws, because all three steps share one
@@ -123,7 +126,7 @@ public class GasController extends AbstractPrebillingController {
 				UpdateStatusStrategy updateStatusService = new UpdateStatusStrategy(
 						Funzionalita.GAS, "*", TipoStato.NO_ESECUZIONE, configuration,
 						prebillingDao);
-				updateStatusService.execute(null);
+				updateStatusService.execute(status);
 			} catch (Exception exc) {
 				exc.printStackTrace();
 				Sentence sentence = new Message("TMV-0350", "internal.error");

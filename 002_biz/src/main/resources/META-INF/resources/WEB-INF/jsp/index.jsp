@@ -7,7 +7,7 @@
 <h1>Prebilling energia elettrica</h1>
 <%@ include file="testata.jspf" %>
 <ul>
-<c:forTokens items="letture:Letture,rettifiche:Rettifiche,riallineamento:Riallineamento letture,switch:Switch,volture:Volture,tariffe:Calcolo tariffe,ricalcolotariffe:Ricalcolo tariffe,xmldel65:XML delibera 65,fasce:Calendario fasce,gas:Gas (TMV-0350),offerte:Offerte" delims="," var="voce">
+<c:forTokens items="letture:Letture,rettifiche:Rettifiche,riallineamento:Riallineamento letture,switch:Switch,volture:Volture,tariffe:Calcolo tariffe,ricalcolotariffe:Ricalcolo tariffe,xmldel65:XML delibera 65,fasce:Calendario fasce,gas:Gas (TMV-0350),offerte:Offerte,applicazioni:Applicazioni" delims="," var="voce">
 <c:set var="pagina" value="${voce.split(':')[0]}"/>
 <c:url var="link" value="${pagina}.srvl"><c:param name="config" value="${config}"/></c:url>
 <li><a href="${link}">${voce.split(':')[1]}</a></li>

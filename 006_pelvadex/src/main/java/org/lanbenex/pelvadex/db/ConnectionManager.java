@@ -153,7 +153,7 @@ public abstract class ConnectionManager {
 			}
 			T record = creator.createRecord(rs);
 			if (checkMultiple && rs.next()) {
-				throw new MultipleRowException(message, key);
+				throw new MultipleRowException(message);
 			}
 			return record;
 		} catch (SQLException exc) {

@@ -52,8 +52,7 @@ public enum DbmsType {
 			return "23503".equals(exc.getSQLState());
 		}
 
-		@Override
-		String dialect(String sql) {
+		private String dialect(String sql) {
 			// Oracle's "select SEQ.nextval from dual" reads the sequence with nextval('SEQ') here,
 			// "delete TABLE where" needs its "from" and a subquery in FROM needs an alias
 			return aliasSubqueries(sql.replaceAll("(?i)select\\s+(\\w+)\\.nextval\\s+from\\s+dual", "select nextval('$1')")
@@ -115,13 +114,6 @@ public enum DbmsType {
 	}
 
 	abstract String getUrl(String host, int port, String database);
-
-	/**
-	 * The statement written for Oracle, in this product's dialect.
-	 */
-	String dialect(String sql) {
-		return sql;
-	}
 
 	/**
 	 * True when the failure is a broken unique key.

@@ -8,14 +8,7 @@ public class MultipleRowException extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
 
-	private final String key;
-
-	public MultipleRowException(String message, String key) {
+	public MultipleRowException(String message) {
 		super(message);
-		this.key = key;
-	}
-
-	public String getKey() {
-		return key;
 	}
 }

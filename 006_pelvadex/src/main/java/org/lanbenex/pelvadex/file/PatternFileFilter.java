@@ -11,19 +11,15 @@ public class PatternFileFilter implements FilenameFilter {
 
 	private final Pattern pattern;
 
-	private final String description;
-
+	/**
+	 * The description only names the filter at the call; it is not kept.
+	 */
 	public PatternFileFilter(String regex, String description) {
 		this.pattern = Pattern.compile(regex);
-		this.description = description;
 	}
 
 	@Override
 	public boolean accept(File dir, String name) {
 		return pattern.matcher(name).matches();
-	}
-
-	public String getDescription() {
-		return description;
 	}
 }

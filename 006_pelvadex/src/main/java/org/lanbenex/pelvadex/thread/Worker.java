@@ -13,8 +13,6 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class Worker<A, B extends Work<A>> implements Closeable {
 
-	private final int id;
-
 	private final WorkersPool<A, B> pool;
 
 	private final A data;
@@ -22,14 +20,9 @@ public abstract class Worker<A, B extends Work<A>> implements Closeable {
 	private final ExecutorService executor;
 
 	public Worker(int id, WorkersPool<A, B> pool, A data) {
-		this.id = id;
 		this.pool = pool;
 		this.data = data;
 		this.executor = Executors.newSingleThreadExecutor(runnable -> new Thread(runnable, "worker-" + id));
-	}
-
-	public int getId() {
-		return id;
 	}
 
 	/**

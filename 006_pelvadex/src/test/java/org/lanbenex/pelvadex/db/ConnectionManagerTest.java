@@ -67,7 +67,7 @@ public class ConnectionManagerTest {
 			manager.getRecord(query, NAME_ID, "persona.notfound", "all");
 			fail();
 		} catch (MultipleRowException exc) {
-			assertEquals("all", exc.getKey());
+			assertEquals("persona.notfound", exc.getMessage());
 		}
 	}
 

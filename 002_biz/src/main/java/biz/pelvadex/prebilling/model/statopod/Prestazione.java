@@ -19,19 +19,20 @@ public class Prestazione implements KeyRecord<String> {
 	private final String servizio;
 	private final String prestazione;
 	private final String flusso;
-	private final int sequenza;
 	private final int segnale;
 	private final String stato;
 	private final String statoRichiesta;
 	private final String statoRicMovRif;
 	private final boolean importDispatcher;
 
+	/**
+	 * The sequenza of the row is not kept: nothing reads it.
+	 */
 	public Prestazione(String servizio, String prestazione, String flusso, int sequenza, int segnale,
 			String stato, String statoRichiesta, String statoRicMovRif, boolean importDispatcher) {
 		this.servizio = servizio;
 		this.prestazione = prestazione;
 		this.flusso = flusso;
-		this.sequenza = sequenza;
 		this.segnale = segnale;
 		this.stato = stato;
 		this.statoRichiesta = statoRichiesta;

@@ -1,8 +1,6 @@
 package org.lanbenex.pelvadex.structures.listmap;
 
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 
 import org.lanbenex.pelvadex.db.DataNotFoundException;
 
@@ -16,13 +14,4 @@ public interface SafeListMap<K, V> extends Iterable<List<V>> {
 	 * Throws DataNotFoundException when the key has no list.
 	 */
 	List<V> get(K key) throws DataNotFoundException;
-
-	Set<Map.Entry<K, List<V>>> entrySet();
-
-	/**
-	 * Number of keys.
-	 */
-	int size();
-
-	boolean isEmpty();
 }

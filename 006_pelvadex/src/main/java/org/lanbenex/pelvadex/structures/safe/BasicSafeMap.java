@@ -50,7 +50,6 @@ public class BasicSafeMap<K, V> implements SafeMap<K, V> {
 		return map.size();
 	}
 
-	@Override
 	public boolean isEmpty() {
 		return map.isEmpty();
 	}

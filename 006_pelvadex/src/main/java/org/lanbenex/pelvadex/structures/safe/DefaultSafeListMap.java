@@ -44,17 +44,14 @@ public class DefaultSafeListMap<K, V extends KeyRecord<K>> implements RecordSafe
 		return list;
 	}
 
-	@Override
 	public Set<Map.Entry<K, List<V>>> entrySet() {
 		return map.entrySet();
 	}
 
-	@Override
 	public int size() {
 		return map.size();
 	}
 
-	@Override
 	public boolean isEmpty() {
 		return map.isEmpty();
 	}

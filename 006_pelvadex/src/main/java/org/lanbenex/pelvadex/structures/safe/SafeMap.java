@@ -28,7 +28,5 @@ public interface SafeMap<K, V> extends Iterable<V> {
 
 	int size();
 
-	boolean isEmpty();
-
 	SafeMapError getError();
 }

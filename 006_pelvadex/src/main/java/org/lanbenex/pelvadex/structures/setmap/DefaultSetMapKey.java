@@ -21,7 +21,6 @@ public class DefaultSetMapKey<K, V extends KeyRecord<K>> extends BasicSetMap<K, 
 		add(record.getKey(), record);
 	}
 
-	@Override
 	public void addAll(List<V> records) {
 		for (V record : records) {
 			add(record);

@@ -1,7 +1,5 @@
 package org.lanbenex.pelvadex.structures.setmap;
 
-import java.util.List;
-
 import org.lanbenex.pelvadex.structures.KeyRecord;
 
 /**
@@ -13,6 +11,4 @@ public interface SetMapKey<K, V extends KeyRecord<K>> extends SetMap<K, V> {
 	 * Adds record to the set of record.getKey().
 	 */
 	void add(V record);
-
-	void addAll(List<V> records);
 }

@@ -36,7 +36,7 @@ public class SetMapTest {
 
 	@Test
 	public void keysAscendAndEqualValuesCountOnce() {
-		SetMapKey<Integer, Rec> map = new TreeSetMapKey<Integer, Rec>();
+		TreeSetMapKey<Integer, Rec> map = new TreeSetMapKey<Integer, Rec>();
 		map.addAll(Arrays.asList(new Rec(3, "p1"), new Rec(1, "p1"), new Rec(3, "p1"), new Rec(3, "p2")));
 		assertEquals(Arrays.asList(1, 3), Arrays.asList(map.keySet().toArray()));
 		assertEquals(2, map.get(3).size());

@@ -10,20 +10,11 @@ public class Comune extends Location {
 	private String provincia;
 	private String regione;
 
-	public Integer getIdProvincia() {
-		return idProvincia;
-	}
 	public void setIdProvincia(Integer idProvincia) {
 		this.idProvincia = idProvincia;
 	}
-	public String getProvincia() {
-		return provincia;
-	}
 	public void setProvincia(String provincia) {
 		this.provincia = provincia;
-	}
-	public String getRegione() {
-		return regione;
 	}
 	public void setRegione(String regione) {
 		this.regione = regione;

@@ -11,14 +11,8 @@ public abstract class Location extends DomainBean {
 	private String descrizione;
 	private String codice;
 
-	public String getDescrizione() {
-		return descrizione;
-	}
 	public void setDescrizione(String descrizione) {
 		this.descrizione = descrizione;
-	}
-	public String getCodice() {
-		return codice;
 	}
 	public void setCodice(String codice) {
 		this.codice = codice;

@@ -9,14 +9,8 @@ public class Provincia extends Location {
 	private Integer idRegione;
 	private String regione;
 
-	public Integer getIdRegione() {
-		return idRegione;
-	}
 	public void setIdRegione(Integer idRegione) {
 		this.idRegione = idRegione;
-	}
-	public String getRegione() {
-		return regione;
 	}
 	public void setRegione(String regione) {
 		this.regione = regione;
