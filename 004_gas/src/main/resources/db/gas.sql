@@ -281,4 +281,8 @@ CREATE TABLE IF NOT EXISTS gas_dati_regime (
 CREATE OR REPLACE VIEW opzioni_contrattuali_gas AS SELECT * FROM giada.opzioni_contrattuali_gas;
 CREATE OR REPLACE VIEW gas_profili_prelievo AS SELECT * FROM giada.gas_profili_prelievo;
 
+-- Oracle's user_tables: the tables of the connected schema, by their upper-case names.
+CREATE OR REPLACE VIEW user_tables AS
+	SELECT upper(table_name) AS table_name FROM information_schema.tables WHERE table_schema = current_schema();
+
 RESET ROLE;

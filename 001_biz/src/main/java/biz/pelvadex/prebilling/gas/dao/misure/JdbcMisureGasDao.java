@@ -56,7 +56,6 @@ import org.lanbenex.pelvadex.calendar.Month;
 import org.lanbenex.pelvadex.db.DataAccessException;
 import org.lanbenex.pelvadex.db.DataNotFoundException;
 import org.lanbenex.pelvadex.db.DateCreator;
-import org.lanbenex.pelvadex.db.DbmsType;
 import org.lanbenex.pelvadex.db.MultiExceptionHandler;
 import org.lanbenex.pelvadex.db.MultiUpdateHandler;
 import org.lanbenex.pelvadex.db.QueryTemplate;
@@ -858,11 +857,8 @@ public class JdbcMisureGasDao extends AbstractJdbcMisureDao implements MisureGas
 
 	@Override
 	public String[] getTemporaryTableNames() {
-		// user_tables (Oracle) lists only the tables owned by the connected schema; on PostgreSQL
-		// the tables of the current schema, whose unquoted names are stored in lower case.
-		String query = this.configuration.getMisureType() == DbmsType.POSTGRES
-				? "select upper(table_name) as table_name from information_schema.tables where table_schema = current_schema() and upper(table_name) like 'GAS_CONSUMI_TMP_%'"
-				: "select table_name from user_tables where table_name like 'GAS_CONSUMI_TMP_%'";
+		// user_tables lists only the tables owned by the connected schema.
+		String query = "select table_name from user_tables where table_name like 'GAS_CONSUMI_TMP_%'";
 		RecordCreator<String> creator = new StringCreator("table_name");
 		return getRecords(query, creator).toArray(new String[0]);
 	}
