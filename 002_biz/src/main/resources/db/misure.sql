@@ -404,11 +404,14 @@ ON CONFLICT DO NOTHING;
 INSERT INTO prestazioni (codice_servizio, codice_prestazione, codice_flusso, progressivo, sequenza, segnale)
 VALUES ('E', 'VT1', 'VNO', 1, 1, 1), ('E', 'VT3', 'VNO', 1, 1, 1), ('E', 'AE1', 'PNO', 1, 1, 1)
 ON CONFLICT DO NOTHING;
--- the flows of the activation (AV1) and of the power change (VP3) that their jobs look up
-INSERT INTO prestazioni (codice_servizio, codice_prestazione, codice_flusso, progressivo, sequenza, segnale)
-VALUES ('E', 'AV1', 'AV', 1, 1, 1), ('E', 'AV1', 'AVR', 1, 1, 1), ('E', 'AV1', 'AV2G', 1, 1, 1),
-	('E', 'AV1', 'AVR2G', 1, 1, 1), ('E', 'VP3', 'VP', 1, 1, 1), ('E', 'VP3', 'VPR', 1, 1, 1),
-	('E', 'VP3', 'VP2G', 1, 1, 1), ('E', 'VP3', 'VPR2G', 1, 1, 1)
+-- the flows of the activation (AV1) and of the power change (VP3) that their jobs look up; the POD
+-- stays active (A), the request is carried out (E), the reference request is left as it is ('')
+INSERT INTO prestazioni (codice_servizio, codice_prestazione, codice_flusso, progressivo, sequenza, segnale,
+	positivo_stato_pod, positivo_stato_ric, stato_ric_mov_rif)
+VALUES ('E', 'AV1', 'AV', 1, 1, 1, 'A', 'E', ''), ('E', 'AV1', 'AVR', 1, 1, 1, 'A', 'E', ''),
+	('E', 'AV1', 'AV2G', 1, 1, 1, 'A', 'E', ''), ('E', 'AV1', 'AVR2G', 1, 1, 1, 'A', 'E', ''),
+	('E', 'VP3', 'VP', 1, 1, 1, 'A', 'E', ''), ('E', 'VP3', 'VPR', 1, 1, 1, 'A', 'E', ''),
+	('E', 'VP3', 'VP2G', 1, 1, 1, 'A', 'E', ''), ('E', 'VP3', 'VPR2G', 1, 1, 1, 'A', 'E', '')
 ON CONFLICT DO NOTHING;
 -- the flows that the letture job looks up: switch-out and cessation (SE3, RC1, COF, VT4, DS1, DS3)
 -- with PDO, PDO2G and PNO, volture (VT1, VT3, AE1) with PDO and PDO2G, RSN (SE1) and RNV (VT1, VT3)

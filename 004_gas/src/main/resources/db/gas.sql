@@ -186,7 +186,7 @@ CREATE TABLE IF NOT EXISTS gas_offerte (
 );
 
 -- Direct clients: the PDR supplied through a REMI from dtinicom to dtfincom, with the series ids
--- of its consumption and PCS on the price service.
+-- of its consumption and PCS on the price service; the code takes dtfincom as a date, never null.
 CREATE TABLE IF NOT EXISTS gas_remi (
 	id integer PRIMARY KEY,
 	cdremi varchar NOT NULL,
@@ -197,7 +197,7 @@ CREATE TABLE IF NOT EXISTS gas_remi (
 	cdperseo_pcs_2 varchar,
 	flsegno integer,
 	dtinicom date,
-	dtfincom date
+	dtfincom date NOT NULL
 );
 
 -- Daily consumption of the direct clients, per REMI.

@@ -118,15 +118,15 @@ public class GasController extends AbstractPrebillingController {
 				CheckStatusStrategy checkStatusService = new CheckStatusStrategy(
 						Funzionalita.GAS, "*", "gas.check", configuration, prebillingDao,
 						talkManager);
-				checkStatusService.execute(status);
-				GasService service = new GasService(configuration, talkManager);
-				service.execute(prebillingDao, null);
-				// Skipped when the check or the service throws, because all three steps share one
-				// try.
-				UpdateStatusStrategy updateStatusService = new UpdateStatusStrategy(
-						Funzionalita.GAS, "*", TipoStato.NO_ESECUZIONE, configuration,
-						prebillingDao);
-				updateStatusService.execute(status);
+				if (checkStatusService.execute(status)) {
+					GasService service = new GasService(configuration, talkManager);
+					service.execute(prebillingDao, null);
+					// Runs only when the check passes and the service does not throw.
+					UpdateStatusStrategy updateStatusService = new UpdateStatusStrategy(
+							Funzionalita.GAS, "*", TipoStato.NO_ESECUZIONE, configuration,
+							prebillingDao);
+					updateStatusService.execute(status);
+				}
 			} catch (Exception exc) {
 				exc.printStackTrace();
 				Sentence sentence = new Message("TMV-0350", "internal.error");
