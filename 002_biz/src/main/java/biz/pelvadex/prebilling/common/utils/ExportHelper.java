@@ -1,6 +1,6 @@
 package biz.pelvadex.prebilling.common.utils;
 
-import org.lanbenex.pelvadex.tools.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Helpers for fixed-width export records.
@@ -29,11 +29,11 @@ public class ExportHelper {
 
     /**
      * Left-pads with zeros to four characters and keeps the last four: "7" gives "0007" and
-     * "12345" gives "2345". An empty index gives four spaces.
+     * "12345" gives "2345". An empty or blank index gives four spaces.
      */
     public static String fixedLengthIndex(String index) {
         String newIndex;
-        if (StringUtils.isEmpty(index)) {
+        if (StringUtils.isBlank(index)) {
             newIndex = "    ";
         } else {
             newIndex = "000" + index.trim();
