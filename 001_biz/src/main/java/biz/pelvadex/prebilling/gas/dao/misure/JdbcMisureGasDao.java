@@ -387,7 +387,7 @@ public class JdbcMisureGasDao extends AbstractJdbcMisureDao implements MisureGas
 	@Override
 	public MisuraGas getMisuraRettificaMensileRiferimento(String codicePdr, Date endDate, TalkManager talkManager) {
 		return getMisuraRiferimento(codicePdr, endDate, this.queryMisuraRettificaMensileRiferimento,
-				TipoMisuraGas.RETTIFICA_PERIODICA, talkManager);
+				TipoMisuraGas.RETTIFICA_MENSILE, talkManager);
 	}
 
 	/**
