@@ -119,6 +119,10 @@ public class Igmg extends AbstractMisuraGas {
 		return (preMatConv == null || preMatConv.trim().isEmpty()) ? preCoeff : 1.0D;
 	}
 
+	private double getPostCoeff() {
+		return (postMatConv == null || postMatConv.trim().isEmpty()) ? postCoeff : 1.0D;
+	}
+
 	public double getPostLetConv() {
 		return postLetConv;
 	}
@@ -136,9 +140,9 @@ public class Igmg extends AbstractMisuraGas {
 	}
 
 	public MisuraGas getMisuraPost() {
-		// The post reading is also scaled by getPreCoeff(), which depends on preMatConv; postCoeff
-		// is only passed on as coeffCorr.
-		final double coeff = getPreCoeff();
+		// The post reading is scaled by getPostCoeff(), which depends on postMatConv; the unscaled
+		// postCoeff is passed on as coeffCorr.
+		final double coeff = getPostCoeff();
 		final double segnanteMisuratore = coeff * postLetMis;
 		final double segnanteConvertitore = postLetConv;
 		final StatoMisure statoMisura = getStatoMisura();
