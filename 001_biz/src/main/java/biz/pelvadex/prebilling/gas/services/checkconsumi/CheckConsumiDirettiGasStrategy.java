@@ -203,7 +203,9 @@ public class CheckConsumiDirettiGasStrategy implements GasServiceStrategy {
 		final List<ConsumoDiretto> consumiDiretti = this.misureDao
 				.getConsumiDiretti(codiceRemi, anno, mese);
 		final List<ConsumoRemi> consumiRemi = DownloadPerseoHelper
-				.buildConsumiRemi(this.dataInizio, consumiPerseo);
+				.buildConsumiRemi(CalendarTools.max(
+						CalendarTools.getDate(anno, mese, 1),
+						cliente.getDtIniCom()), consumiPerseo);
 		final Date dataDisallineamento = checkConsumi(anno, mese, consumiRemi,
 				consumiDiretti, segno);
 		// Non-null means a value differs or the stored month is incomplete. Only then are values
@@ -218,14 +220,16 @@ public class CheckConsumiDirettiGasStrategy implements GasServiceStrategy {
 			final Set<String> pdrSet = new HashSet<String>(Arrays.asList(
 					codicePdr));
 			final ListMap<String, ContrattoGas> contratti = this.giadaDao
-					.getContratti(this.dataInizio, "*", pdrSet, true);
+					.getContratti(CalendarTools.getDate(anno, mese, 1), "*",
+							pdrSet, true);
 			final List<ContrattoGas> contrattiPdr = contratti.get(codicePdr);
 			// With no contract for the PDR, tariffs, readings and PCS are all skipped for this
 			// customer.
 			if (contrattiPdr == null) {
 				sentence = new Message("consumi", "contratto.notfound");
 				sentence.addParam(codicePdr);
-				sentence.addParam(this.dateFormat.format(this.dataInizio));
+				sentence.addParam(this.dateFormat.format(CalendarTools
+						.getDate(anno, mese, 1)));
 				this.talkManager.addSentence(sentence);
 			} else {
 				if (this.tariffa || this.lettura) {
