@@ -968,8 +968,8 @@ public class ConsumiGruppoService {
             // reading's own day, the leftover between the total and the sum of the rounded parts
             // goes onto it, so the daily values add up exactly. If the span was cut at endDate, no
             // leftover is added.
-            Consumo lastConsumo = consumi.get(consumi.size() - 1);
-            if (dataMisura.equals(lastConsumo.getDataMisura())) {
+            Consumo lastConsumo = consumi.isEmpty() ? null : consumi.get(consumi.size() - 1);
+            if (lastConsumo != null && dataMisura.equals(lastConsumo.getDataMisura())) {
                 double scarto = consumoCompl - consumoAssegnato;
                 lastConsumo.addConsumo(scarto);
             }
