@@ -82,10 +82,10 @@ public class ConsumiPdrGasPostHandler extends AbstractGasRequestHandler implemen
 	protected LinkedHashMap<String, Object> getParams() {
 		final LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
 		params.put("pdr", this.pdr);
-		params.put("fine", this.minDataMisTxt);
-		params.put("codici_pdr", this.maxDataMisTxt);
-		params.put("target", this.minDataPubTxt);
-		params.put("tariffa", this.maxDataPubTxt);
+		params.put("min_data_mis", this.minDataMisTxt);
+		params.put("max_data_mis", this.maxDataMisTxt);
+		params.put("min_data_pub", this.minDataPubTxt);
+		params.put("max_data_pub", this.maxDataPubTxt);
 		return params;
 	}
 
