@@ -464,7 +464,7 @@ public abstract class AbstractCalcolaTariffeStrategy implements
                                         dataInizioMese, dataFineTariffa,
                                         consumiMesePdr, lastConsumo,
                                         TipoLettura.STIMA, "letG", status,
-                                        letstdGasWriter, exportLettura,
+                                        letstdGasWriter, esportaLetture,
                                         dataUltimaLettura);
                             }
                             // This is the first uncovered day. For example, if the last real
