@@ -196,7 +196,7 @@ public class ExportTariffeStrategy implements GasServiceStrategy {
 			dayStart = this.printRigaDettaglio(writer, codicePdr, dayCount, dayStart, tariffaApplicazione);
 		    }
 		    TariffaGas penale = tariffeContratto.getPenale();
-		    this.printRigaDettaglio(writer, codicePdr, dayCount, dayStart, penale);
+		    dayStart = this.printRigaDettaglio(writer, codicePdr, dayCount, dayStart, penale);
 		}
 
 		writer.println();
