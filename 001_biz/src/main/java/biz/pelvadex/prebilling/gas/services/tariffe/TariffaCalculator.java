@@ -438,7 +438,7 @@ public class TariffaCalculator {
                         }
                     }
                 } catch (DataNotFoundException exc) {
-                    ErroreElaborazioneGas errore = ErroreElaborazioneGas.MISSING_DTINDICE;
+                    ErroreElaborazioneGas errore = ErroreElaborazioneGas.PREZZO_SCIVOLO_NOTFOUND;
                     handleInconsistentPrice(errore, contratto, inizioMese, null, codIndScivolo, 0.0D, 0.0D, this.talkManager);
                     if (this.bloccoIndice) {
                         throw new InconsistentOptionException(codIndScivolo, inizioMese, null,
