@@ -27,8 +27,8 @@ public class CheckConsumiGasJsonPostHandler extends AbstractGasRequestHandler
 		implements JsonGasRequestHandler {
 
 	/**
-	 * This single static instance is shared by every handler instance, and both inizio and fine
-	 * are parsed with it.
+	 * This single static instance is shared by every handler instance; each request parses inizio
+	 * and fine with its own copy of it.
 	 */
 	private static final DateFormat DATE_FORMAT = CommonHelper
 			.getMeseAnnoDateFormat();
@@ -75,10 +75,11 @@ public class CheckConsumiGasJsonPostHandler extends AbstractGasRequestHandler
 			throws InvalidParameterValue {
 		// Checks run in order: inizio, then fine, then the pdr list. The first failure ends the
 		// request with InvalidParameterValue before any strategy is built.
+		DateFormat dateFormat = (DateFormat) DATE_FORMAT.clone();
 		Date inizio = ControllerHelper.checkData(INIZIO,
-				this.inizioStr, DATE_FORMAT);
+				this.inizioStr, dateFormat);
 		Date fine = ControllerHelper.checkData(FINE, this.fineStr,
-				DATE_FORMAT);
+				dateFormat);
 		ControllerHelper.checkEmpty(PDR, this.pdrs);		
 		PrebillingGasConfiguration configuration = instance.getConfiguration();
 		MisureGasDao misureDao = instance.getMisureDao();
