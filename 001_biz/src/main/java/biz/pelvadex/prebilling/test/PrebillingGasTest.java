@@ -84,7 +84,7 @@ public class PrebillingGasTest extends AbstractPrebillingTest {
     }
 
     private void clearDatabase() throws SQLException {
-        clearDatabase(GasNames.GIADA_NAMES, misureDao);
+        clearDatabase(GasNames.GIADA_NAMES, giadaDao);
         clearDatabase(GasNames.MISURE_NAMES, misureDao);
         clearTemporaryTables(misureDao);
     }
