@@ -7,6 +7,7 @@ import biz.pelvadex.prebilling.common.model.Applicazione;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import org.lanbenex.pelvadex.calendar.CalendarTools;
 import org.lanbenex.pelvadex.calendar.Month;
@@ -111,7 +112,7 @@ public abstract class AbstractJdbcMisureDao extends AbstractJdbcPrebillingDao {
 			sb.append("' AND");
 			clause = sb.toString();
 		}
-		String result = sql.replaceAll(placeHolder, clause);
+		String result = sql.replaceAll(placeHolder, Matcher.quoteReplacement(clause));
 		return result;
 	}
 
@@ -133,7 +134,7 @@ public abstract class AbstractJdbcMisureDao extends AbstractJdbcPrebillingDao {
 			podClause = podClause.substring(0, podClause.length() - 1);
 			clause = " " + columnName + " IN (" + podClause + ") AND";
 		}
-		String result = sql.replaceAll(placeHolder, clause);
+		String result = sql.replaceAll(placeHolder, Matcher.quoteReplacement(clause));
 		return result;
 	}
 
