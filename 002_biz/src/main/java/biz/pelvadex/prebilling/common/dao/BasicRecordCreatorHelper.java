@@ -61,8 +61,8 @@ public class BasicRecordCreatorHelper {
     boolean result;
     String byte1 = rs.getString(fieldName);
     // True when the upper-cased value occurs inside "SYT1", so "y", "t", "1" and "SY" all count.
-    // Null is false.
-    result = byte1 == null ? false : "SYT1".contains(byte1.toUpperCase());
+    // Null or empty text is false.
+    result = StringUtils.isEmpty(byte1) ? false : "SYT1".contains(byte1.toUpperCase());
     return result;
   }
 
