@@ -46,7 +46,9 @@ public class JdbcIndiciDao extends ConnectionManager implements IndiciDao {
 		// The day does not matter here, because only year and month reach the query through the
 		// yyyy-MM format.
 		final Date date = CalendarTools.getDate(anno, mese, 1);
-		query.replace(":anno_mese", date, ANNO_MESE_FORMAT);
+		synchronized (ANNO_MESE_FORMAT) {
+			query.replace(":anno_mese", date, ANNO_MESE_FORMAT);
+		}
 		return getRecords(query, creator);
 	}
 
