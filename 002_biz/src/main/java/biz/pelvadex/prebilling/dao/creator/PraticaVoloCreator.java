@@ -27,7 +27,7 @@ public class PraticaVoloCreator implements RecordCreator<PraticaVolo> {
 		// cdrichie may be null.
 		String codicePod = rs.getString("cdprerif").trim().substring(0, 14);
 		String codiceReseller = rs.getString("cdanagra").trim();
-		Date dataAppuntamento = RecordCreatorHelper.getDate(rrs, "dtapptec", DATE_FORMAT);
+		Date dataAppuntamento = RecordCreatorHelper.getDate(rrs, "dtapptec", (DateFormat) DATE_FORMAT.clone());
 		String calendarId = rs.getString("dxoffcrm");
 		String codicePrestazione = rs.getString("cdunipre").trim();
 		String codPratAtt = rs.getString("cdrichie");
@@ -41,7 +41,7 @@ public class PraticaVoloCreator implements RecordCreator<PraticaVolo> {
 
 		SpecificaTecnica specifica = new SpecificaTecnica(calendarId, dataAppuntamento);
 
-		Date dataCommerciale = RecordCreatorHelper.getDate(rrs, "dtappcom", DATE_FORMAT);
+		Date dataCommerciale = RecordCreatorHelper.getDate(rrs, "dtappcom", (DateFormat) DATE_FORMAT.clone());
 		int ccclaint = rs.getInt("ccclaint");
 		String codiceDisp = rs.getString("codice_disp");
 		return new PraticaVolo(codicePod, codiceReseller, specifica, codicePrestazione, codPratAtt, dataCommerciale,
