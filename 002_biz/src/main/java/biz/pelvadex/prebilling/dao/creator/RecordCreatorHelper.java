@@ -38,9 +38,9 @@ public class RecordCreatorHelper extends BasicRecordCreatorHelper {
 
 	public static boolean getBoolean(final RestrictedResultSet rs, final String name) throws SQLException {
 		final String value = rs.getString(name);
-		// True when the upper-cased value occurs within "SYT1", so S, Y, T and 1 in either case
-		// all count. A null column is false.
-		return value == null ? false : "SYT1".contains(value.toUpperCase());
+		// True when the upper-cased value is a single character found in "SYT1", so S, Y, T and 1
+		// in either case all count. A null column is false.
+		return value == null ? false : value.length() == 1 && "SYT1".contains(value.toUpperCase());
 	}
 
 	public static <E extends Enum<E>> E getEnum(final ResultSet rs, final Class<E> enumClass, final String name, final E defaultValue)
