@@ -512,14 +512,17 @@ class CSVMockMisureDao extends NullMockMisureDao {
         File file = new File(folder, "snf.csv");
         if (file.exists()) {
             CsvReader reader = new CsvReader(";");
-            reader.setFile(file);
-            String[] row = reader.getNextRow();
-            while (reader.hasNext()) {
-                row = reader.next();
-                Snf snf = getSnf(row);
-                this.snfs.add(snf);
+            try {
+                reader.setFile(file);
+                String[] row = reader.getNextRow();
+                while (reader.hasNext()) {
+                    row = reader.next();
+                    Snf snf = getSnf(row);
+                    this.snfs.add(snf);
+                }
+            } finally {
+                reader.close();
             }
-            reader.close();
         }
     }
 
@@ -532,21 +535,24 @@ class CSVMockMisureDao extends NullMockMisureDao {
         File file = new File(folder, "stato-pod-in.csv");
         if (file.exists()) {
             CsvReader reader = new CsvReader(";");
-            reader.setFile(file);
-            String[] row = reader.getNextRow();
-            while (reader.hasNext()) {
-                row = reader.next();
-                StatoPod stato = buildStatoPod(row);
-                String cpGestore = stato.getCpGestore();
-                // Keys share one map, so a later row with the same pod or pratica code replaces
-                // the earlier one. A pratica code equal to some pod code also collides with it.
-                addStatoPodIn(stato, cpGestore);
-                String cpUtente = stato.getCpUtente();
-                addStatoPodIn(stato, cpUtente);
-                String codicePod = stato.getPod();
-                this.statiPodIn.put(codicePod, stato);
+            try {
+                reader.setFile(file);
+                String[] row = reader.getNextRow();
+                while (reader.hasNext()) {
+                    row = reader.next();
+                    StatoPod stato = buildStatoPod(row);
+                    String cpGestore = stato.getCpGestore();
+                    // Keys share one map, so a later row with the same pod or pratica code replaces
+                    // the earlier one. A pratica code equal to some pod code also collides with it.
+                    addStatoPodIn(stato, cpGestore);
+                    String cpUtente = stato.getCpUtente();
+                    addStatoPodIn(stato, cpUtente);
+                    String codicePod = stato.getPod();
+                    this.statiPodIn.put(codicePod, stato);
+                }
+            } finally {
+                reader.close();
             }
-            reader.close();
         }
     }
 
@@ -568,14 +574,17 @@ class CSVMockMisureDao extends NullMockMisureDao {
         File file = new File(folder, "sof.csv");
         if (file.exists()) {
             CsvReader reader = new CsvReader(";");
-            reader.setFile(file);
-            String[] row = reader.getNextRow();
-            while (reader.hasNext()) {
-                row = reader.next();
-                Sof sof = getSof(row);
-                this.sofs.add(sof);
+            try {
+                reader.setFile(file);
+                String[] row = reader.getNextRow();
+                while (reader.hasNext()) {
+                    row = reader.next();
+                    Sof sof = getSof(row);
+                    this.sofs.add(sof);
+                }
+            } finally {
+                reader.close();
             }
-            reader.close();
         }
     }
 
@@ -606,7 +615,7 @@ class CSVMockMisureDao extends NullMockMisureDao {
      */
     private static Snf getSnf(String[] row) {
         Date date = CalendarTools.getDate(2017, Month.AUGUST, 30);
-        boolean cottimo = (row.length >= 4) ? Boolean.parseBoolean(row[3]) : false;
+        boolean cottimo = (row.length >= 4) ? Boolean.parseBoolean(row[3].trim()) : false;
         String codPratAtt = (row.length >= 5) ? row[4].trim() : null;
         String azienda = (row.length > 5) ? row[5].trim() : "reseller";
 
