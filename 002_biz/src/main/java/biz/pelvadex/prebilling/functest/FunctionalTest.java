@@ -585,7 +585,7 @@ public class FunctionalTest extends TestCase {
 		if (row.length > 17) {
 			String string = row[17].trim();
 			if (!string.isEmpty()) {
-				cottimo = Boolean.parseBoolean(row[17]);
+				cottimo = Boolean.parseBoolean(string);
 			}
 		}
 		String K = "1";
@@ -694,7 +694,7 @@ public class FunctionalTest extends TestCase {
 		// The number of fasce must not exceed FasciaOraria.values().length, or the lookup below
 		// throws.
 		int nFasce = Integer.valueOf(row[4]);
-		boolean fdl = Boolean.parseBoolean(row[5]);
+		boolean fdl = Boolean.parseBoolean(row[5].trim());
 		Misura misura = PrebillingTestHelper.newMisura(dataMisura, fdl, nFasce);
 		// Each fascia gets the base value times its position. With attiva "10" and 3 fasce, the
 		// first three fasce hold 10, 20 and 30.
@@ -762,9 +762,7 @@ public class FunctionalTest extends TestCase {
 		datiPdp.put("MatrAtt", "matratt");
 		datiPod.put("DatiPdp", datiPdp);
 		String codContrDisp = "codcontrdisp";
-		// Column 4 is read only when the row has exactly 5 columns. Rows that also give storico or
-		// a company keep the default.
-		if (row.length == 5) {
+		if (row.length > 4) {
 			String string = row[4].trim();
 			if (!string.isEmpty()) {
 				codContrDisp = string;
@@ -819,7 +817,7 @@ public class FunctionalTest extends TestCase {
 		curve.put("PotMax", "123.456");
 		datiPod.put("Curva", curve);
 		String codContrDisp = "codcontrdisp";
-		if (row.length == 5) {
+		if (row.length > 4) {
 			String string = row[4].trim();
 			if (!string.isEmpty()) {
 				codContrDisp = string;
@@ -852,7 +850,7 @@ public class FunctionalTest extends TestCase {
 
 	private static Applicazione getApplicazione(String[] row) {
 		int key = CSVMockDaoHelper.getInteger(row[0]);
-		boolean flat = CSVMockDaoHelper.getBoolean(row[0]);
+		boolean flat = row.length > 1 && CSVMockDaoHelper.getBoolean(row[1]);
 		TipoFlat tipoFlat = flat ? TipoFlat.SPREAD : TipoFlat.NON_FLAT;
 		return new Applicazione("", key, TipoTrattamento.BOTH, tipoFlat, null);
 	}
