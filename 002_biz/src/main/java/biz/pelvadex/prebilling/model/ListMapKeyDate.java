@@ -79,7 +79,10 @@ public class ListMapKeyDate<T extends DateContainer & KeyRecord<String>>
 		// "codice/dd-MM-yyyy".
 		if (value == null) {
 			final String label = getLabel();
-			final String formatDate = DATE_FORMAT.format(dataMisura);
+			final String formatDate;
+			synchronized (DATE_FORMAT) {
+				formatDate = DATE_FORMAT.format(dataMisura);
+			}
 			throw new DataNotFoundException(label + ".notfound", codice + "/"
 					+ formatDate);
 		}
