@@ -54,7 +54,7 @@ public class Mno2GE implements KeyRecord<String> {
      * share a key.
      */
     public static String getKey(String codicePod, Date data) {
-        return new StringBuilder().append(codicePod).append("|").append(DATE_FORMAT.format(data)).toString();
+        return new StringBuilder().append(codicePod).append("|").append(((DateFormat) DATE_FORMAT.clone()).format(data)).toString();
     }
 
     public String getTipoRecord() {
