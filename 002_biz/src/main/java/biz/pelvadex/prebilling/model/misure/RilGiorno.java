@@ -45,8 +45,8 @@ public class RilGiorno extends ArrayList<RilQuarto> {
      * deep copy
      */
     public RilGiorno(RilGiorno rilGiorno) {
-        // ricostruito is not copied, so a copy always has it false.
-        this(rilGiorno.getDate());
+        // ricostruito is copied along with the date.
+        this(rilGiorno.getDate(), rilGiorno.isRicostruito());
         this.capacitiva = rilGiorno.isCapacitiva();
         this.induttiva = rilGiorno.isInduttiva();
         for (RilQuarto rilQuarto : rilGiorno) {
