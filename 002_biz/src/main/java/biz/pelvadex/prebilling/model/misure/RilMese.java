@@ -84,8 +84,12 @@ public class RilMese extends ArrayList<RilGiorno> {
 		Date qdate = qday.getDate();
 		for(RilGiorno rilGiorno : this){
 			Date date = rilGiorno.getDate();
-			// The other month advances at most one day for each day of this list.
-			if(!date.before(qdate)){
+			// The other month first skips its days that are absent from this list.
+			while(qdate.before(date)){
+				qday = iterator.next();
+				qdate = qday.getDate();
+			}
+			if(!qdate.after(date)){
 				if(!qdate.before(dataInizio) && !qdate.after(dataFine)){
 					rilGiorno.merge(qday, allocazione);
 				}
