@@ -152,9 +152,9 @@ public abstract class AbstractMisuraStatoPod extends AbstractStatoPod {
         this.nuLetA02 = this.flmisCon && this.nnFascia == 3 ? AbstractMisuraStatoPod.getAttiva(misura, lastAttiva, FasciaOraria.F2) : 0;
         this.nuLetA03 = this.flmisCon && this.nnFascia == 3 ? AbstractMisuraStatoPod.getAttiva(misura, lastAttiva, FasciaOraria.F3) : 0;
 
-        // F1 reactive and all power readings take the net value as is. Only reactive F2 and F3 are
-        // compared with the last reading.
-        this.nuLetR01 = this.flmisRea ? misura.getReattiva(FasciaOraria.F1).getNetto() : 0.0D;
+        // All three reactive bands are compared with the last reading through getReattiva. Power
+        // readings take the net value as is.
+        this.nuLetR01 = this.flmisRea ? AbstractMisuraStatoPod.getReattiva(misura, lastReattiva, FasciaOraria.F1) : 0.0D;
         this.nuLetR02 = this.flmisRea && this.nnFascia == 3 ? AbstractMisuraStatoPod.getReattiva(misura, lastReattiva, FasciaOraria.F2) : 0.0D;
         this.nuLetR03 = this.flmisRea && this.nnFascia == 3 ? AbstractMisuraStatoPod.getReattiva(misura, lastReattiva, FasciaOraria.F3) : 0.0D;
 
