@@ -322,6 +322,11 @@ public abstract class AbstractPrestazioniNoFlussiStrategy extends
 				StrategyHelper.STATI_ALL);
 		RilMese rilMese = pdo.getRilMese();
 		RilGiorno rilGiorno = rilMese.getRilGiorno(dataPrestazione);
+		// The monthly PDO may lack the service day.
+		if (rilGiorno == null) {
+			throw new DataNotFoundException("pod.misurenotfound", codicePod,
+					ErroriElaborazione.POD_MISURENOTFOUND.ordinal());
+		}
 		// Row 0 holds active consumption by band, row 1 reactive, which is the layout subConsumi
 		// receives.
 		return new double[][] {
