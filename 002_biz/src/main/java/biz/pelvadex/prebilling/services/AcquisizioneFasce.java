@@ -46,16 +46,21 @@ public class AcquisizioneFasce {
 		InputStream inputStream = file.getInputStream();
 		InputStreamReader reader = new InputStreamReader(inputStream);
 		csvReader.setReader(reader);
-		// Skips the header row.
-		csvReader.getNextRow();
-		while (csvReader.hasNext()) {
-			String[] data = csvReader.getNextRow();
-			// A row with an empty first cell ends the data; any later rows are ignored.
-			if (data[0].length() == 0) {
-				break;
+		try {
+			// Skips the header row.
+			csvReader.getNextRow();
+			while (csvReader.hasNext()) {
+				String[] data = csvReader.getNextRow();
+				// A row with an empty first cell ends the data; any later rows are ignored.
+				if (data[0].length() == 0) {
+					break;
+				}
+				final int lineNumber = csvReader.getLineNumber();
+				parse(data, lineNumber);
 			}
-			final int lineNumber = csvReader.getLineNumber();
-			parse(data, lineNumber);
+		} catch (final Throwable t) {
+			csvReader.close();
+			throw t;
 		}
 		final int lineNumber = csvReader.getLineNumber();
 		csvReader.close();
