@@ -365,6 +365,11 @@ public class ExportPrestazioniNoFlussiStrategy extends AbstractPrestazioniStrate
 		Pdo pdo = this.misureDao.getPdo(codicePod, anno, mese, "", StrategyHelper.STATI_ALL);
 		RilMese rilMese = pdo.getRilMese();
 		RilGiorno rilGiorno = rilMese.getRilGiorno(dataPrestazione);	
+		// The monthly PDO may lack the service day.
+		if (rilGiorno == null) {
+			throw new DataNotFoundException("pod.misurenotfound", codicePod,
+					ErroriElaborazione.POD_MISURENOTFOUND.ordinal());
+		}
 		return new double[][]{
 				ConsumiHelper.getConsumiAttivaFasce(rilGiorno, codicePod, "", status), 
 				ConsumiHelper.getConsumiReattivaFasce(rilGiorno, codicePod, "", status)};
