@@ -118,10 +118,9 @@ abstract class AbstractBasicTPManager implements TipoPrestazioneManager {
 		List<Pdo> pdoList = misureDao.getPdoMese(anno, mese, codicePod, null, STATI);
 		Pdo pdo;
 		// When no Pdo is in STATI, a placeholder is built from the pod. It takes its month from
-		// dataPratica itself, not from the previous day, so for a pratica on the 1st the two
-		// months differ.
+		// the day before dataPratica, the same month that was searched.
 		if (pdoList.isEmpty()) {
-			pdo = buildPdoFromPod(pod, dataPratica);
+			pdo = buildPdoFromPod(pod, CalendarTools.previousDay(dataPratica));
 		} else {
 			// The last element is used, so the result depends on the ordering getPdoMese returns.
 			pdo = pdoList.get(pdoList.size() - 1);			
