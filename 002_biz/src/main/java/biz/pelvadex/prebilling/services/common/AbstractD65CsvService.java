@@ -46,15 +46,18 @@ public abstract class AbstractD65CsvService extends AbstractExportNoCrmService {
 			// Creates or truncates the file. If it cannot be opened, a warning naming the path is
 			// shown and false is returned, with nothing counted.
 			PrintWriter writer = new PrintWriter(file);
-			writer.println("D65;POD;DATAEVASIO;MATRICOLA1");
-			for (SnfD65 snf :snfs) {
-				printSnf(snf, writer);
-				String flusso = snf.getCodiceFlusso();
-				// Each snf is counted and recorded as OK only after its row has been printed.
-				status.count(azienda, flusso, 1);
-				status.addSnfElaborato(new SnfResult(snf, ErroriElaborazione.OK, ""));
+			try {
+				writer.println("D65;POD;DATAEVASIO;MATRICOLA1");
+				for (SnfD65 snf :snfs) {
+					printSnf(snf, writer);
+					String flusso = snf.getCodiceFlusso();
+					// Each snf is counted and recorded as OK only after its row has been printed.
+					status.count(azienda, flusso, 1);
+					status.addSnfElaborato(new SnfResult(snf, ErroriElaborazione.OK, ""));
+				}
+			} finally {
+				writer.close();
 			}
-			writer.close();
 			return true;
 		} catch (FileNotFoundException exc) {
 			Warning sentence = new Warning("export.switch.no.crm", "file.createFailed");
