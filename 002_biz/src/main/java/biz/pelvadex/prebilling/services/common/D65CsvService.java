@@ -33,8 +33,7 @@ public class D65CsvService extends AbstractExportNoCrmService {
             
         String servizio = "SE1";
         boolean b = false;
-        try {
-            PrintWriter out = new PrintWriter(file);
+        try (PrintWriter out = new PrintWriter(file)) {
             // Rows carry many more fields than these four headings. Each field's position comes
             // only from the semicolon count in printSnf.
             out.println("D65;POD;DATAEVASIO;MATRICOLA1");
@@ -46,7 +45,7 @@ public class D65CsvService extends AbstractExportNoCrmService {
                 status.addSnfElaborato(new SnfResult(snf, ErroriElaborazione.OK, ""));
             }
             out.close();
-            b = true;
+            b = !out.checkError();
         }
         catch(FileNotFoundException exc) {
             Warning w = new Warning("export.switch.no.crm","file.createFailed");
