@@ -50,7 +50,7 @@ public class GetAllPodStrategyTest extends TestCase {
 			righe.add(riga);
 			// Only this pod1 row sets dataVoltura (10 June) and dataFine (20 June), the two dates
 			// the test expects as pod1's specifiche tecniche.
-			riga = new RigaPod(POD_1, null, false, 0, dataInizio, dataVoltura, null, dataFine, true, true, true, null, true, null, null, DISP_1, null, 0.0, anno, false, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, "1", 1.0, 1.0, 1.0, false, false, dataInizio, null, null);
+			riga = new RigaPod(POD_1, null, false, 0, dataInizio, dataVoltura, null, dataFine, true, true, true, null, true, null, null, DISP_1, null, 0.0, 0.0, false, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, "1", 1.0, 1.0, 1.0, false, false, dataInizio, null, null);
 			righe.add(riga);
 			riga = new RigaPod(POD_2, null, false, 0, dataInizio, null, null, null, true, true, true, null, true, null, null, DISP_2, null, 0.0, 0.0, false, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, "1", 1.0, 1.0, 1.0, false, false, dataInizio, null, null);
 			righe.add(riga);
