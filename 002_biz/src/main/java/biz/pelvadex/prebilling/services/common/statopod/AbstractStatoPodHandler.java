@@ -46,10 +46,15 @@ public abstract class AbstractStatoPodHandler<S extends D65StatoPod & DateContai
 	private final MisureDao misureDao;
 
 	/**
-	 * Last start nuprogre handed out per "pod|formatted date". It lives as long as this handler
+	 * Last nuprogre handed out per "pod|formatted date". It lives as long as this handler
 	 * and is never cleared, so numbering continues across calls on the same instance.
 	 */
 	private final Map<String, Integer> nuprogreMap;
+
+	/**
+	 * Key of the last getNuprogre call; handleStato moves it on to the last nuprogre it built.
+	 */
+	private String nuprogreKey;
 
 	private final DateFormat dateFormat;
 
@@ -328,14 +333,15 @@ public abstract class AbstractStatoPodHandler<S extends D65StatoPod & DateContai
 		Integer lastNuprogre = this.nuprogreMap.get(key);
 		final int nuprogre;
 		// Only the first request for a key reaches the reference handler, and by default the dao.
-		// Example: the dao returns 5, so this call returns 5 and the next call for the same key
-		// returns 6.
+		// Example: the dao returns 5, so this call returns 5; if it builds 6 and 7, the next call
+		// for the same key returns 7.
 		if (lastNuprogre == null) {
 			nuprogre = referenceHandler.getNuprogre(this, dataMovimento, codicePod);
 		} else {
-			nuprogre = lastNuprogre.intValue() + 1;
+			nuprogre = lastNuprogre.intValue();
 		}
 		this.nuprogreMap.put(key, nuprogre);
+		this.nuprogreKey = key;
 		return nuprogre;
 	}
 
@@ -467,6 +473,7 @@ public abstract class AbstractStatoPodHandler<S extends D65StatoPod & DateContai
 				}
 			}
 		}
+		this.nuprogreMap.put(this.nuprogreKey, nuprogre);
 	}
 
 	/**
