@@ -40,8 +40,9 @@ public class ConsumiOrariService extends ConsumiMultipodService {
     private static final String CONSUMI_ORARI = "CONSUMI_ORARI";
     private static final Date END_TIME = CalendarTools.getEndOfTime();
     /**
-     * Sentinel for when the month's list runs out. Its null Pdo matches no code, and its contract
-     * starts at the end of time, so every date falls before it and the column is marked REALE.
+     * Sentinel for when the month's list runs out. Its contract has no pod code, so it matches no
+     * pod, and starts at the end of time, so every date falls before it and the column is marked
+     * REALE.
      */
     private static final PdoContratto TAPPO = new PdoContratto(null,
 	    new PodConsumi(null, null, END_TIME, END_TIME, null, null, null, 0D, 0D, 0D));
@@ -171,14 +172,16 @@ public class ConsumiOrariService extends ConsumiMultipodService {
 	RilGiorno rilGiorno;
 	for (String codicePod : codiciPod) {
 	    Pdo pdo = pdoContratto.getPdo();
-	    PodConsumi contratto = pdoContratto.getContratto();
+	    PodConsumi contratto = TAPPO.getContratto();
 	    rilGiorno = null;
-	    if (pdo != null) {
-		if (codicePod.equals(pdo.getCodicePod())) {
+	    // An entry with a null pdo is matched by its contract's code, so it is passed too.
+	    if (codicePod.equals(pdoContratto.getContratto().getCodice())) {
+		contratto = pdoContratto.getContratto();
+		if (pdo != null) {
 		    rilMese = pdo.getRilMese();
 		    rilGiorno = rilMese.getRilGiorno(date);
-		    pdoContratto = pdoIterator.next();
 		}
+		pdoContratto = pdoIterator.next();
 	    }
 
 	    writer.print(";");
