@@ -145,7 +145,11 @@ public class GasService {
 	 * element that is missing reads as the empty string.
 	 */
 	private static Richiesta read(File file) throws IOException, SAXException, ParserConfigurationException {
-		final Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+		final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		final Document document = factory.newDocumentBuilder().parse(file);
 		final Richiesta richiesta = new Richiesta(file);
 		richiesta.read(document, COD_PROCESSO);
 		for (String[] sezione : new String[][] { IDENTIFICATIVI_RICHIESTA, DATI_TECNICI, DATI_LETTURA }) {
@@ -172,6 +176,9 @@ public class GasService {
 			printSezione(writer, richiesta, "DatiTecnici", DATI_TECNICI);
 			printSezione(writer, richiesta, "DatiLettura", DATI_LETTURA);
 			writer.println("</Prestazione>");
+			if (writer.checkError()) {
+				throw new IOException("Error writing " + file.getAbsolutePath());
+			}
 		} catch (IOException exc) {
 			createFailed(file);
 			return false;
@@ -206,6 +213,9 @@ public class GasService {
 			writer.println(TESTATA);
 			for (Richiesta richiesta : richieste) {
 				writer.println(getRiga(richiesta));
+			}
+			if (writer.checkError()) {
+				throw new IOException("Error writing " + file.getAbsolutePath());
 			}
 		} catch (IOException exc) {
 			createFailed(file);

@@ -111,6 +111,16 @@ public class GasServiceRulesTest {
 		assertTrue(new File(this.input, "bad.xml").exists());
 	}
 
+	@Test
+	public void inputDeclaringAnAbsentDtdIsStillExported() throws IOException {
+		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><!DOCTYPE Prestazione SYSTEM \"Prestazione.dtd\">"
+				+ "<Prestazione CodFlusso=\"0350\"><CodProcesso>VTG</CodProcesso><IdentificativiRichiesta>"
+				+ "<piva_utente>p_iva1</piva_utente></IdentificativiRichiesta></Prestazione>";
+		Files.write(new File(this.input, "a.xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));
+		assertTrue(new GasService(this.configuration, this.talkManager).execute(new MockPrebillingDao(), "run"));
+		assertEquals(2, lines(single(new File(this.tmp, "run/gas/reseller-1/import"))).size());
+	}
+
 	private void write(String name, String pivaUtente) throws IOException {
 		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Prestazione CodFlusso=\"0350\">"
 				+ "<CodProcesso>VTG</CodProcesso><IdentificativiRichiesta><piva_utente>" + pivaUtente
