@@ -47,7 +47,7 @@ public class ConsumiServiceHelper {
 			misura = accumulator.buildMisuraRaw(false, startDate, potMax);
 			// salta le misure precedenti al giorno prima dell'inizio
 			Date misuraDate = misura.getDate();
-			if (!misuraDate.before(startDate)) {
+			if (misuraDate == null || !misuraDate.before(startDate)) {
 				break;
 			}
 		} while (true);
