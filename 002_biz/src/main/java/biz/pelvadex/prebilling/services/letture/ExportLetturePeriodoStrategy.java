@@ -780,9 +780,12 @@ public class ExportLetturePeriodoStrategy implements ServiceStrategy {
                         Sentence sentence = new Message(
                                 "export.stdlet.strategy", message);
                         sentence.addParam(codicePod);
-                        this.talkManager.addSentence(sentence);
-                        String descrizione = this.talkManager
-                                .getMessage(sentence);
+                        String descrizione;
+                        synchronized (this.flushLock) {
+                            this.talkManager.addSentence(sentence);
+                            descrizione = this.talkManager
+                                    .getMessage(sentence);
+                        }
                         MnoResult result = new MnoResult(nextMno, errore,
                                 descrizione);
                         handler.addObsoleto(result, transaction);
@@ -899,9 +902,12 @@ public class ExportLetturePeriodoStrategy implements ServiceStrategy {
                         sentence.addParam(codicePod);
                         sentence.addParam(dateFormat.format(exc
                                 .getDataMisura()));
-                        this.talkManager.addSentence(sentence);
-                        String descrizione = this.talkManager
-                                .getMessage(sentence);
+                        String descrizione;
+                        synchronized (this.flushLock) {
+                            this.talkManager.addSentence(sentence);
+                            descrizione = this.talkManager
+                                    .getMessage(sentence);
+                        }
                         MnoResult result = new MnoResult(nextMno,
                                 ErroriElaborazione.BLOCKING_SMIS, descrizione);
                         transaction.addPnoObsoleto(result);
@@ -911,9 +917,12 @@ public class ExportLetturePeriodoStrategy implements ServiceStrategy {
                         sentence.addParam(codicePod);
                         sentence.addParam(dateFormat.format(exc
                                 .getDataMisura()));
-                        this.talkManager.addSentence(sentence);
-                        String descrizione = this.talkManager
-                                .getMessage(sentence);
+                        String descrizione;
+                        synchronized (this.flushLock) {
+                            this.talkManager.addSentence(sentence);
+                            descrizione = this.talkManager
+                                    .getMessage(sentence);
+                        }
                         MnoResult result = new MnoResult(nextMno,
                                 ErroriElaborazione.OBSOLETO, descrizione);
                         transaction.addPnoObsoleto(result);
@@ -1322,8 +1331,11 @@ public class ExportLetturePeriodoStrategy implements ServiceStrategy {
                 Sentence sentence = new Message("export.stdlet.strategy",
                         "vno.blocking");
                 sentence.addParam(codicePod);
-                this.talkManager.addSentence(sentence);
-                String descrizione = this.talkManager.getMessage(sentence);
+                String descrizione;
+                synchronized (this.flushLock) {
+                    this.talkManager.addSentence(sentence);
+                    descrizione = this.talkManager.getMessage(sentence);
+                }
                 ErroriElaborazione errore = ErroriElaborazione.BLOCKING_VNO;
                 MnoResult result = new MnoResult(mno, errore, descrizione);
                 handler.addObsoleto(result, transaction);
@@ -1412,7 +1424,9 @@ public class ExportLetturePeriodoStrategy implements ServiceStrategy {
                             "notaligned.pod");
                     String codicePod = pod.getCodice();
                     sentence.addParam(codicePod);
-                    this.talkManager.addSentence(sentence);
+                    synchronized (this.flushLock) {
+                        this.talkManager.addSentence(sentence);
+                    }
                     transaction
                     .addMisuraNonorariaPeriodo(misuraMno, tipo);
                 } else {
