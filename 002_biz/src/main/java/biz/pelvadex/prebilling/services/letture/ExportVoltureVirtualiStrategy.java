@@ -97,8 +97,8 @@ public class ExportVoltureVirtualiStrategy implements ServiceStrategy {
     }
     /**
      * Every company is scanned. Companies without the pod are skipped, but each company that has
-     * it overwrites the result, so the value returned comes from the last such company in
-     * iteration order, even when that value is null.
+     * it with a qualifying measure overwrites the result, so the value returned comes from the
+     * last such company in iteration order.
      */
     private static Mno getFirstMno(final String codicePod, final ServiceStatus status, final Date data) {
         Mno mno = null;
@@ -110,7 +110,10 @@ public class ExportVoltureVirtualiStrategy implements ServiceStrategy {
                 final MnoPod mnoPod = misure.get(codicePod);
                 final Collection<Mno> misurePeriodo = mnoPod.getMisurePno();
                 final Collection<Mno> misureTecniche = mnoPod.getMisureTecniche();
-                mno = getFirstMno(misurePeriodo, misureTecniche, data);
+                final Mno trovata = getFirstMno(misurePeriodo, misureTecniche, data);
+                if (trovata != null) {
+                    mno = trovata;
+                }
             } catch (final DataNotFoundException e) {
             }
         }
