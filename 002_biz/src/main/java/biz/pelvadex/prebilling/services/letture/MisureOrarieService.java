@@ -644,7 +644,7 @@ public class MisureOrarieService {
             riconfMisuraPod.setKr(pdo.getKrString());
             riconfMisuraPod.setKp(pdo.getKpString());
         }
-        Set<String> id = misura.getId();
+        Set<String> id = misuraPdo.getId();
         Misura misAnte = buildMisura(pod, dataMax, codiceFlusso, id);
         riconfMisuraPod.setMisAnte(misAnte);
         return riconfMisuraPod;
