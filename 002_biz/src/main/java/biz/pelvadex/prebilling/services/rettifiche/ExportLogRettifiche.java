@@ -97,10 +97,9 @@ public class ExportLogRettifiche implements ServiceStrategy {
 				.append(timestamp).append(".txt").toString();
 		File file = new File(folder, fileName);
 		boolean ok;
-		try {
-			// Throws FileNotFoundException when the file cannot be created, for example when the
-			// folder is missing; an existing file is truncated.
-			PrintWriter writer = new PrintWriter(file);
+		// Throws FileNotFoundException when the file cannot be created, for example when the
+		// folder is missing; an existing file is truncated.
+		try (PrintWriter writer = new PrintWriter(file)) {
 			for (Pdo rfo : rfoList) {
 				String codicePod = rfo.getCodicePod();
 				PrebillingContext.setContext(getClass().getSimpleName(),
@@ -172,8 +171,7 @@ public class ExportLogRettifiche implements ServiceStrategy {
 
 		File file = new File(folder, fileName);
 		boolean ok;
-		try {
-			PrintWriter writer = new PrintWriter(file);
+		try (PrintWriter writer = new PrintWriter(file)) {
 			for (Mno rno : rnos) {
 				String codicePod = rno.getCodicePod();
 				PrebillingContext.setContext(getClass().getSimpleName(),
