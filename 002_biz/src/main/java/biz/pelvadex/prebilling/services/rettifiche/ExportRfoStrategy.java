@@ -209,7 +209,7 @@ public class ExportRfoStrategy implements ServiceStrategy {
 			talkManager.addSentence(sentence);
 			String descrizione = talkManager.getMessage(sentence);
 			PdoResult result = new PdoResult(rfo, ErroriElaborazione.MISURA_NON_ZERO, descrizione);
-			status.addPdoSospeso(result);
+			status.addRfoSospeso(result);
 		}
 	}
 
