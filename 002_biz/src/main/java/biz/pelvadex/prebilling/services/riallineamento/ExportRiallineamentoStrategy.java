@@ -121,9 +121,8 @@ public class ExportRiallineamentoStrategy implements ServiceStrategy {
 		// prefix.
 		final File scartati = new File(folder, "scartati-" + fileName);
 		boolean ok = true;
-		try {
-			final PrintWriter scartatiWriter = new PrintWriter(scartati);
-			final PrintWriter exportWriter = new PrintWriter(file);
+		try (final PrintWriter scartatiWriter = new PrintWriter(scartati);
+				final PrintWriter exportWriter = new PrintWriter(file)) {
 			final int lunghezzaMatricola = this.configuration.getLunghezzaMatricola();
 			// Only the export file gets the GestFile16 header; the rejected file contains only
 			// records.
