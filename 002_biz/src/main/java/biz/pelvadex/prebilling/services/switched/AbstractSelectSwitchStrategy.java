@@ -206,8 +206,13 @@ public abstract class AbstractSelectSwitchStrategy<S extends DefaultDatiFunziona
 			final boolean handleStato
 	) throws DataNotFoundException, StatoPodCheckException, PraticaAnnullataException {
 
+		if (handleStato) {
+			for (final S item : switchList) {
+				this.statoPodHandler.handleStato(item, transaction);
+			}
+		}
 		for (final S item : switchList) {
-			this.handle(handler, item, azienda, transaction, handleStato);
+			this.handle(handler, item, azienda, transaction, false);
 		}
 
 	}
