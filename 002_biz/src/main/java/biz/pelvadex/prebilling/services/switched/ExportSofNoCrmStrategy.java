@@ -53,8 +53,7 @@ public class ExportSofNoCrmStrategy extends AbstractExportNoCrmService implement
 			String fileName = "switch-d65-dati-funzionali-orari-" + azienda + "-" + timestamp + ".csv";
 			File file = new File(folder, fileName);
 			String servizio = "SE1";
-			try {
-				PrintWriter writer = new PrintWriter(file);
+			try (PrintWriter writer = new PrintWriter(file)) {
 				// The header names only four columns, while each row printed by printSof has many
 				// more fields.
 				writer.println("D65;POD;DATAEVASIO;MATRICOLA1");
