@@ -643,7 +643,9 @@ public abstract class AbstractExportTariffeStrategy implements ServiceStrategy {
 			TariffaMultiApplicazione tariffaPodData = tariffa.getTariffa();
 			TariffaMultiApplicazione penale = tariffaPodData.getPenale();
 			if (penale == null) {
-				printIntestazione(writer, tariffaPodData);
+				if (!tariffaPodData.isScivolo()) {
+					printIntestazione(writer, tariffaPodData);
+				}
 			} else {
 				printIntestazione(writer, penale);
 			}
@@ -739,20 +741,20 @@ public abstract class AbstractExportTariffeStrategy implements ServiceStrategy {
 					throws IncoherentEndDates {
 		// Returns the size of the last non-empty dettagli list, or the incoming checkSize
 		// unchanged if all lists are empty. Empty lists are never compared. A non-empty list
-		// throws only when it differs from a size carried in from an earlier tariff.
+		// throws when it differs from the size of an earlier non-empty list.
 		int size = checkSize;
 		for (TariffaApplicazione subTariffa: subTariffe) {
 			MisuraFasceQuantita tariffa = subTariffa.getTariffa();
 			List<DettaglioTariffa> dettagli = tariffa.getDettagli();
 			int currSize = dettagli.size();
 			if (currSize > 0) {
-				size = currSize;
-				if (checkSize >= 0 && size != checkSize) {
+				if (size >= 0 && currSize != size) {
 					String azienda = contratto.getReseller();
 					String codicePod = contratto.getCodice();
 					Date data = contratto.getDataValidita();
 					throw new IncoherentEndDates(azienda, codicePod, data);
 				}
+				size = currSize;
 			}
 		}
 		return size;
