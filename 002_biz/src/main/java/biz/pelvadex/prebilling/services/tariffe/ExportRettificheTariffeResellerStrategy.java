@@ -121,13 +121,13 @@ public class ExportRettificheTariffeResellerStrategy extends AbstractExportRetti
     }
 
     /**
-     * Scans every month without stopping and keeps the key of the last entry, in iteration order,
-     * that holds the pod. Returns null when none does.
+     * Scans every month without stopping and keeps the earliest key among the entries
+     * that hold the pod. Returns null when none does.
      */
     private static Date findFirst(SetMap<Date, DatiMisura> mesiRettifiche, String codicePod) {
         Date first = null;
         for (Map.Entry<Date, Set<DatiMisura>> entry: mesiRettifiche.entrySet()) {
-            if (findPod(codicePod, entry)) {
+            if (findPod(codicePod, entry) && (first == null || entry.getKey().before(first))) {
                 first = entry.getKey();
             }
         }
