@@ -230,7 +230,7 @@ public class TariffeBuilder {
 		// batchAggregate 3 and 7 batches, commits follow batches 3 and 6, then one more here for
 		// batch 7. batchAggregate must be non-zero when batch commit is on, or the modulo throws.
 		if (batchCommit && batchCount % batchAggregate != 0) {
-			commitTariffeBatch(batchCount / batchAggregate);
+			commitTariffeBatch(batchCount / batchAggregate + 1);
 		}
 		return tariffe;
 	}
@@ -754,7 +754,8 @@ public class TariffeBuilder {
 									// The reported quantity is the pod's own consumption over the
 									// tariff period, not the multipoint total the tariff was
 									// priced on.
-									final double qtMisura = getQtMisura(rilMesePod, contratto);
+									final double qtMisura = rilMesePod == null ? 0.0
+											: getQtMisura(rilMesePod, contratto);
 									tariffaMulti.setQtMisura(qtMisura);
 								}
 							}
@@ -1219,7 +1220,7 @@ public class TariffeBuilder {
 			riferimento = "picco/fpicco";
 			codIndRiferimento = codIndEne;
 			prezzoMedioRiferimento = getPrezzoMedioCMC(anno, mese, orePicco,
-					valoriPicco);
+					valoriPicco) / configuration.getCoeffUMPrezzi();
 		} else {
 			riferimento = "scivolo";
 			codIndRiferimento = codIndScivolo;
