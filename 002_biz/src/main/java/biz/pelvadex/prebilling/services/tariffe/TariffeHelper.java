@@ -553,7 +553,7 @@ public class TariffeHelper
 					{
 						kaObject = letturaPrecedente.getKa();
 					}
-					double kA = kaObject.doubleValue();
+					double kA = kaObject == null ? 1.0 : kaObject.doubleValue();
 					addConsumoComplessivo(consumoFasce, attivaPrev, attiva, kA, numCifre, codicePod, dataLettura, flusso, azzeramento);
 					// In single-band mode nothing is emitted until a reading on or after
 					// fineConsumi, so the whole period is spread over the profile in one go.
@@ -812,7 +812,7 @@ public class TariffeHelper
 			FasciaOraria fascia = fasce[ora];
 			double pesoFascia = pesi.getValue(fascia);
 			double consumoFascia = consumoFasce[fascia.ordinal()];
-			double consumo = pesoFascia == 0 ? consumoFascia / ore[fascia.ordinal()] : consumoFascia / pesoFascia * peso;
+			double consumo = pesoFascia == 0 ? consumoFascia / (ore[fascia.ordinal()] * 4) : consumoFascia / pesoFascia * peso;
 			consumi.add(consumo);
 			totale += consumo;
 		}

@@ -30,6 +30,17 @@ public class TariffeHelperBandsTest {
 	}
 
 	@Test
+	public void bandWithZeroWeightsIsSpreadEvenlyOverItsQuarters() throws RoundingException {
+		double[] consumoFasce = { 40.0, 20.0, 0.0 };
+		double[] profilo = { 0, 0, 0, 0, 1, 1, 1, 1 };
+		FasciaOraria[] fasce = { FasciaOraria.F1, FasciaOraria.F2 };
+		List<Double> consumi = TariffeHelper.getConsumiOrari(null, null, consumoFasce, profilo, fasce);
+		assertEquals(10.0, consumi.get(0), 1e-9);
+		assertEquals(10.0, consumi.get(3), 1e-9);
+		assertEquals(5.0, consumi.get(4), 1e-9);
+	}
+
+	@Test
 	public void bandWithoutHoursIsIncompatibleCalendar() {
 		Date start = new Date(0L);
 		Date end = new Date(3600000L);
