@@ -440,9 +440,10 @@ public class TariffeSwapBuilder {
 			Date inizio = entry.getInizio();
 			Date fine = entry.getFine();
 
-			// This is a half-open overlap test against the month. The assignment must start before
-			// the first day of the next month and end after the first day of this month.
-			if (inizio.before(endDate) && fine.after(startDate)) {
+			// This is an overlap test against the month, with an inclusive assignment end. The
+			// assignment must start before the first day of the next month and end on or after the
+			// first day of this month.
+			if (inizio.before(endDate) && !fine.before(startDate)) {
 				// assegnazione compresa nel periodo
 
 				List<ContrattoEle> contrattiPod = contratti.get(codicePod);
