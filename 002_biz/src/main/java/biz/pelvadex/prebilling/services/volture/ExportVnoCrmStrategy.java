@@ -339,6 +339,7 @@ public class ExportVnoCrmStrategy implements ServiceStrategy {
 
 			try {
 				PrintWriter writer = new PrintWriter(file);
+				try {
 				writer
 						.println("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
 				writer
@@ -352,6 +353,11 @@ public class ExportVnoCrmStrategy implements ServiceStrategy {
 						
 						writer, transaction, configuration, usEnergyFormat2, longDateFormat2, dateFormat2);
 				writer.print("</FlussoMisure>");
+				} catch (RuntimeException runtimeExc) {
+					writer.close();
+					file.delete();
+					throw runtimeExc;
+				}
 				writer.close();
 			} catch (FileNotFoundException exc) {
 				Warning sentence = new Warning("export.volture.crm",
