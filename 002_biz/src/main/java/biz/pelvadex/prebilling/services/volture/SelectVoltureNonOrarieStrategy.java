@@ -663,7 +663,7 @@ public class SelectVoltureNonOrarieStrategy implements ServiceStrategy {
 				addVnoEsclusi(vnos, ErroriElaborazione.DATE_OVERLAPPED, "date.overlapped", transaction);
 				ok = false;
 			}
-			if (!iterator.hasNext()) {
+			if (!ok || !iterator.hasNext()) {
 				break;
 			}
 			
@@ -673,8 +673,7 @@ public class SelectVoltureNonOrarieStrategy implements ServiceStrategy {
 			if (!codicePod.equals(current.getCodicePod())) {
 				addVnoEsclusi(vnos, ErroriElaborazione.POD_DIFFERENT, "pod.different", transaction);
 				ok = false;
-			}
-			if (!dataVoltura.equals(current.getDataVoltura())) {
+			} else if (!dataVoltura.equals(current.getDataVoltura())) {
 				addVnoEsclusi(vnos, ErroriElaborazione.DATE_VOLTURA_DIFFERENT, "date.voltura.different", transaction);
 				ok = false;
 			}
