@@ -107,6 +107,10 @@ public abstract class PrebillingTestMain {
 
 		if (! initFile.exists()) {
 			File[] subfolders = testFolder.listFiles((File file) -> file.isDirectory() && file.getName().startsWith("test-"));
+			if (subfolders == null) {
+				System.out.println(new StringBuilder("non esiste la cartella ").append(testFolder.getAbsolutePath()).toString());
+				return new Pair<Integer, List<String>>(numTests, failedTests);
+			}
 			Arrays.sort(subfolders);
 			for (File subfolder : subfolders) {
 				System.out.println(subfolder.getAbsolutePath());
