@@ -56,17 +56,18 @@ public class TestDaoHelper
             {
         		
         		String[] lines = reader.next();
-        		if(filterString != null)
-        		{
-        			lines = (String[]) ArrayUtils.add(lines, filterString);
-        		}
             	// A row made of one empty field is a blank line and is skipped.
             	if(lines.length <= 1 && lines[0].isEmpty())
             	{
             		continue;
             	}
+        		if(filterString != null)
+        		{
+        			lines = (String[]) ArrayUtils.add(lines, filterString);
+        		}
             	// All rows go into one batch, which is sent once after the whole file has been
             	// read.
+            	stmt.clearParameters();
             	prepare(stmt, lines, headers, columns, dbvendor);
                 stmt.addBatch();
             }
