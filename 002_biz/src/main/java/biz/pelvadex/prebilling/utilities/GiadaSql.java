@@ -20,9 +20,10 @@ public class GiadaSql extends OracleSql {
     // With no arguments, the whole content of query-giada.sql in the working directory runs as one
     // query. Otherwise each argument is a separate query.
     if (args.length == 0) {
-      InputStream stream = new FileInputStream("query-giada.sql");
-      String query = ConnectionManager.loadTemplate(stream);
-      queries = new String[] { query };
+      try (InputStream stream = new FileInputStream("query-giada.sql")) {
+        String query = ConnectionManager.loadTemplate(stream);
+        queries = new String[] { query };
+      }
     } else {
       queries = args;
     }
