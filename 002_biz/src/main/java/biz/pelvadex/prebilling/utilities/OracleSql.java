@@ -32,12 +32,14 @@ public class OracleSql {
     System.out.println("connessione: " + ip + " - " + sid + " - "
         + user);
     Connection connection = DbmsType.ORACLE.getConnection(ip, port, sid, user, password);
+    try {
     // Each timing line shows only the milliseconds spent in its own step, because prev keeps the
     // previous timestamp.
     long prev = time;
     time = System.currentTimeMillis();
     System.out.println("connection: " + (time - prev));
     Statement statement = connection.createStatement();
+    try {
     prev = time;
     time = System.currentTimeMillis();
     System.out.println("statement: " + (time - prev));
@@ -49,18 +51,25 @@ public class OracleSql {
       // comment or a WITH clause goes through execute and prints no result.
       if (query.toLowerCase().startsWith("select")) {
         ResultSet rs = statement.executeQuery(query);
-        System.out.println("-----");
-        OracleSql.printResult(rs);
-        System.out.println("-----");
-        rs.close();
+        try {
+          System.out.println("-----");
+          OracleSql.printResult(rs);
+          System.out.println("-----");
+        } finally {
+          rs.close();
+        }
       } else {
         statement.execute(query);
       }
       time = System.currentTimeMillis();
       System.out.println("query: " + (time - prev));
     }
-    statement.close();
-    connection.close();
+    } finally {
+      statement.close();
+    }
+    } finally {
+      connection.close();
+    }
   }
 
   /**
