@@ -104,8 +104,12 @@ public class ApplicazioniController extends AbstractPrebillingController {
 			// reported with the parameter name and value as message parameters.
 			ControllerHelper.checkEmpty("config", config);
 			ConfigurationInstance instance = configurationLoader.loadConfigurationInstance(config);
-			PrebillingConfiguration configuration = instance.getConfiguration();
-			handleVersion(model, configuration);
+			try {
+				PrebillingConfiguration configuration = instance.getConfiguration();
+				handleVersion(model, configuration);
+			} finally {
+				instance.closeConnections();
+			}
 			model.addAttribute("config", config);
 		} catch (IOException exc) {
 			Warning  sentence = new Warning("manage.applicazioni", "not.found.config");
@@ -171,7 +175,9 @@ public class ApplicazioniController extends AbstractPrebillingController {
 				message.setCss("alert-warning");
 				talkManager.addSentence(message);
 				jsp = "redirect:" + LIST_URL;
-			} 
+			} finally {
+				instance.closeConnections();
+			}
 		} catch (IOException exc) {
 			Warning warning = new Warning("manage.applicazioni", "not.found.config");
 			String message = exc.getMessage();
