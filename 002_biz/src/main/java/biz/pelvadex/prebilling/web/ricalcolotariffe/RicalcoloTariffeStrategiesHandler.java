@@ -73,8 +73,12 @@ public class RicalcoloTariffeStrategiesHandler extends AbstractStrategiesHandler
 	public StrategiesManager buildStrategiesManager() throws InvalidParameterValue {
 		// All input checks run before any StrategiesManager exists. An invalid date or pod list
 		// throws InvalidParameterValue and no chain is built.
-		Date dataInizio = ControllerHelper.checkData("data_inizio", inizioTxt, DATE_FORMAT);
-		Date dataFine = ControllerHelper.checkData("data_fine", fineTxt, DATE_FORMAT);
+		Date dataInizio;
+		Date dataFine;
+		synchronized (DATE_FORMAT) {
+			dataInizio = ControllerHelper.checkData("data_inizio", inizioTxt, DATE_FORMAT);
+			dataFine = ControllerHelper.checkData("data_fine", fineTxt, DATE_FORMAT);
+		}
 		ControllerHelper.checkEmpty("pod", pods);
 		return buildStrategiesManager(dataInizio, dataFine);
 	}
