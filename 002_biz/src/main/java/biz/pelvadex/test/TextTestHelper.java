@@ -265,11 +265,16 @@ public class TextTestHelper extends TestCase {
 		checkFolder.mkdirs();
 		File outFolder = new File(tempFolder, "output");
 		outFolder.mkdirs();
-		ZipFile checkZip = new ZipFile(checkFile);
-		checkZip.extractAll(checkFolder.getAbsolutePath());
-		ZipFile outZip = new ZipFile(outputFile);
-		outZip.extractAll(outFolder.getAbsolutePath());
-		checkFolder(checkFolder, outFolder);
+		try {
+			ZipFile checkZip = new ZipFile(checkFile);
+			checkZip.extractAll(checkFolder.getAbsolutePath());
+			ZipFile outZip = new ZipFile(outputFile);
+			outZip.extractAll(outFolder.getAbsolutePath());
+			checkFolder(checkFolder, outFolder);
+		} finally {
+			clearFolder(tempFolder);
+			tempFolder.delete();
+		}
 	}
 
 	/**
