@@ -1,5 +1,6 @@
 package org.lanbenex.pelvadex.db;
 
+import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -116,8 +117,9 @@ public class QueryTemplate {
         if(number == null){
             query = query.replace(key, "null");
         } else {
-            // Goes through double, so Integer 3 becomes '3.0'.
-            replace(key, number.doubleValue());
+            // Uses the number's own text, so Integer 3 becomes '3' and Long or BigDecimal keep full precision.
+            query = query.replace(key, toSqlString(number instanceof BigDecimal
+                    ? ((BigDecimal) number).toPlainString() : number.toString()));
         }
         
     }

@@ -26,7 +26,7 @@ public class QueryTemplateTest {
 		query.replace(":x", (Number) Integer.valueOf(3));
 		query.replaceDouble(":r", 2.5);
 		query.replace(":z", (String) null);
-		assertEquals("s='it''s' AND n='5' AND b='t' AND d='20200131' AND x='3.0' AND r=2.5 AND z=null AND s2='it''s'",
+		assertEquals("s='it''s' AND n='5' AND b='t' AND d='20200131' AND x='3' AND r=2.5 AND z=null AND s2='it''s'",
 				query.toString());
 	}
 
