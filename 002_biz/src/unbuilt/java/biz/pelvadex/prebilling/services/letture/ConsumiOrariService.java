@@ -334,15 +334,17 @@ public class ConsumiOrariService implements Results {
 		TappoIterator<PdoContratto> pdoIterator = new TappoIterator<>(pdos, TAPPO);
 		PdoContratto pdoContratto = pdoIterator.next();
 		for (String codicePod : this.codiciPod) {
-			RilGiorno rilGiorno;
+			RilGiorno rilGiorno = null;
 			Pdo pdo = pdoContratto.getPdo();
-			PodConsumi contratto = pdoContratto.getContratto();
-			if (pdo != null && codicePod.equals(pdo.getCodicePod())) {
-				RilMese rilMese = pdo.getRilMese();
-				rilGiorno = rilMese.getRilGiorno(date);
+			PodConsumi contratto = TAPPO.getContratto();
+			// An entry with a null pdo is matched by its contract's code, so it is passed too.
+			if (codicePod.equals(pdoContratto.getContratto().getCodice())) {
+				contratto = pdoContratto.getContratto();
+				if (pdo != null) {
+					RilMese rilMese = pdo.getRilMese();
+					rilGiorno = rilMese.getRilGiorno(date);
+				}
 				pdoContratto = pdoIterator.next();
-			} else {
-				rilGiorno = null;
 			}
 			writer.print(";");
 			double attivaOra = 0d;
