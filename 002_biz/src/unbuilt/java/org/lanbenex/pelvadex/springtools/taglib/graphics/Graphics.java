@@ -85,7 +85,7 @@ public class Graphics extends AbstractFormTag {
         writer.endTag();
     }
 
-    private static void printPane(final TagWriter writer, final int width, final int height, final int hMargin, final int vMargin, final double maxValue, final Date startDate, final int time)
+    private static synchronized void printPane(final TagWriter writer, final int width, final int height, final int hMargin, final int vMargin, final double maxValue, final Date startDate, final int time)
             throws JspException {
         Graphics.printLine(writer, -hMargin, -vMargin, width + hMargin, -vMargin, "black");
         Graphics.printLine(writer, -hMargin, -vMargin, -hMargin, height + vMargin, "black");
@@ -165,13 +165,13 @@ public class Graphics extends AbstractFormTag {
 
     }
 
-    private static String formatIndex(final double x, final double width, final double length) {
+    private static synchronized String formatIndex(final double x, final double width, final double length) {
         // Point index i maps to i*width/(length-1), e.g. index 2 with width 800 and length 5 gives
         // 400.000.
         return Graphics.VALUE_FORMAT.format(x * width / (length - 1.0d));
     }
 
-    private static String formatValue(final double value, final double height, final double maxValue) {
+    private static synchronized String formatValue(final double value, final double height, final double maxValue) {
         // Scales value so that maxValue reaches the top line at height.
         return Graphics.VALUE_FORMAT.format(value * height / maxValue);
     }
