@@ -1,6 +1,7 @@
 package org.lanbenex.pelvadex.springtools.web.widgets;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.io.Writer;
 import java.text.DateFormat;
@@ -23,12 +24,12 @@ import org.springframework.context.MessageSource;
 public class TalkManager implements Serializable {
 
 	private static final long serialVersionUID = 1L;
-	protected static DateFormat FULL_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss,S");
+	protected static DateFormat FULL_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss,SSS");
 	
 	private List<Sentence> sentences;
-	private Logger logger;
+	private transient Logger logger;
 	private Locale locale;
-	private MessageSource messageSource;
+	private transient MessageSource messageSource;
 	private static final String SEPARATOR = ";";
 	
 	public TalkManager() {
@@ -132,9 +133,14 @@ public class TalkManager implements Serializable {
 				final Date d = new Date();
 				String newline = "\n";
 				d.getTime();
+				final DateFormat format = FULL_DATE_FORMAT;
+				final String stamp;
+				synchronized (format) {
+					stamp = format.format(d);
+				}
 				// Writes one line per sentence as timestamp;"level";"title";"message", using the
 				// parent logger's level.
-				writer.write(FULL_DATE_FORMAT.format(d) + SEPARATOR +
+				writer.write(stamp + SEPARATOR +
 						"\"" + logger.getParent().getLevel() + "\"" + SEPARATOR +
 						"\"" + title + "\"" + SEPARATOR +
 						"\"" + message + "\"" + newline
@@ -194,6 +200,10 @@ public class TalkManager implements Serializable {
 	}
 	public Logger getLogger() {
 		return logger;
+	}
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		logger = Logger.getAnonymousLogger();
 	}
 
 }
