@@ -65,10 +65,12 @@ public abstract class AbstractFileCopyStrategy {
 			logger.log(Level.SEVERE, message, exception);
 			result = false;
 		}
-		// Cleanup runs after success and after a caught failure alike, so a failed copy cannot be
-		// repeated from the temp files. A runtime exception skips it.
-		File tmpFolder = getExecutionTmpFolder(idEsecuzione);
-		FileSystemTools.clean(tmpFolder);
+		// Cleanup runs only after success, so a failed copy can be repeated from the temp files.
+		// A runtime exception skips it.
+		if (result) {
+			File tmpFolder = getExecutionTmpFolder(idEsecuzione);
+			FileSystemTools.clean(tmpFolder);
+		}
 		return result;
 	}
 
