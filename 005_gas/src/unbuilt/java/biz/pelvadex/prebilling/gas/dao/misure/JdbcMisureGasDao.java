@@ -40,6 +40,7 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.text.DateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -349,13 +350,17 @@ implements MisureGasDao {
 		while (!current.after(endDate)) {
 			PrepareStatementHandler consumoSPH = new ConsumoPSH(codiceRemi, current);
 			deleteConsumo(consumoSPH);
+			Calendar next = Calendar.getInstance();
+			next.setTime(current);
+			next.add(Calendar.DATE, 1);
+			current = next.getTime();
 		}
 	}
 	
 	private void deleteConsumo(PrepareStatementHandler consumoSPH) {
 		String sql = "delete from "
 			+ " gas_consumi_diretti"
-			+ " where (CDREMI, DTMISURA) values(?, ?)";
+			+ " where CDREMI=? and DTMISURA=?";
 		executePrepared(sql, consumoSPH);
 	}
 
