@@ -116,7 +116,8 @@ public class Igmg extends BasicIdFlussoGas {
 	 * taken unscaled.
 	 */
 	public MisuraGas getMisuraPost() {
-		final double coeff = this.getPreCoeff();
+		final double coeff = this.postMatConv != null && !this.postMatConv.trim().isEmpty() ? 1D
+				: this.postCoeff;
 		final double segnanteMisuratore = coeff * this.postLetMis;
 		final double segnanteConvertitore = this.postLetConv;
 		return new MisuraGas(null, "igmg", this.codicePdr, this.dataMisura,
