@@ -1430,9 +1430,9 @@ public abstract class AbstractCalcolaTariffeStrategy implements GasServiceStrate
 			}
 			// Rounding leaves a remainder. Adding it to the last day, when that day is the reading
 			// date, makes the days sum exactly to consumoCompl. When the reading lies past endDate
-			// no remainder is added. consumi must not be empty at this point.
-			final Consumo lastConsumo = consumi.get(consumi.size() - 1);
-			if (dataMisura.equals(lastConsumo.getDataMisura())) {
+			// no remainder is added. consumi is empty when every day was skipped.
+			final Consumo lastConsumo = consumi.isEmpty() ? null : consumi.get(consumi.size() - 1);
+			if (lastConsumo != null && dataMisura.equals(lastConsumo.getDataMisura())) {
 				final double scarto = consumoCompl - consumoAssegnato;
 				lastConsumo.addConsumo(scarto);
 			}
@@ -1652,7 +1652,7 @@ public abstract class AbstractCalcolaTariffeStrategy implements GasServiceStrate
 								final Consumo lastConsumo = consumi.get(consumi.size() - 1);
 								misura = TariffeGasHelper.handleLetStd(contratto, dataInizioMese, dataFineTariffa, consumiMesePdr,
 										lastConsumo, TipoLettura.STIMA, "letG", status, this.letstdGasWriter,
-										exportLettura, dataUltimaLettura);
+										this.esportaLetture, dataUltimaLettura);
 							}
 							final Date dataMancante = dataUltimaLetturaReale == null ? dataInizioMese
 									: CalendarTools.nextDay(dataUltimaLetturaReale);
