@@ -111,7 +111,7 @@ public class ConsumiGruppo {
             // null consumption are skipped.
             Date inizio = multipuntoInterval.getInizio();
             Date fine = multipuntoInterval.getFine();
-            if (consumiPdr != null) {
+            if (consumiPdr != null && inizio != null) {
                 for (Consumo consumoPdr : consumiPdr.getConsumi(inizio, fine)) {
                     addConsumo(consumiComplessivi, consumoPdr);
                 }
