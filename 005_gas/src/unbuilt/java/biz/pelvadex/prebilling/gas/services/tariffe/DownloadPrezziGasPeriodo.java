@@ -62,9 +62,14 @@ public class DownloadPrezziGasPeriodo implements GasServiceStrategy {
 			while (!calendarStart.getDate().after(calendarEnd.getDate())) {
 				int anno = calendarStart.getAnno();
 				Month mese = calendarStart.getMese();
-				DownloadPrezziService.downloadPrezzi(anno, mese,
-						onlyIndice, prezziBaseUrl,
-						misureDao, talkManager);
+				try {
+					DownloadPrezziService.downloadPrezzi(anno, mese,
+							onlyIndice, prezziBaseUrl,
+							misureDao, talkManager);
+				} catch (DataNotFoundException exc) {
+					Message sentence = new Message("prezzi", exc.getMessage());
+					talkManager.addSentence(sentence);
+				}
 				calendarStart.addMesi(1);
 			}
 			ok = true;
@@ -84,10 +89,6 @@ public class DownloadPrezziGasPeriodo implements GasServiceStrategy {
 			String userMessage = talkManager.getMessage(sentence);
 			Logger logger = status.getLogger();
 			logger.log(Level.SEVERE, userMessage, exc);
-		} catch (DataNotFoundException exc) {
-			ok = true;
-			Message sentence = new Message("prezzi", exc.getMessage());
-			talkManager.addSentence(sentence);
 		}
 		return ok;
 	}
