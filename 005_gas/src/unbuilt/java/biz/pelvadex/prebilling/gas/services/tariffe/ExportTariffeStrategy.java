@@ -177,7 +177,7 @@ public class ExportTariffeStrategy implements GasServiceStrategy {
 							dayStart = printRigaDettaglio(writer, codicePdr, dayCount, dayStart, tariffaApplicazione);
 						}
 						TariffaGas penale = tariffeContratto.getPenale();
-						printRigaDettaglio(writer, codicePdr, dayCount, dayStart, penale);
+						dayStart = printRigaDettaglio(writer, codicePdr, dayCount, dayStart, penale);
 					}
 					writer.println();
 					dayCount++;
