@@ -69,9 +69,10 @@ public class RicalcoloTariffeGasJsonPostHandler extends AbstractGasRequestHandle
         logger.info("inizio: " + inizio);
         // The checks run in the order inizio, fine, esporta letture, pdr. They all come before the
         // strategies handler is built.
-        Date dataInizio = ControllerHelper.checkData("data_inizio", inizio, DATE_FORMAT);
+        DateFormat dateFormat = new SimpleDateFormat("MM/yyyy");
+        Date dataInizio = ControllerHelper.checkData("data_inizio", inizio, dateFormat);
         logger.info("fine: " + fine);
-        Date dataFine = ControllerHelper.checkData("data_fine", fine, DATE_FORMAT);
+        Date dataFine = ControllerHelper.checkData("data_fine", fine, dateFormat);
         logger.info("exp: " + esportaLettureStr);
         // This value arrives as a string and becomes the flag that decides whether letture are
         // exported.
