@@ -81,7 +81,9 @@ public class RicalcoloTariffeGasStrategiesHandler extends AbstractGasStrategiesH
         // The end month is included. From month 1 to month 3 of one year with 2 pdr, there are 3 ×
         // 2 = 6 passes of four strategies, 24 in all. If dataInizio is after datafine, no
         // per-month strategy is added, but the later steps still are.
-        while (!calendarInizio.after(calendarFine)) {
+        boolean ordinate = !calendarInizio.after(calendarFine);
+        while (ordinate && (!calendarInizio.after(calendarFine)
+                || (calendarInizio.getAnno() == calendarFine.getAnno() && calendarInizio.getMese().equals(calendarFine.getMese())))) {
             // Prezzi, diretti and spread are added again for every pdr, not once per month.
             for (String pdr : pdrs) {
                 // The calendar only moves after the pdr loop, so every pdr in a pass gets the same
