@@ -51,7 +51,7 @@ public class JdbcAttachmentDao extends JdbcDaoSupport implements
      * Built on first use, once the data source has been injected. The id column is left to the
      * database and read back as the generated key.
      */
-    private SimpleJdbcInsert getInsertAttachment() {
+    private synchronized SimpleJdbcInsert getInsertAttachment() {
         if (insertAttachment == null) {
             insertAttachment = new SimpleJdbcInsert(this.getDataSource());
             insertAttachment.withTableName("attachment");
