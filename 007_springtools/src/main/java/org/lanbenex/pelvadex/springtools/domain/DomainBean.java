@@ -20,7 +20,8 @@ public abstract class DomainBean {
 	@Override
 	public boolean equals(Object object){
 		// Equal only for the same concrete class and equal non-null ids; a bean without an id
-		// equals nothing.
+		// equals only itself.
+		if(this == object) return true;
 		if(object == null || this.getClass() != object.getClass()) return false;
 		try{
 			DomainBean bean = (DomainBean)object;
