@@ -118,18 +118,18 @@ public class Graphics extends AbstractFormTag {
             // time * index / 10 is integer division, so tick times round down.
             calendar.addMinuti(time * index / 10);
             Date date = calendar.getDate();
-            String label = DATE_FORMAT.format(date);
+            String label = ((DateFormat) DATE_FORMAT.clone()).format(date);
             // The date sits a third of vMargin below the axis, and the hour two thirds below it;
             // font size is height/40.
             printText(tagWriter, index * width / 10, -vMargin / 3, label, "middle", height / 40, "#125");
-            label = HOUR_FORMAT.format(date);
+            label = ((DateFormat) HOUR_FORMAT.clone()).format(date);
             printText(tagWriter, index * width / 10, -2 * vMargin / 3, label, "middle", height / 40, "#125");
         }
         // suddivisioni ordinata
         for (int index = 1; index <= 10; index++) {
             printLine(tagWriter, 0, index * height / 10, width, index * height / 10, "gray");
             // Labels go up in tenths of maxValue; for example, 2.5 gives 0.250 up to 2.500.
-            String yValue = LABEL_FORMAT.format(index * maxValue / 10.);
+            String yValue = ((DecimalFormat) LABEL_FORMAT.clone()).format(index * maxValue / 10.);
             // With the end anchor, labels are right-aligned just left of the vertical axis.
             printText(tagWriter, -hMargin / 10, index * height / 10, yValue, "end", height / 40, "#125");
         }
@@ -184,12 +184,12 @@ public class Graphics extends AbstractFormTag {
      * example, length 5 and width 400 give steps of 100, with the last point at 400.
      */
     private static String formatIndex(double index, double width, double length) {
-        return VALUE_FORMAT.format(index * width / (length - 1));
+        return ((DecimalFormat) VALUE_FORMAT.clone()).format(index * width / (length - 1));
     }
 
     private static String formatValue(double value, double height, double maxValue) {
         // maxValue maps to height; for example, height 300 and max 2.5 put 1.25 at 150.000.
-        return VALUE_FORMAT.format(value * height / maxValue);
+        return ((DecimalFormat) VALUE_FORMAT.clone()).format(value * height / maxValue);
     }
 
     private static void printLine(TagWriter tagWriter, int x1, int y1, int x2, int y2,
