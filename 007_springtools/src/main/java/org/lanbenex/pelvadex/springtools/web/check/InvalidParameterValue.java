@@ -79,7 +79,7 @@ public class InvalidParameterValue extends Exception {
 	 *            il valore del parametro.
 	 */
 	public InvalidParameterValue(String messageKey, String name, double value) {
-		this(messageKey, name, DOUBLE_FORMAT.format(value));
+		this(messageKey, name, ((DecimalFormat) DOUBLE_FORMAT.clone()).format(value));
 	}
 
 	/**
