@@ -33,7 +33,7 @@ public class MinValueCheckManager implements FieldCheckerManager {
 	public void check(String name, Object value) throws InvalidParameterValue {
 		if (!(value instanceof Number) 
 				|| ((Number) value).doubleValue() < this.minValue) {
-			throw new InvalidParameterValue(name, value.toString());
+			throw new InvalidParameterValue(name, String.valueOf(value));
 		}
 	}
 }
