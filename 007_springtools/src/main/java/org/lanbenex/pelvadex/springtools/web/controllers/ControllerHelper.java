@@ -3,6 +3,7 @@ package org.lanbenex.pelvadex.springtools.web.controllers;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
@@ -85,6 +86,9 @@ public class ControllerHelper {
 	throws InvalidParameterValue {
 		try {
 			boolean value = Boolean.parseBoolean(valueStr.trim());
+			if (!value && !valueStr.trim().equalsIgnoreCase("false")) {
+				throw new InvalidParameterValue(name, valueStr);
+			}
 			return value;
 		} catch (NumberFormatException exc) {
 			throw new InvalidParameterValue(name, valueStr);
@@ -140,7 +144,16 @@ public class ControllerHelper {
 	public static double checkDouble(String name, String stringValue) 
 	throws InvalidParameterValue {
 		try {
-			double value = PRICE_FORMAT.parse(stringValue.trim()).doubleValue();
+			String trimmed = stringValue.trim();
+			ParsePosition pos = new ParsePosition(0);
+			Number parsed;
+			synchronized (PRICE_FORMAT) {
+				parsed = PRICE_FORMAT.parse(trimmed, pos);
+			}
+			if (parsed == null || pos.getIndex() != trimmed.length()) {
+				throw new ParseException(trimmed, pos.getErrorIndex());
+			}
+			double value = parsed.doubleValue();
 			return value;
 		} catch (ParseException exc) {
 			throw new InvalidParameterValue(name, stringValue);
@@ -179,7 +192,9 @@ public class ControllerHelper {
 	 */
 	public static Date checkData(String name, String dataStr) 
 	throws InvalidParameterValue {
-		return checkTime(name, dataStr, DATE_FORMAT);
+		synchronized (DATE_FORMAT) {
+			return checkTime(name, dataStr, DATE_FORMAT);
+		}
 	}	
 	
 	/**
@@ -315,7 +330,7 @@ public class ControllerHelper {
 	public static void checkLenghtParam(String name, String value, int nCaratteriMin) 
 	throws InvalidParameterValue {
 		int nCaratteri = value.length();
-		if (nCaratteri < nCaratteriMin && nCaratteri > 1) {
+		if (nCaratteri < nCaratteriMin && nCaratteri > 0) {
 			throw new InvalidParameterValue("invalidlenghtname", name, nCaratteriMin);
 		}
 	}
@@ -334,7 +349,7 @@ public class ControllerHelper {
 	 */
 	public static void checkLenghtPiva(String name, String value) throws InvalidParameterValue {
 		int nCaratteri = value.length();
-        boolean matches = value.matches("\\d+,?\\d*");
+        boolean matches = value.matches("\\d+");
 
 		if ((nCaratteri == 11) && (matches)) {
 			return;
@@ -358,7 +373,7 @@ public class ControllerHelper {
 	 */
 	public static void checkCompanyTaxCode(String name, String value) throws InvalidParameterValue {
 		int nCaratteri = value.length();
-        boolean matches = value.matches("\\d+,?\\d*");
+        boolean matches = value.matches("\\d+");
 
 		if ((nCaratteri == 11) && (matches)) {
 			return;
