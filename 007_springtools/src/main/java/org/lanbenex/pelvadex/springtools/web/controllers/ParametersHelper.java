@@ -31,6 +31,12 @@ public class ParametersHelper {
     private static final DateFormat DATE_FORMAT =
             new SimpleDateFormat("dd/MM/yyyy");
 
+    private static double parseDouble(String stringValue) throws ParseException {
+        synchronized (DOUBLE_FORMAT) {
+            return DOUBLE_FORMAT.parse(stringValue).doubleValue();
+        }
+    }
+
     // /////////////
     // GENERIC //
     // /////////////
@@ -126,7 +132,7 @@ public class ParametersHelper {
     public static double getDoubleParameter(String name, Map<String, Object> paramMap) throws ParameterNotFoundException, InvalidParameterValue, EmptyParameterValue {
         String stringValue = getStringParameter(name, paramMap);
         try {
-            double value = DOUBLE_FORMAT.parse(stringValue).doubleValue();
+            double value = parseDouble(stringValue);
             // This required variant rejects zero, so "0,00" is invalid; the defaulting variant and
             // getDoublesParameter accept it.
             if (value == 0.0) {
@@ -145,7 +151,7 @@ public class ParametersHelper {
             // Missing and empty both give defaultValue; an unparsable value still throws.
             stringValue = getStringParameter(name, paramMap);
             try {
-                value = DOUBLE_FORMAT.parse(stringValue).doubleValue();
+                value = parseDouble(stringValue);
             } catch (final ParseException e) {
                 throw new InvalidParameterValue(name, stringValue);
             }
@@ -167,7 +173,9 @@ public class ParametersHelper {
             // Missing or empty yields null rather than an exception.
             stringValue = getStringParameter(name, paramMap);
             try {
-                value = DATE_FORMAT.parse(stringValue);
+                synchronized (DATE_FORMAT) {
+                    value = DATE_FORMAT.parse(stringValue);
+                }
             } catch (final ParseException e) {
                 throw new InvalidParameterValue(name, stringValue);
             }
@@ -224,7 +232,7 @@ public class ParametersHelper {
         for (String value : paramValues) {
             try {
                 // An empty string fails to parse and throws, while zero is accepted here.
-                values[index] = DOUBLE_FORMAT.parse(value).doubleValue();
+                values[index] = parseDouble(value);
                 index++;
             } catch (ParseException e) {
 
