@@ -1,6 +1,7 @@
 package org.lanbenex.pelvadex.springtools.web.widgets;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.io.Writer;
 import java.text.DateFormat;
@@ -24,20 +25,20 @@ public class TalkManager implements Serializable {
 
         private static final long serialVersionUID = 1L;
         /**
-         * A single S prints milliseconds without padding, so 5 ms appears as ",5" and 50 ms as
-         * ",50".
+         * Milliseconds are printed with three digits, so 5 ms appears as ",005" and 50 ms as
+         * ",050".
          */
         protected static DateFormat FULL_DATE_FORMAT = new SimpleDateFormat(
-                        "yyyy-MM-dd HH:mm:ss,S");
+                        "yyyy-MM-dd HH:mm:ss,SSS");
         private static final String SEPARATOR = ";";
 
         private Locale locale;
 
-        private MessageSource messageSource;
+        private transient MessageSource messageSource;
 
         private List<Sentence> sentences;
 
-        private Logger logger;
+        private transient Logger logger;
 
         /**
          * Crea un gestore di messaggi usando un Logger anonimo.
@@ -196,10 +197,14 @@ public class TalkManager implements Serializable {
                 try {
                         Date d = new Date();
                         long timestamp = d.getTime();
+                        String date;
+                        synchronized (FULL_DATE_FORMAT) {
+                                date = FULL_DATE_FORMAT.format(d);
+                        }
                         // Each call writes one line: date;"level";"title";"message", followed by a
                         // newline.
                         writer.write(
-                                        FULL_DATE_FORMAT.format(d) + SEPARATOR +
+                                        date + SEPARATOR +
                                         "\"" +
                                         logger.getParent().getLevel() +
                                         "\"" + SEPARATOR +
@@ -273,6 +278,11 @@ public class TalkManager implements Serializable {
 
         public Logger getLogger() {
                 return this.logger;
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+                in.defaultReadObject();
+                this.logger = Logger.getAnonymousLogger();
         }
 
 }
