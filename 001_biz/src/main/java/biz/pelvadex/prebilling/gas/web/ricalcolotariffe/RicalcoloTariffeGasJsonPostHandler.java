@@ -26,11 +26,6 @@ import org.lanbenex.pelvadex.springtools.web.widgets.TalkManager;
  */
 public class RicalcoloTariffeGasJsonPostHandler extends AbstractGasRequestHandler implements JsonGasRequestHandler {
 
-	/**
-	 * Both data_inizio and data_fine are parsed with this month-year format.
-	 */
-	private final static DateFormat DATE_FORMAT = CommonHelper.getMeseAnnoDateFormat();
-	
 	private final String inizio;
 	private final String fine;
 	private final List<String> pdrs;
@@ -58,8 +53,10 @@ public class RicalcoloTariffeGasJsonPostHandler extends AbstractGasRequestHandle
 
 	@Override
 	public String handleRequest(ConfigurationGasInstance instance) throws InvalidParameterValue {
-		Date dataInizio = ControllerHelper.checkData("data_inizio", this.inizio, DATE_FORMAT);
-		Date dataFine = ControllerHelper.checkData("data_fine", this.fine, DATE_FORMAT);
+		// Both dates are parsed with this request's own month-year format.
+		DateFormat dateFormat = CommonHelper.getMeseAnnoDateFormat();
+		Date dataInizio = ControllerHelper.checkData("data_inizio", this.inizio, dateFormat);
+		Date dataFine = ControllerHelper.checkData("data_fine", this.fine, dateFormat);
 		// The export flag arrives as text and is converted before use. The raw text is kept for
 		// getParams.
 		boolean esportaLetture = StrategyHelper.checkEsportaLetture(this.esportaLettureStr);
