@@ -69,8 +69,7 @@ public class ExportLogScartiStrategy implements ServiceStrategy {
 		// index>.txt.
 		String fileName = new StringBuilder("scarti-").append(anno).append("-").append(mese.getIndex()).append(".txt").toString();
 		File file = new File(folder, fileName);
-		try {
-			PrintWriter writer = new PrintWriter(file);
+		try (PrintWriter writer = new PrintWriter(file)) {
 			for (Scarto scarto : scarti) {
 				String pod = scarto.getCodice();
 				// Records in the context the POD currently being written.
