@@ -33,6 +33,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
 
 import org.lanbenex.pelvadex.calendar.CalendarTools;
 import org.lanbenex.pelvadex.calendar.PelvadexCalendar;
@@ -528,7 +529,7 @@ public class JdbcGiadaDao extends AbstractJdbcPrebillingDao implements GiadaDao 
         if (!values.isEmpty() && values.size() <= 999) {
             clause = field + " in (" + buildList(values) + ") AND";
         }
-        return template.replaceAll(placeHolder, clause);
+        return template.replaceAll(placeHolder, Matcher.quoteReplacement(clause));
     }
 
     /**
@@ -557,7 +558,7 @@ public class JdbcGiadaDao extends AbstractJdbcPrebillingDao implements GiadaDao 
         // are doubled, e.g. field cdazirif with " X'Y " gives "cdazirif='X''Y' AND".
         String trim = value == null ? "" : value.trim();
         String clause = trim.isEmpty() ? "" : field + "='" + trim.replace("'", "''") + "' AND";
-        return template.replaceAll(placeHolder, clause);
+        return template.replaceAll(placeHolder, Matcher.quoteReplacement(clause));
     }
 
     @Override
