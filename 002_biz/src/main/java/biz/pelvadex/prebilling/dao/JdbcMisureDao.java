@@ -73,6 +73,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
 
 import org.lanbenex.pelvadex.calendar.CalendarTools;
 import org.lanbenex.pelvadex.calendar.Month;
@@ -2862,7 +2863,7 @@ public class JdbcMisureDao extends AbstractJdbcMisureDao implements MisureDao {
 	    clause = new StringBuilder((trim.isEmpty() ? "cdaziend <> '"
 		    : "cdaziend='") + trim.replace("'", "''")).append("' AND").toString();
 	}
-	return template.replaceAll("azienda-clause", clause);
+	return template.replaceAll("azienda-clause", Matcher.quoteReplacement(clause));
     }
 
     private static String replacePodClause(String template,
