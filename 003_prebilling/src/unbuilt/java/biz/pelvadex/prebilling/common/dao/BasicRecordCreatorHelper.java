@@ -81,12 +81,12 @@ public  class BasicRecordCreatorHelper {
 	}
 
 	/**
-	 * Null is false; otherwise true when the upper-cased value occurs in SYT1, as Y, t, 1 or YT
-	 * do.
+	 * Null or empty is false; otherwise true when the upper-cased value occurs in SYT1, as Y, t, 1
+	 * or YT do.
 	 */
 	static public boolean getBoolean(ResultSet rs, String name) throws SQLException {
 		String value = rs.getString(name);
-		return (value==null ? false : "SYT1".contains(value.toUpperCase()));
+		return (StringUtils.isEmpty(value) ? false : "SYT1".contains(value.toUpperCase()));
 	}
 	
 	/**
