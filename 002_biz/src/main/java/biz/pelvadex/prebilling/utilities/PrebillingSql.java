@@ -19,9 +19,10 @@ public class PrebillingSql extends OracleSql {
     // With no arguments, the whole content of prebilling.sql becomes a single query. Otherwise
     // each argument is run as its own query.
     if (args.length == 0) {
-      InputStream stream = new FileInputStream("prebilling.sql");
-      String query = ConnectionManager.loadTemplate(stream);
-      queries = new String[] { query };
+      try (InputStream stream = new FileInputStream("prebilling.sql")) {
+        String query = ConnectionManager.loadTemplate(stream);
+        queries = new String[] { query };
+      }
     } else {
       queries = args;
     }
