@@ -74,6 +74,7 @@ public class ExportSofCrmStrategy implements ServiceStrategy {
 		boolean ok;
 		try {
 			PrintWriter writer = new PrintWriter(file);
+			try {
 			writer.println("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
 			writer.println("<FlussoMisure xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" CodFlusso=\"D65\">");
 			writer.println("<CodProcesso>SE1</CodProcesso>");
@@ -84,6 +85,11 @@ public class ExportSofCrmStrategy implements ServiceStrategy {
 			StrategyHelper.printDatiPod(sof, null, dataRiferimento, D65CrmService.BANNED_D65, true, 
 				usEnergyFormat, configuration, writer, longDateFormat, dateFormat);
 			writer.print("</FlussoMisure>");
+			} catch (RuntimeException runtimeExc) {
+				writer.close();
+				file.delete();
+				throw runtimeExc;
+			}
 			writer.close();
 			// Recording and counting happen only after the file is fully written. The count goes
 			// under "middleware" rather than under an azienda.
