@@ -110,8 +110,7 @@ public class ConsumiQuartorariService extends ConsumiMultipodService {
 
     /**
      * Writes one row per pod that has data for the day, in pdos order. A pod with no month or day
-     * readings gets no row at all. Every entry must carry a Pdo, since getPdo() is dereferenced
-     * unchecked.
+     * readings, or whose Pdo could not be built, gets no row at all.
      */
     private static void printConsumiGiorno(PrintWriter writer, Date date, 
 	    List<PdoContratto> pdos, DateFormat dateFormat, DecimalFormat doubleFormat)
@@ -119,7 +118,9 @@ public class ConsumiQuartorariService extends ConsumiMultipodService {
 	RilMese rilMese;
 	for (PdoContratto pdoContratto : pdos) {
 	    Pdo pdo = pdoContratto.getPdo();
-
+	    if (pdo == null) {
+		continue;
+	    }
 	    rilMese = pdo.getRilMese();
 	    if(rilMese == null) {
 		continue;
