@@ -233,6 +233,7 @@ public class ExportSnmStrategy implements ServiceStrategy {
 		Pod pod = eSnm.getPod();
 		PrebillingContext.setContext(this.getClass().getSimpleName(), "pod: " + pod.getCodice());
 		try {
+			List<MisuraNonorariaPod> podExport = new ArrayList<>();
 			for (Mno snm : listSnms) {
 				String azienda = pod.getAzienda();
 				Reseller reseller = resellers.get(azienda);
@@ -242,8 +243,9 @@ public class ExportSnmStrategy implements ServiceStrategy {
 				if (handleStato) {
 					statoPodHandler.handleStato(snm, transaction);
 				}
-				toExport.add(misuraNonorariaPod);
+				podExport.add(misuraNonorariaPod);
 			}
+			toExport.addAll(podExport);
 		} catch (DataNotFoundException exc) {
 			handleException(transaction, listSnms, exc);
 		} catch (StatoPodCheckException exc) {
