@@ -28,7 +28,8 @@ class SmisManagerXmlSingle extends DefaultNonOrariManagerXmlSingle {
         if (montaggio) {
             dataInizio = CalendarTools.previousDay(dataInizio);
         }
-        // Passes the same date as both bounds, so only one day's records for the POD are fetched.
+        // Passes the same date as both bounds; the DAO also fetches a montaggio ('M') on the next
+        // day, so the pair around the montaggio day is found.
         final ListMapKey<String, Mno> smis = misureDao.getSmisPodXml(codicePod, dataInizio,
                 dataInizio, null);
         final List<Mno> smisList = smis.get(codicePod);
