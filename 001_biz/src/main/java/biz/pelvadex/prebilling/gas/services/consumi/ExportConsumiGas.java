@@ -98,12 +98,12 @@ public class ExportConsumiGas implements GasServiceStrategy {
                     ContrattoGas contratto = contrattiPdr.get(0);
                     Map<Set<String>, ConsumiGruppo> pdrAggregationMap = new HashMap<>();
                     Map<String, Map<Date, MisuraGas>> misureCalcolate = new HashMap<>();
-                    boolean strict = false;
-                    boolean warnings = false;
+                    boolean scivoloEnabled = false;
+                    boolean forceSopraSoglia = false;
 
                     ConsumiGruppoService service = new ConsumiGruppoService(anno, mese,
-                            mappaContratti, pdrAggregationMap, misureCalcolate, strict,
-                            warnings, AbstractCalcolaTariffeStrategy.STATI, talkManager,
+                            mappaContratti, pdrAggregationMap, misureCalcolate, scivoloEnabled,
+                            forceSopraSoglia, AbstractCalcolaTariffeStrategy.STATI, talkManager,
                             dateFormat, configuration, giadaDao, misureDao, status);
 
                     ConsumiGruppo consumiGruppo = service.getConsumiGruppo(contratto);
