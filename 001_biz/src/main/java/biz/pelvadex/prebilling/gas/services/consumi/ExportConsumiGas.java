@@ -45,21 +45,21 @@ public class ExportConsumiGas implements GasServiceStrategy {
     private final Date dataFine;
     private final Set<String> codiciPdr;
     private final String azienda;
-    private final File outpuFolder;
+    private final File outputFolder;
     private final GiadaGasDao giadaDao;
     private final MisureGasDao misureDao;
     private final PrebillingGasConfiguration configuration;
     private final TalkManager talkManager;
 
     public ExportConsumiGas(final Date dataInizio, final Date dataFine,
-            final String[] codiciPdr, final String azienda, final File outpuFolder,
+            final String[] codiciPdr, final String azienda, final File outputFolder,
             final GiadaGasDao giadaDao, final MisureGasDao misureDao,
             final PrebillingGasConfiguration configuration, final TalkManager talkManager) {
         this.dataInizio = dataInizio;
         this.dataFine = dataFine;
         this.codiciPdr = new LinkedHashSet<>(Arrays.asList(codiciPdr));
         this.azienda = azienda;
-        this.outpuFolder = outpuFolder;
+        this.outputFolder = outputFolder;
         this.giadaDao = giadaDao;
         this.misureDao = misureDao;
         this.configuration = configuration;
@@ -125,9 +125,9 @@ public class ExportConsumiGas implements GasServiceStrategy {
             DateFormat timestampFormat = CommonHelper.getTimestampFormat();
             String timestamp = timestampFormat.format(new Date());
             String id = (codiciPdr.size() == 1) ? codiciPdr.iterator().next() : "multipdr";
-            File file = new File(this.outpuFolder,
+            File file = new File(this.outputFolder,
                     "consumi_giornalieri_" + id + "_" + timestamp + ".csv");
-            if (!this.outpuFolder.getCanonicalFile()
+            if (!this.outputFolder.getCanonicalFile()
                     .equals(file.getCanonicalFile().getParentFile())) {
                 throw new IllegalArgumentException(id);
             }

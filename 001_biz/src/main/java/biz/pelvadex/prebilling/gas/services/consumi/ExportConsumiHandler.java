@@ -50,12 +50,12 @@ public class ExportConsumiHandler extends AbstractGasRequestHandler
                 dateFormat);
         Date dataFine = ControllerHelper.checkData("data_fine", this.dataFineTxt, dateFormat);
         PrebillingGasConfiguration configuration = confInstance.getConfiguration();
-        File outpuFolder = this.pathOutput.isEmpty()
+        File outputFolder = this.pathOutput.isEmpty()
                 ? configuration.getConsumiOutputFolder(this.azienda)
                 : new File(pathOutput);
         MisureGasDao misureDao = confInstance.getMisureDao();
         GasStrategiesHandler consumiHandler = new ExportConsumiGasStrategiesHandler(dataInizio,
-                dataFine, codiciPdr, azienda, outpuFolder, confInstance, talkManager);
+                dataFine, codiciPdr, azienda, outputFolder, confInstance, talkManager);
         Results results = handleRequest(consumiHandler, configuration, misureDao);
         return JsonHelper.buildMessage(configuration, results, talkManager);
     }
