@@ -49,12 +49,12 @@ public class CalcolaTariffeStrategy extends AbstractCalcolaTariffeStrategy {
 
 	public CalcolaTariffeStrategy(int annoRif, Month meseRif, String reseller
 			, MisureGasDao misureDao, String onlyPdr
-			, boolean scivoloEnabled, boolean forceSopraSpglia
+			, boolean scivoloEnabled, boolean forceSopraSoglia
 			, boolean bloccoIndice
 			, GiadaGasDao giadaDao, PrebillingGasConfiguration configuration
 			, TalkManager talkManager) {
 		super(annoRif, meseRif, configuration, talkManager
-				, forceSopraSpglia, true, false
+				, forceSopraSoglia, true, false
 				, misureDao, giadaDao, onlyPdr, scivoloEnabled, bloccoIndice);
 		this.reseller = reseller;
 	}

@@ -34,10 +34,10 @@ public class RicalcoloTariffeStrategy extends AbstractCalcolaTariffeStrategy {
 	private final String reseller;
 
 	public RicalcoloTariffeStrategy(int annoRif, Month meseRif, MisureGasDao misureDao, String pdr,
-			String reseller, boolean scivoloEnabled, boolean forceSopraSpglia, boolean esportaLetture,
+			String reseller, boolean scivoloEnabled, boolean forceSopraSoglia, boolean esportaLetture,
 			boolean bloccoIndice, GiadaGasDao giadaDao, PrebillingGasConfiguration configuration,
 			TalkManager talkManager) {
-		super(annoRif, meseRif, configuration, talkManager, forceSopraSpglia, esportaLetture, true, misureDao, giadaDao, pdr,
+		super(annoRif, meseRif, configuration, talkManager, forceSopraSoglia, esportaLetture, true, misureDao, giadaDao, pdr,
 				scivoloEnabled, bloccoIndice);
 		this.reseller = reseller;
 	}
