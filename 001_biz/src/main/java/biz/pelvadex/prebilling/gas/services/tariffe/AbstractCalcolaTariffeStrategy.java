@@ -70,7 +70,7 @@ public abstract class AbstractCalcolaTariffeStrategy implements
      */
     protected final DateFormat dateFormat = CommonHelper
             .getStandardDateFormat();
-    protected final DateFormat dateFormatMonthTear = CommonHelper
+    protected final DateFormat dateFormatMonthYear = CommonHelper
             .getMeseAnnoDateFormat();
     protected final DecimalFormat doubleFormat = CommonHelper
             .getDoubleFormat();

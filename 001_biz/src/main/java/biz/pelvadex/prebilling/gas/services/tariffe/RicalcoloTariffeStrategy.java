@@ -66,7 +66,7 @@ public class RicalcoloTariffeStrategy extends AbstractCalcolaTariffeStrategy {
 		if (contratti.isEmpty()) {
 			Sentence sentence = new Message("ricalcolo.tariffe", "no.opzioni.contrattuali");
 			sentence.addParam(this.onlyPdr);
-			sentence.addParam(this.dateFormatMonthTear.format(rifMonth));
+			sentence.addParam(this.dateFormatMonthYear.format(rifMonth));
 			this.talkManager.addSentence(sentence);
 		} else {
 			List<ContrattoGas> contrattiPdr = contratti.get(this.onlyPdr);
