@@ -35,7 +35,7 @@ class NonFlatManager implements TipoFlatManager {
 	 * Keeps the measured value, not the effective one.
 	 */
 	@Override
-	public double getQtMisura(double varoreEffettivo, double valore) {
+	public double getQtMisura(double valoreEffettivo, double valore) {
 		return valore;
 	}
 

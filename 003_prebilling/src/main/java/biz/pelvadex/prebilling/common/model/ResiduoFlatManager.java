@@ -36,7 +36,7 @@ class ResiduoFlatManager implements TipoFlatManager {
     }
 
     @Override
-    public double getQtMisura(double varoreEffettivo, double valore) {
+    public double getQtMisura(double valoreEffettivo, double valore) {
         return valore;
     }
 

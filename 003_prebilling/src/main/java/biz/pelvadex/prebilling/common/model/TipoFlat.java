@@ -38,8 +38,8 @@ public enum TipoFlat {
     public boolean isSpread() {
         return manager.isSpread();
     }
-    public double getQtMisura(double varoreEffettivo, double valore) {
-        return manager.getQtMisura(varoreEffettivo, valore);
+    public double getQtMisura(double valoreEffettivo, double valore) {
+        return manager.getQtMisura(valoreEffettivo, valore);
     }
     public double getConsumoTotale(double reale, double flat) {
         return manager.getConsumoTotale(reale, flat);

@@ -39,7 +39,7 @@ interface TipoFlatManager {
 
     double getConsumoTotale(double reale, double flat);
 
-    double getQtMisura(double varoreEffettivo, double valore);
+    double getQtMisura(double valoreEffettivo, double valore);
 
     boolean isSpread();
 
