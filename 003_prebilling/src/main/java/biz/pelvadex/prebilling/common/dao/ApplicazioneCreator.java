@@ -24,7 +24,7 @@ public class ApplicazioneCreator implements RecordCreator<Applicazione> {
 		TipoFlat tipoFlat = TipoFlat.values()[rs.getInt("cctipcal")];
 		
 		int ccconfla = rs.getInt("ccconfla");
-		// ccconfla is mapped by TipoProfilo itself, not by ordinal.
+		// ccconfla is mapped through TipoProfilo.valueOf(int), which indexes by ordinal.
 		TipoProfilo tipoProfilo = TipoProfilo.valueOf(ccconfla);  
 		
 		return new Applicazione(reseller, tipo, tipoTrattamento, tipoFlat, tipoProfilo);

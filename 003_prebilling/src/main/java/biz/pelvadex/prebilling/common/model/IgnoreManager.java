@@ -36,7 +36,7 @@ class IgnoreManager implements TipoFlatManager {
 	}
 
 	/**
-	 * Reports spread as true, unlike every other flat type shown.
+	 * Reports spread as true, like SpreadManager.
 	 */
 	@Override
 	public boolean isSpread() {

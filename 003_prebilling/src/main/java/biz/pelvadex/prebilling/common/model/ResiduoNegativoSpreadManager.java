@@ -42,7 +42,7 @@ class ResiduoNegativoSpreadManager implements TipoFlatManager {
 
     @Override
     public boolean isSpread() {
-        // Stays false; only SpreadManager reports true.
+        // Stays false; only SpreadManager and IgnoreManager report true.
         return false;
     }
 

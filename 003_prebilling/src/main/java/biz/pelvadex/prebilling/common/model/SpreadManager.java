@@ -39,7 +39,7 @@ class SpreadManager implements TipoFlatManager {
 
     @Override
     public boolean isSpread() {
-        // This is the only shown manager that reports true.
+        // IgnoreManager is the only other manager that reports true.
         return true;
     }
 

@@ -566,9 +566,9 @@ public class ConsumiGruppoService {
     /**
      * Merges two date-sorted lists into one. On equal dates the correction replaces the base
      * reading, and the base reading is marked obsolete. Within one list, only the last of several
-     * readings on the same date survives. Because of this order of arguments, later calls on line
-     * 321 and line 322 let periodic readings override monthly ones and transfer readings override
-     * both.
+     * readings on the same date survives. Because of this order of arguments, the last two calls in
+     * getConsumiIndiretto let periodic readings override monthly ones and transfer readings
+     * override both.
      */
     private List<MisuraGas> rettificaMisure(Date dataFineMese,
             List<MisuraGas> misurePeriodiche, List<MisuraGas> misureRettifica, String azienda) throws MissingIngressoException {
