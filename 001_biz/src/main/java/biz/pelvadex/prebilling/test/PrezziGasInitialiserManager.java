@@ -14,9 +14,9 @@ class PrezziGasInitialiserManager implements TestInitialiserManager {
 		String meseInizio = params[1];
 		String annoFine = params[2];
 		String meseFine = params[3];
-		// The first four params, start and end year and month, are required. The optional value is
+		// The first four params, start and end year and month, are required. The indice is
 		// trimmed and defaults to empty. bloccoIndice defaults to false.
-		String optional = params.length > 4 ? params[4].trim() : "";
+		String indice = params.length > 4 ? params[4].trim() : "";
         boolean bloccoIndice = params.length > 5 ? Boolean.parseBoolean(params[5]) : false;
 
 		return new PrezziGasJsonPostHandler(
@@ -24,7 +24,7 @@ class PrezziGasInitialiserManager implements TestInitialiserManager {
 						meseInizio, 
 						annoFine, 
 						meseFine, 
-						optional, 
+						indice, 
 						bloccoIndice,
 						talkManager);
 	}

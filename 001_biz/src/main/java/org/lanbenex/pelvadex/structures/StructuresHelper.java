@@ -95,10 +95,10 @@ public class StructuresHelper {
      */
     public static <T> void fillMap(Map<String, T> mappa, Iterable<Map.Entry<String, T>> entries) {
         for(Map.Entry<String, T> entry : entries){
-            String codF5 = entry.getKey();
+            String key = entry.getKey();
             T value = entry.getValue();
             if(value != null){
-                mappa.put(codF5, value);
+                mappa.put(key, value);
             }
         }
     }

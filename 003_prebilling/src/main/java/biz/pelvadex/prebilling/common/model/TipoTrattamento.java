@@ -15,8 +15,8 @@ public enum TipoTrattamento {
         this.manager = manager;
     }
 
-    public void accept(TrattamentoVisitor bothVisitor) {
-        manager.accept(bothVisitor);
+    public void accept(TrattamentoVisitor visitor) {
+        manager.accept(visitor);
     }
 
     /**

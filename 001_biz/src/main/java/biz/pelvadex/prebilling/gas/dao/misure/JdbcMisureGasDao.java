@@ -768,10 +768,10 @@ public class JdbcMisureGasDao extends AbstractJdbcMisureDao implements MisureGas
 
 	@Override
 	public boolean isTariffaElaborata(String codicePdr, Date data) {
-		String whereClause = "SELECT * "
+		String template = "SELECT * "
 				+ " FROM gas_tariffe_elaborate "
 				+ " WHERE pdr=:codice-pdr: AND to_char(data_inizio, 'yyyy-mm-dd') = :data:";
-		QueryTemplate query = new QueryTemplate(whereClause);
+		QueryTemplate query = new QueryTemplate(template);
 		query.replace(":codice-pdr:", codicePdr);
 		// The date is formatted first and bound as plain text, to match to_char(data_inizio,
 		// 'yyyy-mm-dd').

@@ -23,9 +23,9 @@ public class OfferteGasCreator implements RecordCreator<OffertaGas>{
 		String indice = BasicRecordCreatorHelper.getOptionalString(rs,"CDINDENE","0");
 		String idPerseoOlistico = rs.getString("ID_PERSEO");
 		String idPerseoEdp = rs.getString("ID_PERSEO_2");
-		String indiceScia = BasicRecordCreatorHelper.getOptionalString(rs,"CDINDSCI","0");
-		int centrifica = rs.getInt("ccctrsci");
-		return new OffertaGas(indice, idPerseoOlistico, idPerseoEdp, indiceScia, centrifica);
+		String codIndiceScivolo = BasicRecordCreatorHelper.getOptionalString(rs,"CDINDSCI","0");
+		int checkControlloScivolo = rs.getInt("ccctrsci");
+		return new OffertaGas(indice, idPerseoOlistico, idPerseoEdp, codIndiceScivolo, checkControlloScivolo);
 	}
 
 }

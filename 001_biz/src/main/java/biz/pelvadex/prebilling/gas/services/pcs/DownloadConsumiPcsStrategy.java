@@ -149,12 +149,12 @@ public class DownloadConsumiPcsStrategy implements GasServiceStrategy {
 	 * Throws unless exactly one client matches. The dates are the contract-clipped range, not
 	 * necessarily the whole month.
 	 */
-	private static void checkClienti(List<Cliente> clienti, String remi, Date inizioMese, Date fineMese)
+	private static void checkClienti(List<Cliente> clienti, String remi, Date startDate, Date endDate)
 			throws DataNotFoundException {
 		int size = clienti.size();
 		DateFormat standardDateFormat = CommonHelper.getStandardDateFormat();
-		String startDateFmt = standardDateFormat.format(inizioMese);
-		String endDateFmt = standardDateFormat.format(fineMese);
+		String startDateFmt = standardDateFormat.format(startDate);
+		String endDateFmt = standardDateFormat.format(endDate);
 		if (size > 1) {
 			String key = remi + " - " + startDateFmt + " / " + endDateFmt;
 			throw new DataNotFoundException("remi.non.unico", key, -1);

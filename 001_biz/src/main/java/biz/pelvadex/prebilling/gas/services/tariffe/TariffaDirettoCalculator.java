@@ -119,8 +119,8 @@ public class TariffaDirettoCalculator {
 				}
 				// Null means there is a consumption for every day of the tariff period. Otherwise
 				// this is the first missing day.
-				Date checkConsumi = checkConsumi(consumiPdr, anno, mese, contratto);
-				if (checkConsumi == null) {
+				Date dataMancante = checkConsumi(consumiPdr, anno, mese, contratto);
+				if (dataMancante == null) {
 					// rcd
 					if (writer != null && esportaLetture && !consumiMesePdr.isScivolo()) {
 						// The first call always passes, because an end date never equals the
@@ -138,7 +138,7 @@ public class TariffaDirettoCalculator {
 					status.addConsumiResult(consumiPdr, StatoMisure.ELABORATO, ErroreElaborazioneGas.OK, "");
 				} else {
 					final Sentence sentence = TariffeGasHelper.handleMessage(dateFormat, "missing.consumi", //$NON-NLS-1$
-							codicePdr + " / " + azienda, checkConsumi, "", //$NON-NLS-1$
+							codicePdr + " / " + azienda, dataMancante, "", //$NON-NLS-1$
 							talkManager);
 					String descrizione = talkManager.getMessage(sentence);
 					status.addConsumiResult(consumiPdr, StatoMisure.SOSPESO, ErroreElaborazioneGas.MISSING_CONSUMI,
