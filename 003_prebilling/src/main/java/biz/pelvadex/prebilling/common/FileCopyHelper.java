@@ -24,9 +24,9 @@ public class FileCopyHelper {
 	public static File getResellerCodaTmpFolder(
 			BasicPrebillingConfiguration configuration, String idEsecuzione,
 			String azienda) {
-		File codaRegimeTmpFolder = getCodaTmpFolder(configuration,
+		File codaTmpFolder = getCodaTmpFolder(configuration,
 				idEsecuzione);
-		File folder = new File(codaRegimeTmpFolder, new StringBuilder(
+		File folder = new File(codaTmpFolder, new StringBuilder(
 				"reseller-").append(azienda).toString());
 		folder.mkdirs();
 		return folder;

@@ -32,8 +32,7 @@ public class StrategyHelper {
 	 * pattern gives a two-digit month followed by a two-digit year, with no separator.
 	 */
 	public static DateFormat getShortMonthYearFormatter() {
-		final DateFormat sdf = new SimpleDateFormat("MMyy");
-		return sdf;
+		return new SimpleDateFormat("MMyy");
 	}
 
 	public static DecimalFormat getImportoFormat() {

@@ -884,9 +884,8 @@ public class JdbcMisureGasDao extends AbstractJdbcMisureDao implements MisureGas
 		query.replace(":pdr:", misura.getCodicePdr());
 		query.replace(":data_misura:", dataMisura, this.standardDateFormat);
 		// anno and mese come from the measurement date, the same value bound to :data_misura:.
-		Date dataComp = misura.getDataMisura();
-		int anno = CalendarTools.getAnno(dataComp);
-		int mese = CalendarTools.getMese(dataComp).getIndex();
+		int anno = CalendarTools.getAnno(dataMisura);
+		int mese = CalendarTools.getMese(dataMisura).getIndex();
 		query.replace(":flusso:", flusso);
 		query.replace(":anno:", anno);
 		query.replace(":mese:", mese);

@@ -31,7 +31,6 @@ public class StatoCreator implements RecordCreator<StatoElaborazione> {
 		Date data = BasicRecordCreatorHelper.getDate(rs, "data", longDateFormat);
 		TipoStato stato = BasicRecordCreatorHelper.getEnum(rs, TipoStato.class, "tipostato");
 		String desc = rs.getString("id_log");
-		StatoElaborazione se = new StatoElaborazione(stato, data, desc);
-		return se;
+		return new StatoElaborazione(stato, data, desc);
 	}
 }

@@ -208,13 +208,12 @@ public class ConsumiGruppoService {
      * strictly before the date, or null when the point is unknown or has nothing earlier.
      */
     public static MisuraGas getMisuraPrecedente(String codicePdr, Date data, Map<String, Map<Date, MisuraGas>> misureCalcolate) {
-        Date dataEff = data;
         MisuraGas misura = null;
         Map<Date, MisuraGas> mappaMisurePdr = misureCalcolate.get(codicePdr);
         if (mappaMisurePdr != null) {
             for (Map.Entry<Date, MisuraGas> entry : mappaMisurePdr.entrySet()) {
                 Date dataMisura = entry.getKey();
-                if (dataMisura.before(dataEff)) {
+                if (dataMisura.before(data)) {
                     misura = entry.getValue();
                 } else {
                     break;
@@ -558,9 +557,8 @@ public class ConsumiGruppoService {
             TariffeGasHelper.checkCoerenzaContratto(misuraContratto, misuraRiferimento, contratto.getReseller());
             return misuraRiferimento;
         }
-        String codice = codicePdr;
         String azienda = contratto.getReseller();
-        throw new MissingMisuraException(ErroreElaborazioneGas.MISSING_REFERENCE_MISURA, azienda, codice, startDate);
+        throw new MissingMisuraException(ErroreElaborazioneGas.MISSING_REFERENCE_MISURA, azienda, codicePdr, startDate);
     }
 
     /**

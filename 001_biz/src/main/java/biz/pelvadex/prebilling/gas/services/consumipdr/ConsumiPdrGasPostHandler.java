@@ -73,9 +73,7 @@ public class ConsumiPdrGasPostHandler extends AbstractGasRequestHandler implemen
 				this.pdr, minDataMis, maxDataMis, minDataPub, maxDataPub,
 				instance, this.talkManager);
 		final Results results = handleRequest(handler, configuration, misureDao);
-		final String jsonMessage = JsonHelper.buildMessage(configuration,
-				results, this.talkManager);
-		return jsonMessage;
+		return JsonHelper.buildMessage(configuration, results, this.talkManager);
 	}
 
 	@Override

@@ -277,7 +277,7 @@ class DownloadPrezziService {
     /***
      * nuovo metodo per il download dei prezzi da perseo nuovi
      * 
-     * @param prezziBaseUrl nuovo csv non json
+     * @param prezziBaseUrl nuovo servizio, risposta JSON
      */
     private static Map<Date, PrezzoGas> downloadPrezziNew(
             OffertaGas offerta,

@@ -141,8 +141,8 @@ public class ExportTariffeStrategy implements GasServiceStrategy {
 	    writer.println("MESE COMPETENZA;" + meseanno);
 	    double consumoTotaleSingolo = tariffeData.getConsumoTotalePdr();
 
-	    String importo = this.importoFormat.format(consumoTotaleSingolo);
-	    writer.println("SOMMA CONSUMI;" + importo);
+	    String sommaConsumi = this.importoFormat.format(consumoTotaleSingolo);
+	    writer.println("SOMMA CONSUMI;" + sommaConsumi);
 
 	    for (TariffeContratto tariffeContratto : tariffe) {
 		List<TariffaGas> tariffeApplicazioni = tariffeContratto.getTariffe();
