@@ -20,7 +20,7 @@ public class InconsistentOptionException extends PrebillingDataException {
 
    private final double value;
 
-   private final double refVlaue;
+   private final double refValue;
 
    private final String userMessage;
 
@@ -39,7 +39,7 @@ public class InconsistentOptionException extends PrebillingDataException {
       this.date = date;
       this.refDate = refDate;
       this.value = value;
-      this.refVlaue = refValue;
+      this.refValue = refValue;
       this.userMessage = userMessage;
    }
 
@@ -59,8 +59,8 @@ public class InconsistentOptionException extends PrebillingDataException {
       return value;
    }
 
-   public double getRefVlaue() {
-      return refVlaue;
+   public double getRefValue() {
+      return refValue;
    }
 
    public String getUserMessage() {

@@ -1347,9 +1347,9 @@ public class ServiceStatus extends BasicServiceStatus implements StatoContainer,
 	 * same way.
 	 */
 	public ListMap<Delibera, Pdo> getPdos1GXml() {
-		ListMap<Delibera, Pdo> effemeral = this.pdos1GXml;
+		ListMap<Delibera, Pdo> ephemeral = this.pdos1GXml;
 		this.pdos1GXml = null;
-		return effemeral;
+		return ephemeral;
 	}
 
 	public void setPdo2GNRXml(List<Pdo> pdo2GNRXml) {
@@ -2172,7 +2172,7 @@ public class ServiceStatus extends BasicServiceStatus implements StatoContainer,
 	/**
 	 * Merges into the current map, whereas setRsnRnv replaces it.
 	 */
-	public void addRsvRnv(ListMap<String, Mno> newRsnRnv) {
+	public void addRsnRnv(ListMap<String, Mno> newRsnRnv) {
 		this.rsnRnv.addAll(newRsnRnv);
 	}
 

@@ -273,7 +273,7 @@ public class StatusTransaction implements StatusManager {
         addRiconfigurazioni();
         addMisureLateProcessing();
         addLetture();
-        addRnsRnv();
+        addRsnRnv();
         // count() runs last, after all buffers have been handed over.
         addSnfElaborati();
         count();
@@ -1108,8 +1108,8 @@ public class StatusTransaction implements StatusManager {
         this.rsnRnv.add(codicePod, mno);
     }
 
-    private void addRnsRnv() {
-        this.status.addRsvRnv(this.rsnRnv);
+    private void addRsnRnv() {
+        this.status.addRsnRnv(this.rsnRnv);
     }
 
     @Override

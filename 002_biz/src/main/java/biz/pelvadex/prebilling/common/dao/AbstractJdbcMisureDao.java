@@ -22,7 +22,7 @@ import org.lanbenex.pelvadex.tools.StringUtils;
 public abstract class AbstractJdbcMisureDao extends AbstractJdbcPrebillingDao {
 
 	/**
-	 * One format per DAO instance, used both to fill query dates and to build militesId.
+	 * One format per DAO instance, used both to fill query dates and to build the record key.
 	 */
 	private final DateFormat standardDateFormat = CommonHelper
 			.getStandardDateFormat();
@@ -86,9 +86,9 @@ public abstract class AbstractJdbcMisureDao extends AbstractJdbcPrebillingDao {
 		builder.append(indice);
 		builder.append(" | ");
 		builder.append(standardDateFormat.format(data));
-		String militesId = builder.toString();
+		String key = builder.toString();
 		Double result = getRecord(queryTemplate, recordCreator, errorMessage,
-				militesId, errorCode, true);
+				key, errorCode, true);
 
 		return result;
 	}

@@ -47,7 +47,7 @@ public class RigaPodCreator implements RecordCreator<RigaPod> {
 			final String ccstaute = rs.getString("ccstaute").trim();
 			final boolean orario = rs.getBoolean("flmisora");
 			final boolean flazzcon = rs.getBoolean("flazzcon");
-			final boolean commericale = rs.getBoolean("flmisbio");
+			final boolean commerciale = rs.getBoolean("flmisbio");
 			final int tensione = rs.getInt("qttensio");
 			final Date inizio = RecordCreatorHelper.getDate(restrictedRS, "inizio", dateFormat);
 			final String codiceOfferta = rs.getString("codice_offerta");
@@ -100,7 +100,7 @@ public class RigaPodCreator implements RecordCreator<RigaPod> {
 			final boolean rettificaVoltura = !"T".equals(rs.getString("CCSUBENT"));
 			riga = new RigaPod(codice, cdazirif, orario, tensione, inizio, dataTecnica, dataMax, fine, attiva, reattiva,
 					potenza, ccstaute, allineato, switchout, attesaSnm, dispatcher, tarDis, potImp, potDisponibile, nuovaFornitura,
-					attF1, attF2, attF3, reaF1, reaF2, reaF3, codiceOfferta, kA, kR, kP, commericale, flazzcon, dataInst, numatric,
+					attF1, attF2, attF3, reaF1, reaF2, reaF3, codiceOfferta, kA, kR, kP, commerciale, flazzcon, dataInst, numatric,
 					cdconmag, podNuovo, pivaDistributore, pivaDispatcher, cdcomist, ccLettur, rettificaVoltura);
 
 		} catch (final Exception exc) {

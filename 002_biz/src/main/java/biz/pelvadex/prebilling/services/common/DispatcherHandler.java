@@ -36,7 +36,7 @@ class DispatcherHandler  implements ExtendedLTHandler{
 	}
 
 	@Override
-	public String getRipoRec(ExtendedLT lettura) {
+	public String getTipoRec(ExtendedLT lettura) {
 		return lettura.getTipoRec();
 	}
 

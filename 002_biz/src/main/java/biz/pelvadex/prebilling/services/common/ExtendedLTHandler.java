@@ -5,11 +5,11 @@ import biz.pelvadex.prebilling.model.misure.ExtendedLT;
 import org.lanbenex.pelvadex.arrays.Condition;
 
 /**
- * A Condition on ExtendedLT that also provides getRipoRec and the checkReattiva decision.
+ * A Condition on ExtendedLT that also provides getTipoRec and the checkReattiva decision.
  */
 interface ExtendedLTHandler extends Condition<ExtendedLT> {
 
-    String getRipoRec(ExtendedLT lt);
+    String getTipoRec(ExtendedLT lt);
 
     boolean checkReattiva(boolean existsRcuG);
 

@@ -50,11 +50,11 @@ public class LetstdPrintMapWriter extends PrintMapWriter {
 
     @Override
     protected void printDispatcher(String idEsecuzione, String azienda,
-            MapWriter mapWriter, String preSpec, String pivSpev, Date timestamp)
+            MapWriter mapWriter, String preSpec, String pivSpec, Date timestamp)
             throws FileNotFoundException {
         // Dispatcher files put the azienda after preSpec: preSpec + azienda + "-".
         printDispatcher(idEsecuzione, mapWriter, preSpec + azienda + "-",
-                pivSpev, timestamp);
+                pivSpec, timestamp);
     }
 
     @Override

@@ -17,7 +17,7 @@ class ResellerHandler extends AllCondition<ExtendedLT>
 	 * Per le letture non monorarie il tipo record "5" viene trattato come "1".
 	 */
 	@Override
-	public String getRipoRec(ExtendedLT lettura) {
+	public String getTipoRec(ExtendedLT lettura) {
 		String letturaTR = lettura.getTipoRec();
 		// A non-monorario reading needs a non-null tipo record here, or equals fails.
 		String rispRec = (!lettura.isMonorario() && letturaTR.equals("5"))

@@ -147,10 +147,10 @@ public class SwitchoutHelper {
 		String codicePod = pod.getCodice();
 		PraticaVolo pratica = StrategyHelper.getPiv(codicePod, null, transaction);
 		
-		// Despite the name, true means the practice was still to be handled. An already handled
-		// practice is skipped and false is returned.
-		boolean handled = !pratica.isHandled();
-		if(handled){
+		// True when the practice is still to be handled. An already handled practice is skipped
+		// and false is returned.
+		boolean toHandle = !pratica.isHandled();
+		if(toHandle){
 			
 			String codicePrestazione = pratica.getCodicePrestazione();
 			SpecificaTecnica specificaTecnica = pratica.getSpecificaTecnica();
@@ -174,7 +174,7 @@ public class SwitchoutHelper {
 			pratica.setHandled(true);
 		}
 		
-		return handled;
+		return toHandle;
 	}
 
 	/**

@@ -9,10 +9,10 @@ import java.util.Date;
 
 public class VPStatoPod extends AbstractRVStatoPod {
 
-    public VPStatoPod(Prestazione prestazione, String cim, MisuraPod misura, double[] lastAttiva, double[] lastReattiva,
+    public VPStatoPod(Prestazione prestazione, String flusso, MisuraPod misura, double[] lastAttiva, double[] lastReattiva,
             StatoPod riferimento, int nuprogre, Date data) {
         // riferimento must be non-null: its inmis values are read before the state exists.
-        super(prestazione, cim, misura, lastAttiva, lastReattiva, riferimento, nuprogre, data, riferimento.getInmisCon(), riferimento.getInmisRea(), riferimento.getInmisPot());
+        super(prestazione, flusso, misura, lastAttiva, lastReattiva, riferimento, nuprogre, data, riferimento.getInmisCon(), riferimento.getInmisRea(), riferimento.getInmisPot());
     }
 
     @Override

@@ -109,7 +109,7 @@ public class WriteGestfile16Service {
 				final MisuraNonoraria mnoSucc = lettura.getMno();
 				final MisuraNonoraria mnoPrev = lettura.getMnoPrev();
 				final Date dataPrev = mnoPrev.getDataMisura();
-				final String tipoRec = handler.getRipoRec(lettura);
+				final String tipoRec = handler.getTipoRec(lettura);
 				// A matricola is left blank when the POD does not measure that quantity at the
 				// previous reading's date.
 				String[] matrAnte = {
@@ -142,7 +142,7 @@ public class WriteGestfile16Service {
 				final MisuraNonoraria mnoPrev = lettura.getMnoPrev();
 				final Date dataPrev = mnoPrev.getDataMisura();
 				final boolean hasReattivaPrev = checkReattiva(pod, dataPrev);
-				final String tipoRec = handler.getRipoRec(lettura);
+				final String tipoRec = handler.getTipoRec(lettura);
 				GestFile16Helper.writeSostituzioneRiprogrammazione(mapWriter, lettura, tipoRec, hasReattivaPrev, hasReattivaSucc, configuration);
 			}
 		}

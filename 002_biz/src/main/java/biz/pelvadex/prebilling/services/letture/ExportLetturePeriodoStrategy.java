@@ -116,7 +116,7 @@ public class ExportLetturePeriodoStrategy implements ServiceStrategy {
      * Runs on worker threads and keeps only the most recent throwable, since each assignment
      * overwrites the field.
      */
-    private final Thread.UncaughtExceptionHandler exceptionsHandler = (t, throable) -> this.threadException = throable;
+    private final Thread.UncaughtExceptionHandler exceptionsHandler = (t, throwable) -> this.threadException = throwable;
     private WorkersPool<ExportLetturaData, ExportLetturaWork> workersPool;
 
     public ExportLetturePeriodoStrategy(final int anno, final Month mese,

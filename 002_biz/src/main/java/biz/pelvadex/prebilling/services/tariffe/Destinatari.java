@@ -62,12 +62,12 @@ public enum Destinatari implements StatoFieldHandler
             final TipoCalcolo tipo, final String onlyPod, final String codiceReseller, // NOPMD
             final boolean scivoloEnabled, final boolean scivoloForced,
             final TipoTrattamento onlyTipoTrattamento, final boolean bloccoIndice,
-            final PrebillingConfiguration configuration, final GiadaDao samuDao,
+            final PrebillingConfiguration configuration, final GiadaDao giadaDao,
             final MisureDao misureDao, final IndiciDao indiciDao,
             final TalkManager talkManager){ // NOPMD
         return manager.getExportRettificheTariffeStrategy(anno, mese, tipo, onlyPod, 
                 codiceReseller, scivoloEnabled, scivoloForced, onlyTipoTrattamento, bloccoIndice, 
-                configuration, samuDao, misureDao, indiciDao, talkManager);
+                configuration, giadaDao, misureDao, indiciDao, talkManager);
     }
     
     public ContrattoWrapper getWrapper(Contratto contratto) throws DataException{
@@ -80,7 +80,7 @@ public enum Destinatari implements StatoFieldHandler
     public void compute(ServiceStatus status, int anno, Month mese, final TipoCalcolo tipo,
             final Set<String> podset, final String onlyPod,
             final Map<String, Multipunto> multiPodMap, String codiceReseller,
-            final MisureDao misureDao, final GiadaDao samuDao,
+            final MisureDao misureDao, final GiadaDao giadaDao,
             final PrebillingConfiguration pconf, final TalkManager talkManager,
             final int annoStart, final Month meseStart, final int annoRif,
             final Month meseRif, final boolean scivoloEnabled,
@@ -88,7 +88,7 @@ public enum Destinatari implements StatoFieldHandler
             final boolean bloccoIndice) throws CalendarNotFoundException,
             MissingIndiceException, InconsistentOptionException {
         manager.compute(status, anno, mese, tipo, onlyPod, podset, multiPodMap, codiceReseller, 
-                misureDao, samuDao, pconf, talkManager, annoStart, meseStart, annoRif, meseRif, 
+                misureDao, giadaDao, pconf, talkManager, annoStart, meseStart, annoRif, meseRif, 
                 scivoloEnabled, scivoloForced, onlyTipoTrattamento, bloccoIndice);
     }
     
