@@ -3,7 +3,7 @@ package biz.pelvadex.prebilling.services.rettifiche;
 import biz.pelvadex.prebilling.dao.MisureDao;
 import biz.pelvadex.prebilling.model.statopod.AbstractBasicStatoPod;
 import biz.pelvadex.prebilling.model.statopod.Prestazione;
-import biz.pelvadex.prebilling.model.statopod.RsnRvnStatoPod;
+import biz.pelvadex.prebilling.model.statopod.RsnRnvStatoPod;
 import biz.pelvadex.prebilling.model.statopod.SegnaleNotHandledException;
 import biz.pelvadex.prebilling.model.statopod.StatoPod;
 import biz.pelvadex.prebilling.services.common.PrestazioneNotFoundException;
@@ -48,7 +48,7 @@ public class RsnRnvStatoPodHandler
 			StatoPod riferimento, Date dataMovimento, String idMoovimento, int nuprogre) {
 		// Only prestazione, flow, measure, reference stato and progressive number are used. The
 		// practice codes and movement date and id are ignored.
-		return new RsnRvnStatoPod(prestazione, flusso, misura, riferimento, nuprogre);
+		return new RsnRnvStatoPod(prestazione, flusso, misura, riferimento, nuprogre);
 	}
 
 	/**

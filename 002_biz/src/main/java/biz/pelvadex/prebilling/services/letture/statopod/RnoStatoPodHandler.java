@@ -4,7 +4,7 @@ import biz.pelvadex.prebilling.dao.MisureDao;
 import biz.pelvadex.prebilling.model.misure.MisuraPod;
 import biz.pelvadex.prebilling.model.statopod.AbstractBasicStatoPod;
 import biz.pelvadex.prebilling.model.statopod.Prestazione;
-import biz.pelvadex.prebilling.model.statopod.RsnRvnStatoPod;
+import biz.pelvadex.prebilling.model.statopod.RsnRnvStatoPod;
 import biz.pelvadex.prebilling.model.statopod.SegnalePrestazione;
 import biz.pelvadex.prebilling.model.statopod.StatoPod;
 import biz.pelvadex.prebilling.services.common.statopod.AbstractPrestazioneStatoPodHandler;
@@ -37,7 +37,7 @@ public class RnoStatoPodHandler extends AbstractPrestazioneStatoPodHandler<Misur
     public AbstractBasicStatoPod buildStatoPod(final Prestazione prestazione, final String flusso, final String cpGestore, final String cpUtente, final MisuraPod current, final StatoPod riferimento, final Date dataMovimento,
             final String idMovimento, final int nuprogre) {
         // nuprogre is passed without offset, unlike the Montaggio and Smontaggio handlers.
-        return new RsnRvnStatoPod(prestazione, flusso, current, riferimento, nuprogre);
+        return new RsnRnvStatoPod(prestazione, flusso, current, riferimento, nuprogre);
     }
 
 }

@@ -8,9 +8,9 @@ import java.util.Date;
  * State of an RSN or RNV correction: the readings come from current, the meter constants from
  * riferimento, the movement date from current.
  */
-public class RsnRvnStatoPod extends AbstractRVStatoPod {
+public class RsnRnvStatoPod extends AbstractRVStatoPod {
 
-	public RsnRvnStatoPod(Prestazione prestazione, String flusso, MisuraPod current, StatoPod riferimento,
+	public RsnRnvStatoPod(Prestazione prestazione, String flusso, MisuraPod current, StatoPod riferimento,
 			int nuprogre) {
 		super(prestazione, flusso, current, current.getLastAttiva(), current.getLastReattiva(), riferimento,
 				nuprogre, current.getDataMovimento(), riferimento.getInmisCon(), riferimento.getInmisRea(),
