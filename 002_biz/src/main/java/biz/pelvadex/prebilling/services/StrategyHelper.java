@@ -835,8 +835,7 @@ public class StrategyHelper {
     // The error code is read as an ordinal of ErroriElaborazione, matching the ordinal() values
     // passed when the exceptions in this class are thrown. A code outside the enum range throws
     // ArrayIndexOutOfBoundsException.
-    ErroriElaborazione errore = ErroriElaborazione.values()[error];
-    return errore;
+    return ErroriElaborazione.values()[error];
   }
 
   /**

@@ -3,7 +3,6 @@ package org.lanbenex.pelvadex.file;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -86,7 +85,7 @@ public class FileSystemTools {
 				zip(out, file, name + "/");
 			} else {
 				out.putNextEntry(new ZipEntry(name));
-				Files.copy(file.toPath(), (OutputStream) out);
+				Files.copy(file.toPath(), out);
 				out.closeEntry();
 			}
 		}

@@ -409,8 +409,7 @@ public class Mno extends DatiFlussoMisura implements MisuraD65, RilevazioneTarif
      */
     private double toDouble(String value) {
         try {
-            double energy = this.DOUBLE_FORMAT.parse(value).doubleValue();
-            return energy;
+            return this.DOUBLE_FORMAT.parse(value).doubleValue();
         } catch (Exception exc) {
             throw new RuntimeException(exc);
         }

@@ -114,9 +114,8 @@ public class VolturaPdoStatoPod extends AbstractStatoPod {
         cdFlusso = flusso;
         tabellaRiferimento = "MISURE_POD_ORARI";
         // The key is the first element the Pdo id collection yields, so it depends on that
-        // collection's iteration order. An empty collection throws NoSuchElementException, and a
-        // non-String element throws ClassCastException.
-        chiaveTabellaRiferimento = (String) pdo.getId().iterator().next();
+        // collection's iteration order. An empty collection throws NoSuchElementException.
+        chiaveTabellaRiferimento = pdo.getId().iterator().next();
         toponimo = riferimento.getToponimo();
         via = riferimento.getVia();
         civico = riferimento.getCivico();

@@ -20,10 +20,9 @@ class ResellerHandler extends AllCondition<ExtendedLT>
 	public String getTipoRec(ExtendedLT lettura) {
 		String letturaTR = lettura.getTipoRec();
 		// A non-monorario reading needs a non-null tipo record here, or equals fails.
-		String rispRec = (!lettura.isMonorario() && letturaTR.equals("5"))
+		return (!lettura.isMonorario() && letturaTR.equals("5"))
 				? "1"
 				: letturaTR;
-		return rispRec;
 	}
 
 	@Override

@@ -300,9 +300,9 @@ public class MisureOrarieService {
             if (lastIndex < 0)
                 throw new RuntimeException("errore misure fine vuote per il pod " + codicePod + " in data " + misura.getDate() + " - flusso "
                         + misura.getCodiceFlusso());
-            MisuraPdo lastMisura = (MisuraPdo) misureFine.get(lastIndex);
+            MisuraPdo lastMisura = misureFine.get(lastIndex);
             SafeMap<String, Reseller> resellers = transaction.getResellers();
-            Reseller reseller = (Reseller) resellers.get(azienda);
+            Reseller reseller = resellers.get(azienda);
             if (reseller.isHandleStato()) {
                 ExtMno extMno = new ExtMno(mno);
                 ExtMno extMnoPrev = buildMnoPrev(mno, lastMisura);

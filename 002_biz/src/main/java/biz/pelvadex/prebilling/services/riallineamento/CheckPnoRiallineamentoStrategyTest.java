@@ -42,11 +42,11 @@ public class CheckPnoRiallineamentoStrategyTest extends TestCase {
 		Sentence sentence = sentences.get(0);
 		assertEquals("check.pnoRiallineamento.strategy", sentence.getTitle());
 		assertEquals("pno.noPod", sentence.getDescription());
-		assertEquals("pod1", (String)sentence.getParams().get(0));
+		assertEquals("pod1", sentence.getParams().get(0));
 		sentence = sentences.get(1);
 		assertEquals("check.pnoRiallineamento.strategy", sentence.getTitle());
 		assertEquals("pno.podOrario", sentence.getDescription());
-		assertEquals("pod2", (String)sentence.getParams().get(0));
+		assertEquals("pod2", sentence.getParams().get(0));
 	}
 
 	private static ServiceStatus defineStatus(PrebillingConfiguration configuration) {

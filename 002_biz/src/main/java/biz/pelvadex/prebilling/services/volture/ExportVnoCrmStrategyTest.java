@@ -113,7 +113,7 @@ public class ExportVnoCrmStrategyTest extends TestCase {
 		Sentence sentence = sentences.get(0);
 		assertEquals("export.volture.crm", sentence.getTitle());
 		assertEquals("gruppomisura", sentence.getDescription());
-		assertEquals("pod2", (String) sentence.getParams().get(0));
+		assertEquals("pod2", sentence.getParams().get(0));
 
 		File[] files = folder.listFiles();
 		assertNotNull(files);

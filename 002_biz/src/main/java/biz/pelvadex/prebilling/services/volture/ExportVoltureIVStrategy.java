@@ -255,7 +255,7 @@ public class ExportVoltureIVStrategy extends AbstractExportNoCrmService implemen
 
         // Only the first element of the id collection is used; an empty collection throws
         // NoSuchElementException.
-        String id = (String) flussoInterno.getId().iterator().next();
+        String id = flussoInterno.getId().iterator().next();
 
         return new Snf(id,
                 "D65",

@@ -112,9 +112,7 @@ public class JdbcAttachmentDao extends JdbcDaoSupport implements
     public Attachment loadAttachment(final Integer attachmentId) {
         JdbcTemplate template = this.getJdbcTemplate();
         try {
-            Attachment attachment = (Attachment) template.queryForObject(
-                    GET_ATTACHMENT, new AttachmentMapper(), attachmentId);
-            return attachment;
+            return template.queryForObject(GET_ATTACHMENT, new AttachmentMapper(), attachmentId);
         } catch (EmptyResultDataAccessException ex) {
             // A missing id surfaces as ObjectRetrievalFailureException carrying the class and id,
             // not as Spring's empty-result exception.

@@ -158,8 +158,7 @@ public class JdbcGeoDao extends JdbcDaoSupport implements GeoDao {
         try {
             BeanPropertyRowMapper<Nazione> mapper = BeanPropertyRowMapper.newInstance(Nazione.class);
             // The id is boxed because the template takes its arguments as objects.
-            Nazione country = (Nazione) template.queryForObject(GET_COUNTRY, mapper, new Integer(id));
-            return country;
+            return template.queryForObject(GET_COUNTRY, mapper, new Integer(id));
         } catch (EmptyResultDataAccessException ex) {
             // An unknown id becomes ObjectRetrievalFailureException with the class and id, as in
             // JdbcAttachmentDao.loadAttachment.
