@@ -136,7 +136,8 @@ public class MisureOrarieService {
         Date endDate = calendar.getDate();
         Date dataOut = pod.getSwitchout();
         // The switchout date gets its own end reading with overflow. It is skipped when it
-        // coincides with the voltura date or with the month end, which line 140 covers.
+        // coincides with the voltura date, covered by the voltura block above, or with the month
+        // end, covered by the month-end handleDate call below.
         if (dataOut != null && !dataOut.equals(dataVoltura) && !dataOut.equals(endDate)) {
             handleDate(anno, mese, pod, pdo, stimata, accumulator, dataOut,
                     misureFine, true, environment);
@@ -294,8 +295,8 @@ public class MisureOrarieService {
             misuraPdo.setKa(mno.getKaSegnale());
             misuraPdo.setKr(mno.getKrSegnale());
             misuraPdo.setKp(mno.getKpSegnale());
-            // An empty misureFine is a hard failure here. Line 140 asks for a month-end reading,
-            // but handleDate can return without adding one.
+            // An empty misureFine is a hard failure here. generateMisure asks for a month-end
+            // reading, but handleDate can return without adding one.
             int lastIndex = misureFine.size() - 1;
             if (lastIndex < 0)
                 throw new RuntimeException("errore misure fine vuote per il pod " + codicePod + " in data " + misura.getDate() + " - flusso "
