@@ -276,8 +276,8 @@ CREATE TABLE IF NOT EXISTS gas_dati_regime (
 	timestamp date
 );
 
--- The misure connection reads and clears the gas giada tables by their plain names, as through
--- synonyms (regime templates, test harness).
+-- The misure connection reads the gas giada tables by their plain names, as through synonyms
+-- (regime templates).
 CREATE OR REPLACE VIEW opzioni_contrattuali_gas AS SELECT * FROM giada.opzioni_contrattuali_gas;
 CREATE OR REPLACE VIEW gas_profili_prelievo AS SELECT * FROM giada.gas_profili_prelievo;
 
