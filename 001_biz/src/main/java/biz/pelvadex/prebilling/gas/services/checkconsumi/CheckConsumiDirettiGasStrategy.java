@@ -203,9 +203,8 @@ public class CheckConsumiDirettiGasStrategy implements GasServiceStrategy {
 		final List<ConsumoDiretto> consumiDiretti = this.misureDao
 				.getConsumiDiretti(codiceRemi, anno, mese);
 		final List<ConsumoRemi> consumiRemi = DownloadPerseoHelper
-				.buildConsumiRemi(CalendarTools.max(
-						CalendarTools.getDate(anno, mese, 1),
-						cliente.getDtIniCom()), consumiPerseo);
+				.buildConsumiRemi(StrategyHelper.getStartDate(anno, mese, cliente),
+						consumiPerseo);
 		final Date dataDisallineamento = checkConsumi(anno, mese, consumiRemi,
 				consumiDiretti, segno);
 		// Non-null means a value differs or the stored month is incomplete. Only then are values
@@ -219,17 +218,16 @@ public class CheckConsumiDirettiGasStrategy implements GasServiceStrategy {
 			this.talkManager.addSentence(sentence);
 			final Set<String> pdrSet = new HashSet<String>(Arrays.asList(
 					codicePdr));
+			final Date inizioMese = CalendarTools.getDate(anno, mese, 1);
 			final ListMap<String, ContrattoGas> contratti = this.giadaDao
-					.getContratti(CalendarTools.getDate(anno, mese, 1), "*",
-							pdrSet, true);
+					.getContratti(inizioMese, "*", pdrSet, true);
 			final List<ContrattoGas> contrattiPdr = contratti.get(codicePdr);
 			// With no contract for the PDR, tariffs, readings and PCS are all skipped for this
 			// customer.
 			if (contrattiPdr == null) {
 				sentence = new Message("consumi", "contratto.notfound");
 				sentence.addParam(codicePdr);
-				sentence.addParam(this.dateFormat.format(CalendarTools
-						.getDate(anno, mese, 1)));
+				sentence.addParam(this.dateFormat.format(inizioMese));
 				this.talkManager.addSentence(sentence);
 			} else {
 				if (this.tariffa || this.lettura) {
