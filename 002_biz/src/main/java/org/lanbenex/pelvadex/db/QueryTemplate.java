@@ -3,8 +3,11 @@ package org.lanbenex.pelvadex.db;
 import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Class to manage queries using template and java string-replace
@@ -12,11 +15,12 @@ import java.util.Iterator;
  */
 public class QueryTemplate {
     /**
-     * Holds the SQL text as rewritten so far. Each replace call substitutes every literal
-     * (non-regex) occurrence of the key, so a key that is a prefix of another, e.g. :id and :idx,
-     * also rewrites part of the longer one.
+     * Holds the SQL text as rewritten so far: the even parts are the template's text, the odd ones
+     * the values written in. Each replace call substitutes every literal (non-regex) occurrence of
+     * the key in the text parts alone, so a value is never rewritten by a later key; a key that is
+     * a prefix of another, e.g. :id and :idx, still rewrites part of the longer one.
      */
-    private String query;
+    private final List<String> query = new ArrayList<String>();
     
     public static  String toSqlString(String s){
         // Null becomes unquoted SQL null; otherwise single quotes are doubled and the value
@@ -39,40 +43,53 @@ public class QueryTemplate {
     }
 
     public QueryTemplate(String queryString){
-        this.query = queryString;
+        query.add(queryString);
+    }
+
+    private void substitute(String key, String value) {
+        for (int i = query.size() - 1; i >= 0; i -= 2) {
+            String[] pieces = query.get(i).split(Pattern.quote(key), -1);
+            query.set(i, pieces[0]);
+            for (int p = 1; p < pieces.length; p++) {
+                query.add(i + 2 * p - 1, value);
+                query.add(i + 2 * p, pieces[p]);
+            }
+        }
     }
     public void replaceNull(String key) {        
-        query = query.replace(key, "null");
+        substitute(key, "null");
     }
     public void replaceRaw(String text, String replacement){
-        query = query.replace(text, replacement);
+        for (int i = 0; i < query.size(); i += 2) {
+            query.set(i, query.get(i).replace(text, replacement));
+        }
     }
     public void replace(String key, String value) {        
-        query = query.replace(key, toSqlString(value));
+        substitute(key, toSqlString(value));
     }
     public void replaceDouble(String key, double value) {        
         // Unlike replace(String, double), the value goes in unquoted, e.g. 2.5 rather than '2.5'.
-        query = query.replace(key, duobleToSqlString(value));
+        substitute(key, duobleToSqlString(value));
     }
     public static String duobleToSqlString(double value) {
         return String.valueOf(value);
     }
     public void replace(String key, int value) {
-        query = query.replace(key, toSqlString(value));
+        substitute(key, toSqlString(value));
     }
     public void replace(String key, Integer value) {
         if (value == null){
-            query = query.replace(key, "null");
+            substitute(key, "null");
         } else {
-            query = query.replace(key, toSqlString(value.intValue()));
+            substitute(key, toSqlString(value.intValue()));
         }
     }
     public void replace(String key, double value) {
-        query = query.replace(key, toSqlString(value));
+        substitute(key, toSqlString(value));
     }
 
     public void replace(String key, boolean value) {
-        query = query.replace(key, toSqlString(value));
+        substitute(key, toSqlString(value));
     }
 
 
@@ -86,11 +103,11 @@ public class QueryTemplate {
     }
 
     public void replace(String key, Date date, DateFormat dateFormat) {
-        query = query.replace(key, toSqlString(date, dateFormat));
+        substitute(key, toSqlString(date, dateFormat));
     }
 
     public String toString(){
-        return query;
+        return String.join("", query);
     }
 
     /**
@@ -108,17 +125,17 @@ public class QueryTemplate {
                     s.append(",");
                 }
             }
-            query = query.replace(key, s.toString());
+            substitute(key, s.toString());
         } 
 
     }
 
     public void replace(String key, Number number) {
         if(number == null){
-            query = query.replace(key, "null");
+            substitute(key, "null");
         } else {
             // Uses the number's own text, so Integer 3 becomes '3' and Long or BigDecimal keep full precision.
-            query = query.replace(key, toSqlString(number instanceof BigDecimal
+            substitute(key, toSqlString(number instanceof BigDecimal
                     ? ((BigDecimal) number).toPlainString() : number.toString()));
         }
         

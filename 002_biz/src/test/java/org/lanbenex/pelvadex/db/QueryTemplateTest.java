@@ -46,4 +46,12 @@ public class QueryTemplateTest {
 		query.replace(":mese", 4);
 		assertEquals("mese='4' AND rif='4'_rif", query.toString());
 	}
+
+	@Test
+	public void aValueIsNotRewrittenByALaterKey() {
+		QueryTemplate query = new QueryTemplate("note=:note AND pod=:pod");
+		query.replace(":note", "letto dal :pod");
+		query.replace(":pod", "IT001E");
+		assertEquals("note='letto dal :pod' AND pod='IT001E'", query.toString());
+	}
 }

@@ -172,8 +172,9 @@ public class Graphics extends AbstractFormTag {
     }
 
     private static synchronized String formatValue(final double value, final double height, final double maxValue) {
-        // Scales value so that maxValue reaches the top line at height.
-        return Graphics.VALUE_FORMAT.format(value * height / maxValue);
+        // Scales value so that maxValue reaches the top line at height; with no positive value,
+        // maxValue is 0 and the curves lie on the axis.
+        return Graphics.VALUE_FORMAT.format(maxValue == 0 ? 0 : value * height / maxValue);
     }
 
     private static void printLine(final TagWriter writer, final int x1, final int y1, final int x2, final int y2, final String color) throws JspException {

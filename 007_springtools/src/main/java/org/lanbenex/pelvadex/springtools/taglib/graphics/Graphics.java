@@ -188,8 +188,9 @@ public class Graphics extends AbstractFormTag {
     }
 
     private static String formatValue(double value, double height, double maxValue) {
-        // maxValue maps to height; for example, height 300 and max 2.5 put 1.25 at 150.000.
-        return ((DecimalFormat) VALUE_FORMAT.clone()).format(value * height / maxValue);
+        // maxValue maps to height; for example, height 300 and max 2.5 put 1.25 at 150.000. A chart
+        // with no positive value has maxValue 0, and its curves lie on the axis.
+        return ((DecimalFormat) VALUE_FORMAT.clone()).format(maxValue == 0 ? 0 : value * height / maxValue);
     }
 
     private static void printLine(TagWriter tagWriter, int x1, int y1, int x2, int y2,
